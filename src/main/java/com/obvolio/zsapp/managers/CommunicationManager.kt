@@ -1,0 +1,50 @@
+package com.obvolio.zsapp.managers
+
+import com.obvolio.zsapp.models.api.CommunicationApi
+import com.obvolio.zsapp.models.entity.ResultEntity
+import com.obvolio.zsapp.network.HttpManager
+import com.obvolio.zsapp.utils.handleResult
+
+import io.reactivex.Observable
+
+open class CommunicationManager {
+    companion object {
+        private val api: CommunicationApi =
+            HttpManager.getInstance().obtainRetrofitService(CommunicationApi::class.java)
+
+        fun getInstance(): CommunicationManager = SingletonHolder.sInstance
+    }
+
+    // Lazily created single instance, initialized on first access
+    private object SingletonHolder {
+        val sInstance = CommunicationManager()
+    }
+
+    open fun getLoginData(phone: String, password: String, id: Int = 0):
+            Observable<ResultEntity> {
+        val login = api.SubmissionLoginData(phone, password, id).compose(handleResult())
+        return login
+    }
+
+    open fun getAuthenticationCodeData(phone: String): Observable<ResultEntity> {
+        val authenticactionCode = api.SendAuthenticationCode(phone).compose(handleResult())
+        return authenticactionCode
+    }
+
+    open fun getRegisterData(phone: String, password: String, name: String):
+            Observable<String> {
+        val register = api.SubmissionRegisterData(phone, password, name).compose(handleResult())
+        return register
+    }
+
+    open fun getPasswordRetrievalData(phone: String, password: String):
+            Observable<String> {
+        val passwordRetrieval = api.SubmissionPRData(phone, password).compose(handleResult())
+        return passwordRetrieval
+    }
+
+    open fun getAppVersion(): Observable<ResultEntity> {
+        val appVersion = api.getAppVersion().compose(handleResult())
+        return appVersion
+    }
+}

@@ -1,0 +1,3 @@
+package com.obvolio.zsapp.models.entity
+
+data class HomeTableListEntity(var tableTitle: String, var tableImg: Int)

@@ -1,0 +1,6 @@
+package com.obvolio.zsapp.models.entity
+
+class NoticeImageEntity (
+    var img: String,
+    var imgtype: String
+)

@@ -1,0 +1,3 @@
+package com.obvolio.zsapp.models.entity
+
+data class WeekGrowUpEntity(val title:String,var fraction:String,val contribution:String)

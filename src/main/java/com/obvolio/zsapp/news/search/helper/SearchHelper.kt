@@ -1,0 +1,42 @@
+package com.obvolio.zsapp.news.search.helper
+
+import com.obvolio.zsapp.utils.FileUtils
+
+class SearchHelper {
+    val SEARCH_KEY = "search_key"
+
+    //添加搜素关键字
+    fun addKeyWord(value: String) {
+        if (checkHitstory(value)) {
+            var list = FileUtils.readList(SEARCH_KEY)
+            if (list == null) {
+                list = ArrayList<String>()
+            }
+            if (list.size > 18) {
+                list.removeAt(list.size - 1)
+            }
+            for (item in list) {
+                if (value == item) {
+                    list.remove(item)
+                    break
+                }
+            }
+            list.add(value)
+            FileUtils.storeList(SEARCH_KEY, list as ArrayList<Any>)
+        }
+    }
+
+    //检查搜索关键字
+    fun checkHitstory(value: String): Boolean {
+        val list = FileUtils.readList(SEARCH_KEY)
+        if (list != null && list.isNotEmpty() && list.size > 0) {
+            for (item in list) {
+                if (value == item) {
+                    return false
+                }
+            }
+        }
+        return true
+    }
+
+}

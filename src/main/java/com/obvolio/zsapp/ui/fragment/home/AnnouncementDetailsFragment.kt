@@ -1,0 +1,164 @@
+package com.obvolio.zsapp.ui.fragment.home
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+
+import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.obvolio.zsapp.R
+import com.obvolio.zsapp.managers.HomeManager
+import com.obvolio.zsapp.models.ConstantBusiness
+import com.obvolio.zsapp.models.entity.NoticeDetailsEntity
+import com.obvolio.zsapp.models.entity.ResultEntity
+import com.obvolio.zsapp.models.event.SubInfoEvent
+import com.obvolio.zsapp.models.rx.ProgressSubscriber
+import com.obvolio.zsapp.models.rx.RxBus
+import com.obvolio.zsapp.mvp.SwipeBackFragment
+import com.obvolio.zsapp.utils.adapterSet
+import com.obvolio.zsapp.utils.getImageList
+import com.obvolio.zsapp.utils.listSet
+import com.obvolio.zsapp.utils.setFrameLayout
+import com.obvolio.zsapp.views.adapter.AnnouncementDetailAdapter
+import com.obvolio.zsapp.views.view.ImageShowLoader
+import com.trello.rxlifecycle2.android.FragmentEvent
+
+import com.yzs.imageshowpickerview.ImageShowPickerView
+
+import `in`.srain.cube.views.ptr.PtrDefaultHandler
+import `in`.srain.cube.views.ptr.PtrFrameLayout
+import `in`.srain.cube.views.ptr.PtrHandler
+
+import kotlinx.android.synthetic.main.fragment_announcement_details.*
+
+class AnnouncementDetailsFragment : SwipeBackFragment(), BaseQuickAdapter.RequestLoadMoreListener {
+    internal lateinit var noticed: String
+    override fun getLayoutId(): Int = R.layout.fragment_announcement_details
+    private var pagerCount = 1
+    internal lateinit var announced: AnnouncementDetailAdapter
+    internal lateinit var type: String
+    internal lateinit var headerData: NoticeDetailsEntity
+    internal var parentId: Int? = null
+    internal var toMemberId: Int? = null
+    var mName: String? = null
+
+    override fun initView() {
+        toolbarTitle.text = "详情"
+        announcement_frame_layout.setFrameLayout(object : PtrHandler {
+            override fun onRefreshBegin(frame: PtrFrameLayout?) {
+                updateNewData()
+            }
+
+            override fun checkCanDoRefresh(frame: PtrFrameLayout?, content: View?, header: View?): Boolean =
+                PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header)
+        })
+        stick_top.setOnClickListener {
+            announcement_list.smoothScrollToPosition(announced.data.size / 3)
+            announcement_list.scrollToPosition(0)
+        }
+        comment_ed.setOnClickListener {
+            setComment(mName)
+            parentId = null
+            toMemberId = null
+        }
+        comment_send_btn.setOnClickListener {
+            submitComment(comment_ed.text.toString())
+        }
+        RxBus.instance.toObservable(SubInfoEvent::class.java).compose(this@AnnouncementDetailsFragment.bindUntilEvent(FragmentEvent.DESTROY)).subscribe(AnnouncementDetailsFragmentInitViewClosure5(this@AnnouncementDetailsFragment))
+    }
+
+    override fun onSupportVisible() {
+        super.onSupportVisible()
+        HomeManager.instance.getIsReadeMessage("1", noticed).subscribeWith(AnnouncementDetailsFragmentOnSupportVisibleClosure())
+
+    }
+
+    private fun submitComment(content: String) {
+        hideSoftInput()
+        comment_ed.text.clear()
+        if (content.isBlank()) {
+            ToastUtils.showShort("评论内容不能为空")
+            return
+        }
+        HomeManager.instance.addReplyData(noticed, if (parentId != null) if (parentId!!.toInt() == null) 0 else parentId!! else 0, if (toMemberId != null) if (toMemberId!!.toInt() == null) 0 else toMemberId!! else 0, type.toInt(), content).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeWith(
+            object : ProgressSubscriber<ResultEntity>() {
+                override fun onNext(t: ResultEntity) {
+                   updateNewData()
+                    ToastUtils.showShort("评论成功")
+                }
+            }
+        )
+
+    }
+
+    override fun initData() {
+        announced = AnnouncementDetailAdapter(null)
+        listSet(context, announcement_list, itemDecoration = null, adapter = announced, emptyView = null)
+        adapterSet(announced, announcement_list, this)
+        announced.addHeaderView(getHeaderView())
+        updateNewData()
+    }
+
+    fun updateNewData() {
+        pagerCount = 1
+        announced.setEnableLoadMore(false)
+        HomeManager.instance.getReplyListData(noticed, pagerCount)
+                .compose(this@AnnouncementDetailsFragment.bindToLifecycle())
+                .subscribeWith(AnnouncementDetailsFragmentUpdateNewDataClosure(this@AnnouncementDetailsFragment, context, "获取公告详情中..."))
+        announcement_frame_layout.refreshComplete()
+    }
+
+    override fun onLoadMoreRequested() {
+        pagerCount++
+        val loadMoreObserver = AnnouncementDetailsFragmentOnLoadMoreRequestedClosure1x1(announced)
+        HomeManager.instance.getReplyListData(noticed, pagerCount).compose(bindToLifecycle()).subscribeWith(loadMoreObserver)
+    }
+
+
+    private fun getHeaderView(): View {
+        val view = LayoutInflater.from(context).inflate(R.layout.item_announcement_header, viewsContainer)
+        HomeManager.instance.getNoticeDetailData(noticed).compose(bindToLifecycle()).subscribeWith(AnnouncementDetailsFragmentGetHeaderViewClosure(this@AnnouncementDetailsFragment, view))
+        return view
+    }
+
+
+    fun showImgList(pickerView: ImageShowPickerView, imgList: List<String>, ysImgList: List<String>) {
+        pickerView.setImageLoaderInterface(ImageShowLoader())
+        pickerView.setNewData(getImageList(ysImgList))
+        pickerView.setMaxNum(imgList.size)
+        pickerView.setPickerListener(AnnouncementDetailsFragmentShowImgListInlinedApplyLambda1(ysImgList, imgList))
+        pickerView.show()
+    }
+
+    fun updateFabulousData(view: TextView) {
+        val itemData = headerData as NoticeDetailsEntity
+        HomeManager.instance.updateFabupdateFabulousDataulousData(noticed, if (headerData.like == 0) 1 else 0).compose(this@AnnouncementDetailsFragment.bindToLifecycle()).subscribeWith(AnnouncementDetailsFragmentUpdateFabulousDataInlinedWithLambda1(itemData, context, if (itemData.like == 0) "点赞中..." else "取消点赞中...", this@AnnouncementDetailsFragment, view))
+    }
+
+    companion object {
+        fun newInstance(noticed: String, type: Int) = AnnouncementDetailsFragment().apply {
+            arguments = Bundle().apply {
+                putString(ConstantBusiness.TYPE.name, type.toString())
+                putString(ConstantBusiness.USER_ID.name, noticed)
+            }
+        }
+    }
+
+    fun setComment(name: String?) {
+        name?.let {
+            comment_ed.hint = "@$it:"
+            KeyboardUtils.showSoftInput(comment_ed)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.apply {
+            noticed = getString(ConstantBusiness.USER_ID.name, "")
+            type = getString(ConstantBusiness.TYPE.name, "")
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.obvolio.zsapp.ui.fragment.home
+
+import com.google.gson.reflect.TypeToken
+import com.obvolio.zsapp.models.entity.GrowUpDetailsEntity
+
+class GrowUpListFragmentUpdateNewDataInlinedWithLambda1x1 internal constructor() : TypeToken<List<GrowUpDetailsEntity>>()

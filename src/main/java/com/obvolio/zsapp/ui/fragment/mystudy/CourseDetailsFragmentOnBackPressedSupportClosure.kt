@@ -1,0 +1,20 @@
+package com.obvolio.zsapp.ui.fragment.mystudy
+
+import com.shuyu.gsyvideoplayer.utils.OrientationUtils
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+internal class CourseDetailsFragmentOnBackPressedSupportClosure(receiver: CourseDetailsFragment) : MutablePropertyReference0(receiver) {
+    override fun getSignature() = "getOrientationUtils()Lcom/shuyu/gsyvideoplayer/utils/OrientationUtils;"
+
+    override fun getName() = "orientationUtils"
+
+    override fun set(p1: Any?) {
+        (receiver as CourseDetailsFragment).orientationUtils = p1 as OrientationUtils
+    }
+
+    override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(CourseDetailsFragment::class.java)
+
+    override fun get(): Any? = (receiver as CourseDetailsFragment).orientationUtils
+}

@@ -1,0 +1,10 @@
+package com.obvolio.zsapp.ui.fragment.mystudy
+
+import com.obvolio.zsapp.models.rx.ProgressSubscriber
+
+class CourseDetailsFragmentUpdateVideoProgressClosure:ProgressSubscriber<String>() {
+    override fun onNext(t: String) {
+        // The server's reply is not used
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.obvolio.zsapp.ui.fragment.sort
+
+import com.obvolio.zsapp.models.entity.CourseSearchEntity
+import com.obvolio.zsapp.models.rx.ProgressSubscriber
+import com.obvolio.zsapp.views.adapter.CourseSearchAdapter
+
+class DarkSearchLoadMoreSubscriber(private val adapter: CourseSearchAdapter) : ProgressSubscriber<List<CourseSearchEntity>>() {
+
+    override fun onNext(t: List<CourseSearchEntity>) {
+        if (t.isNotEmpty()) {
+            adapter.addData(t)
+            adapter.loadMoreComplete()
+        } else {
+            adapter.loadMoreEnd()
+        }
+    }
+
+    override fun onNullError(t: String) {
+        super.onNullError(t)
+        adapter.loadMoreEnd()
+    }
+}

@@ -1,0 +1,46 @@
+package com.obvolio.zsapp.views.adapter
+
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import com.blankj.utilcode.util.TimeUtils
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.obvolio.zsapp.R
+import com.obvolio.zsapp.models.entity.GrowUpDetailsEntity
+import com.obvolio.zsapp.models.entity.GrowUpWeekMultipleItem
+import com.obvolio.zsapp.utils.YxpzPreferenceManager
+
+class GrowUpWeekAdapter(data: MutableList<GrowUpWeekMultipleItem>) : BaseMultiItemQuickAdapter<GrowUpWeekMultipleItem, BaseViewHolder>(data) {
+
+    init {
+        addItemType(0, R.layout.item_grow_up_week_head)
+        addItemType(1, R.layout.item_grow_up_month_layout)
+    }
+    private lateinit var growUpDetailsAdapter: GrowUpDetailsAdapter
+
+    override fun convert(helper: BaseViewHolder, item: GrowUpWeekMultipleItem) {
+        when (helper.itemViewType) {
+            0 -> {
+                if (TimeUtils.getTimeSpan(TimeUtils.millis2String(System.currentTimeMillis()),item.data[0].updateDate,86400000) <= 7
+                        && TimeUtils.getWeekOfMonth(item.data[0].updateDate) == TimeUtils.getWeekOfMonth(System.currentTimeMillis())){
+                    val preferencesString = YxpzPreferenceManager.getInstance().getPreferencesString("time")
+                    if (preferencesString.isNullOrEmpty() || preferencesString == item.weekTime){
+                        helper.setText(R.id.grow_up_week, "本周 "+item.weekTime)
+                        YxpzPreferenceManager.getInstance().savePreferencesString("time", item.weekTime)
+                    }else{
+                        helper.setText(R.id.grow_up_week,item.weekTime)
+                    }
+                }else{
+                    helper.setText(R.id.grow_up_week,item.weekTime)
+                }
+            }
+            1 -> {
+                val recyclerView = helper.getView<RecyclerView>(R.id.recycler_view)
+                growUpDetailsAdapter = GrowUpDetailsAdapter(item.data as MutableList<GrowUpDetailsEntity>)
+                recyclerView.setHasFixedSize(true)
+                recyclerView.layoutManager = LinearLayoutManager(helper.itemView.context, LinearLayoutManager.VERTICAL, false)
+                recyclerView.adapter = growUpDetailsAdapter
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.obvolio.zsapp.views.adapter
+
+import android.graphics.drawable.Drawable
+import com.blankj.utilcode.util.SpanUtils
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.obvolio.zsapp.R
+import com.obvolio.zsapp.models.entity.CourseCategory
+import com.obvolio.zsapp.network.GlideApp
+import com.obvolio.zsapp.utils.getJobSailBg
+
+class JobSkillAdapter : BaseQuickAdapter<CourseCategory, BaseViewHolder>(R.layout.item_job_skill){
+    override fun convert(helper: BaseViewHolder, item: CourseCategory) {
+        helper.setText(R.id.job_skill_tv, SpanUtils().appendLine(item.tagsTitle).setBold().appendLine("共" + item.count + "课程").setFontSize(12, true).create())
+        GlideApp.with(mContext).asDrawable().load(item.bgImg).placeholder(getJobSailBg(helper.position % 4)).into(object : SimpleTarget<Drawable>(){
+            override fun onResourceReady(resource: Drawable?, transition: Transition<in Drawable>?) {
+                helper.itemView.background = resource
+            }
+        })
+    }
+}

@@ -1,0 +1,12 @@
+@file:JvmName("LeaderboardDetailAdapterKt")
+
+package com.obvolio.zsapp.views.adapter
+
+import com.chad.library.adapter.base.BaseViewHolder
+import com.obvolio.zsapp.R
+
+internal fun BaseViewHolder.setTextColor() {
+    setVisible(R.id.leaderboard_detail_position_tv,true)
+    setVisible(R.id.leaderboard_detail_position_iv,false)
+    setText(R.id.leaderboard_detail_position_tv,(adapterPosition-1).toString())
+}

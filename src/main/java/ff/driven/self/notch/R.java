@@ -1,0 +1,11 @@
+package ff.driven.self.notch;
+
+public final class R {
+
+    public static final class string {
+        public static final int app_name = 0x7f0f0029;
+        private string() {}
+    }
+
+    private R() {}
+}
