@@ -13,6 +13,7 @@ open class CommunicationManager {
             HttpManager.getInstance().obtainRetrofitService(CommunicationApi::class.java)
 
         fun getInstance(): CommunicationManager = SingletonHolder.sInstance
+        @JvmField val instance = getInstance()
     }
 
     // Lazily created single instance, initialized on first access

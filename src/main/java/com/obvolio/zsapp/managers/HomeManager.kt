@@ -40,8 +40,8 @@ class HomeManager {
     }
 
     companion object {
-        val instance: HomeManager
-            get() = SingletonHolder.sInstance
+        @JvmField val instance: HomeManager = SingletonHolder.sInstance
+        fun getInstance() = instance
 
         private val api = HttpManager.getInstance().obtainRetrofitService(HomeApi::class.java)
     }
@@ -101,9 +101,9 @@ class HomeManager {
                     work_target, action, grow, contribution)
                     .compose(handleResult<String>())
 
-    fun getNoticeListData(type: Int, pages: Int): Observable<List<NoticeEntity>> =
+    fun getNoticeListData(type: Int, pages: Int): Observable<MutableList<NoticeEntity>> =
             api.getNoticeListData(type, pages)
-                    .compose(handleResult<List<NoticeEntity>>())
+                    .compose(handleResult<MutableList<NoticeEntity>>())
 
     fun getNoticeDetailData(id: String): Observable<NoticeDetailsEntity> =
             api.getNoticeDetailData(id)
@@ -168,9 +168,9 @@ class HomeManager {
             api.getgetLeaderBoareDetailsData(id, company_id)
                     .compose(handleResult<MemberEntity>())
 
-    fun getMessageManagement(message_type: Int, pages: Int): Observable<List<MessageEntity>> =
+    fun getMessageManagement(message_type: Int, pages: Int): Observable<MutableList<MessageEntity>> =
             api.getMessageManagementData(message_type, pages)
-                    .compose(handleResult<List<MessageEntity>>())
+                    .compose(handleResult<MutableList<MessageEntity>>())
 
     fun getSystemMessage(pages: Int): Observable<List<MessageEntity>> =
             api.getSystemMessge(pages)
@@ -189,11 +189,11 @@ class HomeManager {
             api.getQuestionnaireListData()
                     .compose(handleResult<List<QuestionnaireListEntity>>())
 
-    fun getCompanyListData(phone: String): Observable<List<CompanyEntity>> =
+    fun getCompanyListData(phone: String): Observable<MutableList<CompanyEntity>> =
             api.getCompanyListData(phone)
-                    .compose(handleResult<List<CompanyEntity>>())
+                    .compose(handleResult<MutableList<CompanyEntity>>())
 
-    fun getHomeMessagesListData(): Observable<List<MessageEntity>> =
+    fun getHomeMessagesListData(): Observable<MutableList<MessageEntity>> =
             api.getHomeMessagesListData()
-                    .compose(handleResult<List<MessageEntity>>())
+                    .compose(handleResult<MutableList<MessageEntity>>())
 }

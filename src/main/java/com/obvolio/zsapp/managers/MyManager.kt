@@ -12,6 +12,7 @@ class MyManager {
     companion object {
         private val api: MyApi = HttpManager.getInstance().obtainRetrofitService(MyApi::class.java)
         fun getInstance(): MyManager = SingletonHolder.sInstance
+        @JvmField val instance = getInstance()
     }
 
     private object SingletonHolder {

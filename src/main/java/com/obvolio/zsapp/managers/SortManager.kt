@@ -17,6 +17,7 @@ class SortManager {
     companion object {
         private val api: SortApi = HttpManager.getInstance().obtainRetrofitService(SortApi::class.java)
         fun getInstance(): SortManager = SingletonHolder.sInstance
+        @JvmField val instance = getInstance()
     }
 
     private object SingletonHolder {

@@ -21,6 +21,7 @@ class StudyManager {
     companion object {
         private val api: StudyApi = HttpManager.getInstance().obtainRetrofitService(StudyApi::class.java)
         fun getInstance(): StudyManager = SingletonHolder.sInstance
+        @JvmField val instance = getInstance()
     }
 
     private object SingletonHolder {
@@ -62,9 +63,9 @@ class StudyManager {
     }
 
     //更新课程进度
-    fun updateVideoProgress(course_id: String, current_file_id: String, current_time: Int, course_count: Int,
-                            current: Int, total_time: Int, real_look: Int): Observable<String> {
-        return api.updateVideoProgress(course_id, current_file_id, current_time, course_count, current, total_time, real_look)
+    fun updateVideoProgress(courseId: String, fileId: String, progress: Int, count: Int,
+                            currentIndex: Int, second: Int, res: Int): Observable<String> {
+        return api.updateVideoProgress(courseId, fileId, progress, count, currentIndex, second, res)
                 .compose(handleResult())
     }
 

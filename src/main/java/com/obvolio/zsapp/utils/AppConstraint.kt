@@ -241,7 +241,7 @@ fun getCurrentTime(date: Date): String {
 /**
  * 多行点击事件
  */
-fun setTextClickSpan(context: Context, tv: TextView, text: SpannableStringBuilder?) {
+fun setTextClickSpan(context: Context, tv: TextView, text: CharSequence?) {
     tv.movementMethod = LinkMovementMethod.getInstance()
     tv.highlightColor = ContextCompat.getColor(context, android.R.color.transparent)
     tv.setText(text)
@@ -443,75 +443,45 @@ fun showPopupWindow(popupWindow: PopupWindow, anchor: View, x: Int, y: Int, top:
     popupWindow.showAsDropDown(anchor)
 }
 
-fun setFrameLayout(frame_layout: PtrClassicFrameLayout, ptrHandler: PtrHandler) {
+fun setFrameLayout(frame_layout: PtrClassicFrameLayout, frame: PtrHandler) {
     frame_layout.setLastUpdateTimeRelateObject(frame_layout)
     frame_layout.disableWhenHorizontalMove(true)
-    frame_layout.setPtrHandler(ptrHandler)
+    frame_layout.setPtrHandler(frame)
 }
 
 /**
  * 设置adapter
  */
-fun adapterSet(mAdapter: BaseQuickAdapter<*, *>, mList: RecyclerView, mRequestLoadMoreListener: BaseQuickAdapter.RequestLoadMoreListener, mListener: BaseQuickAdapter.OnItemClickListener? = null) {
+fun adapterSet(mAdapter: BaseQuickAdapter<*, *>, mList: RecyclerView, mRequestLoadMoreListener: BaseQuickAdapter.RequestLoadMoreListener, onClickListener: BaseQuickAdapter.OnItemClickListener? = null) {
     mAdapter.setOnLoadMoreListener(mRequestLoadMoreListener, mList)
     mAdapter.disableLoadMoreIfNotFullPage()
-    mListener?.let { mAdapter.setOnItemClickListener(it) }
+    onClickListener?.let { mAdapter.setOnItemClickListener(it) }
 }
 
 /**
  * 设置列表适配器
  */
 fun listSet(
-        mContext: Context,
+        mContext: Context?,
         list: RecyclerView,
-        layout: RecyclerView.LayoutManager = LinearLayoutManager(mContext),
-        decor: RecyclerView.ItemDecoration? = CustomDividerItemDecorations(mContext, 1),
-        mAdapter: BaseQuickAdapter<*, *>,
-        mEmptyView: View? = LayoutInflater.from(mContext).inflate(R.layout.empty_view, null),
+        layout: RecyclerView.LayoutManager? = LinearLayoutManager(mContext),
+        itemDecoration: RecyclerView.ItemDecoration? = CustomDividerItemDecorations(mContext!!, 1),
+        adapter: BaseQuickAdapter<*, *>,
+        emptyView: View? = LayoutInflater.from(mContext).inflate(R.layout.empty_view, null),
         listener: RecyclerView.OnItemTouchListener? = null,
         emptyViewListener: View.OnClickListener? = null
 ) {
     list.setHasFixedSize(true)
-    list.layoutManager = layout
-    list.adapter = mAdapter
-    mEmptyView?.let { mAdapter.emptyView = it }
-    if (emptyViewListener != null && mEmptyView != null) {
-        mEmptyView.setOnClickListener(emptyViewListener)
+    list.layoutManager = layout ?: LinearLayoutManager(mContext)
+    itemDecoration?.let { list.addItemDecoration(it) }
+    list.adapter = adapter
+    emptyView?.let { adapter.emptyView = it }
+    if (emptyViewListener != null && emptyView != null) {
+        emptyView.setOnClickListener(emptyViewListener)
     }
     listener?.let { list.addOnItemTouchListener(it) }
 }
 
-/**
- * 设置adapter
- */
-fun adapterSet(mAdapter: BaseQuickAdapter<*, *>, mList: SlideDelRecyclerView, mRequestLoadMoreListener: BaseQuickAdapter.RequestLoadMoreListener, mListener: BaseQuickAdapter.OnItemClickListener? = null) {
-    mAdapter.setOnLoadMoreListener(mRequestLoadMoreListener, mList)
-    mAdapter.disableLoadMoreIfNotFullPage()
-    mListener?.let { mAdapter.setOnItemClickListener(it) }
-}
-
-/**
- * 设置列表适配器
- */
-fun listSet(
-        mContext: Context,
-        list: SlideDelRecyclerView,
-        layout: RecyclerView.LayoutManager = LinearLayoutManager(mContext),
-        decor: RecyclerView.ItemDecoration? = CustomDividerItemDecorations(mContext, 1),
-        mAdapter: BaseQuickAdapter<*, *>,
-        mEmptyView: View? = LayoutInflater.from(mContext).inflate(R.layout.empty_view, null),
-        listener: RecyclerView.OnItemTouchListener? = null,
-        emptyViewListener: View.OnClickListener? = null
-) {
-    list.setHasFixedSize(true)
-    list.layoutManager = layout
-    list.adapter = mAdapter
-    mEmptyView?.let { mAdapter.emptyView = it }
-    if (emptyViewListener != null && mEmptyView != null) {
-        mEmptyView.setOnClickListener(emptyViewListener)
-    }
-    listener?.let { list.addOnItemTouchListener(it) }
-}
 
 fun getThisWeekGrowUpData(grow: String? = "", contribution: String? = ""): List<WeekGrowUpEntity> {
     val growList = ArrayList<WeekGrowUpEntity>()
@@ -519,7 +489,7 @@ fun getThisWeekGrowUpData(grow: String? = "", contribution: String? = ""): List<
         growList.add(WeekGrowUpEntity(
                 title = App.instance.resources.getStringArray(R.array.this_week_grow_up_title_list)[i],
                 contribution = if (contribution == null || contribution.isEmpty()) "" else contribution,
-                grow = if (grow == null || grow.isEmpty()) "0" else grow.replace("10", "t").filter { it != ',' }.trim()[i].toString()
+                fraction = if (grow == null || grow.isEmpty()) "0" else grow.replace("10", "t").filter { it != ',' }.trim()[i].toString()
         ))
     }
     return growList

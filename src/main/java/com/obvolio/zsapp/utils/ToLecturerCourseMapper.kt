@@ -24,7 +24,7 @@ object ToLecturerCourseMapper : Function<LecturerCourseEntity, List<LecturerCour
 
             val mExpertTeachers = mEntityList.map {
                 LecturerEntity(
-                        id = it.teacher_id,
+                        teacherId = it.teacher_id,
                         name = it.name,
                         avatar = it.avatar
                 )

@@ -12,7 +12,7 @@ object ToReplyListMapper : Function<List<NoticeReplyEntity>, List<ReplyMultipleI
 
             //回复的
             item.children?.let { itChild ->
-                data.add(ReplyMultipleItem(children = itChild, type = 1))
+                data.add(ReplyMultipleItem(data = itChild, type = 1))
             }
         }
         return data

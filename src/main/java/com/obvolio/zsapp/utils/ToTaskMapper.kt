@@ -13,9 +13,9 @@ object ToTaskMapper : Function<List<TaskEntity>, ArrayList<TaskMultipleItem>> {
                 "notice" -> data.add(
                         TaskMultipleItem(
                                 id = it.notice_id,
-                                title = it.notice_title,
+                                name = it.notice_title,
                                 time = it.time,
-                                type = 0
+                                itemType = 0
                         )
                 )
                 "video" -> data.add(

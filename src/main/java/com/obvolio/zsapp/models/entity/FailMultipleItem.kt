@@ -2,14 +2,20 @@ package com.obvolio.zsapp.models.entity
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
-class FailMultipleItem(val mPosition: String = "",
-                       val mName: String = "",
-                       val mImg: String = "",
-                       val mScore: String = "",
-                       val mPass: String = "",
+class FailMultipleItem(mPosition: String? = "",
+                       mName: String? = "",
+                       mImg: String? = "",
+                       mScore: String? = "",
+                       mPass: String? = "",
                        val mFailCount: Int,
-                       val mFail: Boolean = false,
-                       private val itemType: Int) : MultiItemEntity {
+                       fail: Boolean = false,
+                       private val type: Int) : MultiItemEntity {
+    val mPosition = mPosition ?: ""
+    val mName = mName ?: ""
+    val mImg = mImg ?: ""
+    val mScore = mScore ?: ""
+    val mPass = mPass ?: ""
+    val mFail = fail
 
     companion object {
         const val LINE_ITEM = 1
@@ -17,6 +23,6 @@ class FailMultipleItem(val mPosition: String = "",
     }
 
     override fun getItemType(): Int {
-        return itemType
+        return type
     }
 }

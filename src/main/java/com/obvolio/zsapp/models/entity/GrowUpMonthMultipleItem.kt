@@ -2,9 +2,11 @@ package com.obvolio.zsapp.models.entity
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
-class GrowUpMonthMultipleItem(val monthTime: String = "",
-                              val data: ArrayList<GrowUpWeekMultipleItem> = ArrayList(),
-                              private val itemType: Int) : MultiItemEntity {
+class GrowUpMonthMultipleItem(month: String? = "",
+                              weekData: ArrayList<GrowUpWeekMultipleItem>? = ArrayList(),
+                              private val type: Int) : MultiItemEntity {
+    val monthTime = month ?: ""
+    val data = weekData ?: ArrayList()
 
     companion object {
         const val MONTH_TITLE = 0
@@ -12,6 +14,6 @@ class GrowUpMonthMultipleItem(val monthTime: String = "",
     }
 
     override fun getItemType(): Int {
-        return itemType
+        return type
     }
 }

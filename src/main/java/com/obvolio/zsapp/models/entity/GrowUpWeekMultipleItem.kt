@@ -2,9 +2,11 @@ package com.obvolio.zsapp.models.entity
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
-class GrowUpWeekMultipleItem(val weekTime: String = "",
-                             val data: ArrayList<GrowUpDetailsEntity> = ArrayList(),
-                             private val itemType: Int) : MultiItemEntity {
+class GrowUpWeekMultipleItem(weekTime: String? = "",
+                             savorList: ArrayList<GrowUpDetailsEntity>? = ArrayList(),
+                             private val type: Int) : MultiItemEntity {
+    val weekTime = weekTime ?: ""
+    val data = savorList ?: ArrayList()
 
     companion object {
         const val WEEK_TITLE = 0
@@ -12,6 +14,6 @@ class GrowUpWeekMultipleItem(val weekTime: String = "",
     }
 
     override fun getItemType(): Int {
-        return itemType
+        return type
     }
 }

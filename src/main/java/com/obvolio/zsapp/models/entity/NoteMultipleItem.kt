@@ -7,9 +7,10 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
  */
 class NoteMultipleItem(
     var data: NoteListEntity?,
-    override val itemType: Int,
+    private val itemType: Int,
     var pinnedHeaderName: String?
 ) : MultiItemEntity {
+    override fun getItemType() = itemType
 
     constructor(itemType: Int, pinnedHeaderName: String?) : this(null, itemType, pinnedHeaderName)
     constructor(data: NoteListEntity?, itemType: Int) : this(data, itemType, "")

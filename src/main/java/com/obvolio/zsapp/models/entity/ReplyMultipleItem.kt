@@ -9,7 +9,7 @@ class ReplyMultipleItem(
     val data: ArrayList<NoticeReplyEntity> = arrayListOf(),
     private val type: Int
 ) : MultiItemEntity {
-    override val itemType: Int get() = type
+    override fun getItemType(): Int = type
 
     companion object {
         const val MAIN_COMMENTS = 0

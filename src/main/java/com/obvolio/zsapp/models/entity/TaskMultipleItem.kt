@@ -10,7 +10,7 @@ class TaskMultipleItem(val id:String,
                        val time:String,
                        val img:String="",
                        val sumtime:String="",
-                       override val itemType: Int): MultiItemEntity,Parcelable {
+                       private val itemType: Int): MultiItemEntity,Parcelable { override fun getItemType() = itemType
     constructor(source: Parcel) : this(
             source.readString()!!,
             source.readString()!!,

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.blankj.utilcode.util.ToastUtils
 
-abstract class ProgressSubscriber<T>(context: Context?=null, hint: String?=null): BaseSubscriber<T>(context, hint) {
+abstract class ProgressSubscriber<T>(context: Context?=null, message: String?=null): BaseSubscriber<T>(context, message) {
 
 
     /**

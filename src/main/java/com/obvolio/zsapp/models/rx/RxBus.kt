@@ -33,8 +33,8 @@ class RxBus {
     }
 
     companion object {
-        val instance: RxBus
-            get() = SingletonHolder.sInstance
+        @JvmField val instance: RxBus = SingletonHolder.sInstance
+        fun getInstance() = instance
     }
 
 }

@@ -94,7 +94,7 @@ class HomeFragment : BaseMainFragment(), OnItemClickListener {
             homeTableFragment = childFragmentManager.findFragmentById(R.id.home_table_fragment) as HomeTablesFragment
         }
         // pull-to-refresh is only enabled while the list is scrolled to its top
-        homeTableFragment?.setSwipeClick(object : HomeTablesFragment.SwipeClick {
+        homeTableFragment?.swipeClick = (object : HomeTablesFragment.SwipeClick {
             override fun onSwipeClick(topRowVerticalPosition: Int) {
                 swipeRefreshLayout!!.isEnabled = topRowVerticalPosition >= 0
             }
@@ -156,7 +156,7 @@ class HomeFragment : BaseMainFragment(), OnItemClickListener {
      * 更新服务器数据接口
      */
     fun updateNewData() {
-        HomeManager.getInstance().homeListData.compose(bindUntilEvent(FragmentEvent.DESTROY))
+        HomeManager.getInstance().getHomeListData().compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribeWith(object : ProgressSubscriber<ToHomeDataEntity>(context,"数据加载中...") {
                 override fun onNext(t: ToHomeDataEntity) {
                     homeData = t;
@@ -184,7 +184,7 @@ class HomeFragment : BaseMainFragment(), OnItemClickListener {
      * 获取消息
      */
     private fun messge() {
-        HomeManager.getInstance().homeMessagesListData
+        HomeManager.getInstance().getHomeMessagesListData()
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribeWith(object : ProgressSubscriber<MutableList<MessageEntity>>() {
 
@@ -222,7 +222,7 @@ class HomeFragment : BaseMainFragment(), OnItemClickListener {
      * 签到
      */
     fun sign(home: ToHomeDataEntity){
-        HomeManager.getInstance().signData.compose(bindToLifecycle())
+        HomeManager.getInstance().getSignData().compose(bindToLifecycle())
             .subscribeWith(object :ProgressSubscriber<String>() {
 
                 override fun onNext(t: String) {

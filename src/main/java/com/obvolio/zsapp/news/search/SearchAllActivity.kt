@@ -64,7 +64,7 @@ class SearchAllActivity : SwipeBackFragment() {
 
     private fun loadHotData() {
         hotList.clear()
-        SortManager.getInstance().popSearchData.compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeWith(object : ProgressSubscriber<List<CourseCategory>>() {
+        SortManager.getInstance().getPopSearchData().compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeWith(object : ProgressSubscriber<List<CourseCategory>>() {
             override fun onNext(t: List<CourseCategory>) {
                 val recyclerView = hot_recycler_view
                 hotAdapter = HotAdaoter(activity as Context, true)
@@ -73,7 +73,7 @@ class SearchAllActivity : SwipeBackFragment() {
                 }
                 recyclerView.adapter = hotAdapter
                 hotAdapter!!.setData(t as MutableList<CourseCategory>)
-                hotAdapter?.setItemClick(object : HotAdaoter.ItemClick {
+                hotAdapter?.itemClick = (object : HotAdaoter.ItemClick {
                     override fun onItemClick(courseCategory: CourseCategory) {
                         tagId=courseCategory.tagsId.toString()
                         search_edit.setText(courseCategory.tagsTitle)
@@ -103,7 +103,7 @@ class SearchAllActivity : SwipeBackFragment() {
             }
             recyclerView.adapter = historyAdapter
             historyAdapter!!.setData(history)
-                historyAdapter?.setItemClick(object :HistoryAdaoter.ItemClick{
+                historyAdapter?.itemClick = (object :HistoryAdaoter.ItemClick{
                     override fun onItemClick(keyWord: String) {
                         tagId=null
                         search_edit.setText(keyWord)

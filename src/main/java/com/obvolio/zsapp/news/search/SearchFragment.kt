@@ -58,7 +58,7 @@ class SearchFragment : BaseFragment() {
                     refreshLoadMore()
                 }
             })
-            searchAdapter!!.setItemCallBack(object :SearchAdapter.ItemCallBack{
+            searchAdapter!!.itemCallBack = (object :SearchAdapter.ItemCallBack{
                 override fun onItem(courseSearchEntity: CourseSearchEntity) {
                     RxBus.getInstance().post(StartBrotherEvent(CourseDetailsFragment.newInstance(courseSearchEntity.courseid,swipeRecycler.context.resources.getString(R.string.pop_search))))
                 }

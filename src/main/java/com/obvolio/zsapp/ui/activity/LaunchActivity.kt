@@ -46,7 +46,7 @@ class LaunchActivity : BaseActivity() {
 
     override fun initData() {
         // 检查版本更新
-        CommunicationManager.instance.appVersion
+        CommunicationManager.instance.getAppVersion()
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeWith(object : ProgressSubscriber<ResultEntity>(this, "\u6b63\u5728\u68c0\u67e5\u7248\u672c\u662f\u5426\u66f4\u65b0...") {
                     override fun onNext(t: ResultEntity) {

@@ -20,7 +20,7 @@ import com.oushangfeng.pinnedsectionitemdecoration.utils.FullSpanUtil
 /**
  * 笔记列表
  */
-class NoteAdapter(data: List<NoteMultipleItem>) : BaseMultiItemQuickAdapter<NoteMultipleItem, BaseViewHolder>(data) {
+class NoteAdapter(data: List<NoteMultipleItem>?) : BaseMultiItemQuickAdapter<NoteMultipleItem, BaseViewHolder>(data) {
     init {
         // 1: pinned header row, 2: note row
         addItemType(1, R.layout.item_note_header_layout)

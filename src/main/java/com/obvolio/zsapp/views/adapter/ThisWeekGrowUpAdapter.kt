@@ -21,7 +21,7 @@ class ThisWeekGrowUpAdapter(private val mFlag: Boolean = true) :
             "${if (item.fraction == "t") "10" else item.fraction}分"
         )
         helper.getView<RatingBar>(R.id.item_this_week_rb).apply {
-            isIndicator = mFlag
+            setIsIndicator(mFlag)
             rating = if (item.fraction == "t") 10f else item.fraction.toFloat()
             onRatingBarChangeListener =
                     RatingBar.OnRatingBarChangeListener { _, rating, _ ->

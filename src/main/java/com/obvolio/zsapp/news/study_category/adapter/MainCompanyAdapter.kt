@@ -52,7 +52,7 @@ class MainCompanyAdapter(context: Context) : RecyclerView.Adapter<MainCompanyAda
         return data.size
     }
 
-    fun setCompanyEntity(list: MutableList<CompanyEntity>) {
+    fun setCompanyEntity(list: List<CompanyEntity>) {
         data.clear()
         data.addAll(list)
         notifyDataSetChanged()

@@ -21,7 +21,7 @@ class CalendarViewLayout : LinearLayout, CalendarView.OnCalendarRangeSelectListe
     private var rightDate: TextView? = null
     private var leftDate: TextView? = null
     private var mCalendarView: CalendarView? = null
-    var mContext: Context
+    lateinit var mContext: Context
     private val WEEK = arrayOf("周日", "周一", "周二", "周三", "周四", "周五", "周六")
     private var startDate: String? = null
     var itemClick: ItemClick? = null

@@ -46,8 +46,8 @@ class AddTopicFragment : SwipeBackFragment() {
     private lateinit var type: String
     private val imgList: ArrayList<ImageBean> = arrayListOf()
 
-    override val layoutId: Int
-        get() = R.layout.fragment_add_topic
+    override fun getLayoutId() = R.layout.fragment_add_topic
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -11,8 +11,8 @@ class AdministrationDataFragment : BaseFragment() {
     lateinit var user: DataEntity
 
 
-    override val layoutId: Int
-        get() = R.layout.fragment_administration_data
+    override fun getLayoutId() = R.layout.fragment_administration_data
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

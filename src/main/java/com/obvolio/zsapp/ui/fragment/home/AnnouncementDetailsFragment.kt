@@ -118,7 +118,7 @@ class AnnouncementDetailsFragment : SwipeBackFragment(), BaseQuickAdapter.Reques
 
 
     private fun getHeaderView(): View {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_announcement_header, viewsContainer)
+        val view = LayoutInflater.from(context).inflate(R.layout.item_announcement_header, null)
         HomeManager.instance.getNoticeDetailData(noticed).compose(bindToLifecycle()).subscribeWith(AnnouncementDetailsFragmentGetHeaderViewClosure(this@AnnouncementDetailsFragment, view))
         return view
     }

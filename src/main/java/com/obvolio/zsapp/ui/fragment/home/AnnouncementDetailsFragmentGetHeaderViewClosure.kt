@@ -14,7 +14,7 @@ import com.yzs.imageshowpickerview.ImageShowPickerView
 /**
  * des：公告详情页面数据订阅类，主要更新公告的头部布局
  */
-class AnnouncementDetailsFragmentGetHeaderViewClosure(private val fragment: AnnouncementDetailsFragment, private val view: View) : ProgressSubscriber<NoticeDetailsEntity>() {
+class AnnouncementDetailsFragmentGetHeaderViewClosure(val fragment: AnnouncementDetailsFragment, private val view: View) : ProgressSubscriber<NoticeDetailsEntity>() {
 
     override fun onNext(t: NoticeDetailsEntity) {
         fragment.headerData = t

@@ -97,7 +97,7 @@ class HomePagerFragment : BaseMainFragment(), OnItemClickListener {
             }
 
         })
-        listSet(context, mList, decoration = null, adapter = adapter)
+        listSet(context, mList, itemDecoration = null, adapter = adapter)
 
         adapter.setOnItemClickListener { _, _, position ->
             //                    更换企业
@@ -194,7 +194,7 @@ class HomePagerFragment : BaseMainFragment(), OnItemClickListener {
             info = Gson().fromJson(userInfo, DataEntity::class.java)
         }
         HomeManager.getInstance()
-                .homeGrideData
+                .getHomeGrideData()
                 .subscribeWith(object : ProgressSubscriber<ArrayList<TaskMultipleItem>>() {
                     override fun onNext(t: ArrayList<TaskMultipleItem>) {
                         if (!t.isEmpty() && !TimeUtils.isToday(tasktime)) {

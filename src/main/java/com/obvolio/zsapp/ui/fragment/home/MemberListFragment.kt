@@ -50,7 +50,7 @@ class MemberListFragment : BaseFragment() {
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
         memberList = MemberListAdapter()
-        listSet(requireContext(), learn_list, memberList = memberList)
+        listSet(requireContext(), learn_list, adapter = memberList)
         updateNewData()
     }
 

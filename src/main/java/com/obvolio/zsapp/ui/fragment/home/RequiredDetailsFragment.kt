@@ -33,8 +33,8 @@ class RequiredDetailsFragment : BaseFragment() {
     private lateinit var requireDetailsAdapter: RequireDetailsAdapter
     private var memberId = 0
 
-    override val layoutId: Int
-        get() = R.layout.fragment_learn_layout
+    override fun getLayoutId() = R.layout.fragment_learn_layout
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -67,7 +67,7 @@ class MyPagerFragment : BaseMainFragment(), Observer {
 
     override fun onSupportVisible() {
         super.onSupportVisible()
-        MyManager.instance.myBalance
+        MyManager.instance.getMyBalance()
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeWith(object : ProgressSubscriber<DataEntity>() {
                     override fun onNext(t: DataEntity) {
@@ -167,7 +167,7 @@ class MyPagerFragment : BaseMainFragment(), Observer {
     }
 
     fun sign() {
-        HomeManager.instance.signData
+        HomeManager.instance.getSignData()
                 .compose(bindToLifecycle())
                 .subscribeWith(object : ProgressSubscriber<String>() {
                     override fun onNext(t: String) {

@@ -380,7 +380,7 @@ class CourseDetailsFragment : SwipeBackFragment(),Observer {
                         if (videoIndex > videoLists.size-1)
                             return
 
-                        videoLists[videoIndex].setLookdone(3)
+                        videoLists[videoIndex].lookdone = 3
                         videoIndex++
                         if (videoIndex <= videoLists.size-1 && videoLists[videoIndex].type == "1")
                         {

@@ -22,7 +22,7 @@ internal class CourseDetailsFragmentInitViewDisposableClosure(val fragment: Cour
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(fragment
                                 .bindUntilEvent<Long>(FragmentEvent.DESTROY))
-                        .subscribe(CourseDetailsFragmentInitViewDisposableClosure1x1(this))
+                        .subscribe(CourseDetailsFragmentInitViewDisposableClosure1x1(fragment))
             } else {
                 fragment.popUpNote()
             }

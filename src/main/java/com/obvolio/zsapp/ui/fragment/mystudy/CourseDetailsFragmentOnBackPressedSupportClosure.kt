@@ -8,7 +8,7 @@ import kotlin.reflect.KDeclarationContainer
 internal class CourseDetailsFragmentOnBackPressedSupportClosure(receiver: CourseDetailsFragment) : MutablePropertyReference0(receiver) {
     override fun getSignature() = "getOrientationUtils()Lcom/shuyu/gsyvideoplayer/utils/OrientationUtils;"
 
-    override fun getName() = "orientationUtils"
+    override val name get() = "orientationUtils"
 
     override fun set(p1: Any?) {
         (receiver as CourseDetailsFragment).orientationUtils = p1 as OrientationUtils

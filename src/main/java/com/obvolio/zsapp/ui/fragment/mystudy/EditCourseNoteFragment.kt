@@ -67,7 +67,7 @@ class EditCourseNoteFragment : SwipeBackFragment() {
                                 override fun onNext(t: String) {
                                     pop()
                                     hideSoftInput()
-                                    RxBus.getInstance().post(TransferInformationEvent(ConstantBusiness.NOTE_EDIT.hashCode(), "刷新一下"))
+                                    RxBus.getInstance().post(TransferInformationEvent(ConstantBusiness.NOTE_EDIT.ordinal, "刷新一下"))
                                 }
                             })
                 }

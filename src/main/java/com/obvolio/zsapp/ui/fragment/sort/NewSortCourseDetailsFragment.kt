@@ -55,8 +55,8 @@ class NewSortCourseDetailsFragment : SwipeBackFragment() {
         sortCourseAdapter.setNewData(mList)
     }
 
-    override val layoutId: Int
-        get() = R.layout.new_fragment_my_study_pager_layout
+    override fun getLayoutId() = R.layout.new_fragment_my_study_pager_layout
+
 
     override fun onPause() {
         super.onPause()

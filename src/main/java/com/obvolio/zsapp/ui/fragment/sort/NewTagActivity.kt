@@ -8,8 +8,8 @@ class NewTagActivity : BaseActivity() {
     private var fragment: FrameLayout? = null
     private lateinit var tagCourseDetailsFragment: TagCourseDetailsFragment
 
-    override val layoutId: Int
-        get() = R.layout.new_tag_activity
+    override fun getLayoutId() = R.layout.new_tag_activity
+
 
     override fun initView() {
         fragment = findViewById(R.id.new_tag_fragment)

@@ -131,7 +131,7 @@ class PopSearchFragment : SwipeBackFragment(), BaseQuickAdapter.RequestLoadMoreL
      */
     private fun updatePopSearchData() {
         SortManager.instance
-            .popSearchData
+            .getPopSearchData()
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribeWith(PopSearchFragmentUpdatePopSearchDataInlinedWithLambda1(popAdapter, this))
     }

@@ -64,7 +64,7 @@ class SortCourseDetailsActivity : SwipeBackActivity() {
 
         sortCourseAdapter.setNewData(mList)
         // 点击子条目操作
-        sortCourseAdapter.setItemCallback(object : SortCourseAdapter.ItemCallBack {
+        sortCourseAdapter.setItemCallBack(object : SortCourseAdapter.ItemCallBack {
             override fun onItem() {
                 if (pop != null) {
                     pop!!.dismiss()

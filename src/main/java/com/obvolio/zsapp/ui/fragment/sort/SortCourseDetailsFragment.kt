@@ -140,7 +140,7 @@ class SortCourseDetailsFragment : SwipeBackFragment(){
 
     override fun initData() {
         // list
-        listSet(context, list, sortCourseAdapter = sortCourseAdapter)
+        listSet(context, list, adapter = sortCourseAdapter)
         // 课程分页器
         mStatePagerAdapter = NewTabViewPagerAdapter(childFragmentManager)
 

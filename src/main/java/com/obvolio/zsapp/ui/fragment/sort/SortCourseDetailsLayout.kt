@@ -11,7 +11,7 @@ import com.obvolio.zsapp.utils.listSet
 import com.obvolio.zsapp.views.adapter.NewSortCourseLayoutAdapter
 
 class SortCourseDetailsLayout(context: Context) : LinearLayout(context) {
-    var mContext: Context// 上下文对象
+    lateinit var mContext: Context// 上下文对象
     private var newSortCourseLayoutAdapter: NewSortCourseLayoutAdapter? = null// 课程目录adapter
     lateinit var recyclerView: RecyclerView//课程目录
 
@@ -29,8 +29,8 @@ class SortCourseDetailsLayout(context: Context) : LinearLayout(context) {
 
     fun setData(mList: List<CourseCategoryListEntity>) {
         newSortCourseLayoutAdapter!!.setNewData(mList)
-        listSet(context, recyclerView, sortCourseAdapter = newSortCourseLayoutAdapter!!)
-        newSortCourseLayoutAdapter!!.setItemCallback(object : NewSortCourseLayoutAdapter.ItemCallBack {
+        listSet(context, recyclerView, adapter = newSortCourseLayoutAdapter!!)
+        newSortCourseLayoutAdapter!!.setItemCallBack(object : NewSortCourseLayoutAdapter.ItemCallBack {
             override fun onSubCategory(type: Int) {
 
             }

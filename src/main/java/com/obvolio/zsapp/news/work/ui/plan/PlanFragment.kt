@@ -62,7 +62,7 @@ class PlanFragment : BaseFragment(), Observer{
         val retrofit = RetrofitHelper.retrofit("http://api.work-plan.example/")
         val api = retrofit.create(API::class.java)
         api.getWorkPlanList(memberId!!,timeData!!,status!!,type!!).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(ResponseCallBack(object : ResponseCall<WorkPlanList>(){
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(ResponseCallBack(object : ResponseCall<WorkPlanList> {
                     override fun onSuccess(o: WorkPlanList) {
                         workAdapter!!.setData(o.result)
                         ObserverCenter.notify("plan_time_data_slot",o.result)

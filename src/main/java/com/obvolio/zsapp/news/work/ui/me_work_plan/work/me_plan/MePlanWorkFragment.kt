@@ -208,7 +208,7 @@ class MePlanWorkFragment : BaseFragment(), Observer {
         calenderViewLayoutPop.contentView = calendarViewLayout
         calenderViewLayoutPop.show(view!!.findViewById(R.id.work_fragment_layout), 12, 0, 0)
 
-        calendarViewLayout.setItemClick(object : CalendarViewLayout.ItemClick {
+        calendarViewLayout.itemClick = (object : CalendarViewLayout.ItemClick {
             override fun onMonthChange(date: String) {
             }
 

@@ -78,7 +78,7 @@ class MeWorkFragment : BaseFragment(), Observer {
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(ResponseCallBack<MeWork>(object : ResponseCall<MeWork>() {
+            .subscribeWith(ResponseCallBack<MeWork>(object : ResponseCall<MeWork> {
                 override fun onSuccess(t: MeWork) {
                     if (t.result != null) {
                         view!!.findViewById<TextView>(R.id.me_work_tv).text =

@@ -195,7 +195,7 @@ class MeWorkPlanFragment : BaseFragment(), Observer {
             0,
             0
         )
-        layout.setItemClick(object : CalendarViewLayout.ItemClick {
+        layout.itemClick = (object : CalendarViewLayout.ItemClick {
             override fun onConfirm(data: String) {
                 ObserverCenter.notify("me_work_time_data", data)
                 view!!.findViewById<TextView>(R.id.current_select_date_tv).text = data

@@ -1,0 +1,6 @@
+package com.obvolio.zsapp.news.study_category.adapter
+
+import android.view.View
+import com.chad.library.adapter.base.BaseViewHolder
+
+class StudyCategroyViewHelder(view: View) : BaseViewHolder(view)

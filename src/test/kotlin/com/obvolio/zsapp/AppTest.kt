@@ -1,0 +1,92 @@
+package com.obvolio.zsapp
+
+import android.app.Activity
+import android.os.Looper
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
+import android.view.View
+import android.widget.EditText
+import com.blankj.utilcode.util.ToastUtils
+import com.obvolio.zsapp.ui.activity.LoginActivity
+import com.obvolio.zsapp.ui.activity.MainActivity
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import zsapp.server.ZsServer
+
+/** Base of the job tests: the server stand-in on this machine, and the user's hands. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    companion object {
+        val server: ZsServer = ZsServer(0).start().also { System.setProperty("zsapp.server", it.url()) }
+        const val MANAGER = "13800000001"
+        const val STAFF = "13800000002"
+        const val PASSWORD = "123456"
+    }
+
+    @Before
+    fun resetServer() = server.reset()
+
+    /** Idles the main looper, letting RxJava's io threads answer, until [done] holds. */
+    fun waitFor(what: String = "condition", timeoutMs: Long = 8000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    fun settle(ms: Long = 300) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    fun waitToast(text: String) = waitFor("toast $text") { toast() == text }
+
+    fun <T : View> Activity.view(id: Int): T = findViewById<T>(id)!!
+
+    fun Activity.type(id: Int, text: String) = view<EditText>(id).setText(text)
+
+    fun Activity.click(id: Int) = assertTrue(view<View>(id).performClick())
+
+    /** The fragment on top of the activity's stack (the one the user sees). */
+    inline fun <reified T : Fragment> FragmentActivity.top(): T {
+        var found: T? = null
+        waitFor("${T::class.java.simpleName} on top") {
+            found = supportFragmentManager.fragments.lastOrNull { it.isVisible && it.isAdded } as? T
+                    ?: supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.lastOrNull { it is T && it.isVisible } as? T
+            found != null
+        }
+        return found!!
+    }
+
+    /** The activity that [from] started, created and shown. */
+    inline fun <reified T : Activity> next(from: Activity): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertTrue("expected ${T::class.java.simpleName}, got $intent", intent?.component?.className == T::class.java.name)
+        return Robolectric.buildActivity(T::class.java, intent).setup().get()
+    }
+
+    /** Logs in on the login screen as the user does and returns the main screen. */
+    fun login(phone: String = STAFF, password: String = PASSWORD): MainActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        settle(100)
+        login.type(R.id.login_ed, phone)
+        login.type(R.id.password_ed, password)
+        login.click(R.id.login_btn)
+        waitFor("login") { shadowOf(login).peekNextStartedActivity() != null }
+        return next<MainActivity>(login).also { settle() }
+    }
+}
