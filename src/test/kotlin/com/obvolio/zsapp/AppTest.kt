@@ -61,12 +61,17 @@ abstract class AppTest {
 
     fun Activity.click(id: Int) = assertTrue(view<View>(id).performClick())
 
-    /** The fragment on top of the activity's stack (the one the user sees). */
+    /** Every fragment of the activity, children included. */
+    fun FragmentActivity.allFragments(): List<Fragment> {
+        fun deep(fs: List<Fragment>): List<Fragment> = fs.flatMap { listOf(it) + deep(it.childFragmentManager.fragments) }
+        return deep(supportFragmentManager.fragments)
+    }
+
+    /** The visible fragment of class T (the one the user sees), waiting for it to show. */
     inline fun <reified T : Fragment> FragmentActivity.top(): T {
         var found: T? = null
-        waitFor("${T::class.java.simpleName} on top") {
-            found = supportFragmentManager.fragments.lastOrNull { it.isVisible && it.isAdded } as? T
-                    ?: supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.lastOrNull { it is T && it.isVisible } as? T
+        waitFor("${T::class.java.simpleName} shown") {
+            found = allFragments().lastOrNull { it is T && it.isVisible } as T?
             found != null
         }
         return found!!

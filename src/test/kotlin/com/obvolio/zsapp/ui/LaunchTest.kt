@@ -9,6 +9,11 @@ import com.obvolio.zsapp.R
 import com.obvolio.zsapp.ui.activity.IntroductoryActivity
 import com.obvolio.zsapp.ui.activity.LaunchActivity
 import com.obvolio.zsapp.ui.activity.LoginActivity
+import com.obvolio.zsapp.ui.activity.MainActivity
+import com.obvolio.zsapp.news.home.HomeFragment
+import com.obvolio.zsapp.ui.fragment.mystudy.MyStudyPagerFragment
+import com.obvolio.zsapp.views.view.BottomBar
+import org.junit.Assert.assertFalse
 import com.obvolio.zsapp.utils.showGuide
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,9 +44,9 @@ class LaunchTest : AppTest() {
         assertEquals("application/vnd.android.package-archive", install.type)
     }
 
-    /** Job 2: "later" goes on; on a first run the intro pages show, and the last one leads to login. */
+    /** Job 2: on a first run the intro pages show and lead to login; once logged in, a launch opens the four tabs. */
     @Test
-    fun firstRunShowsIntroThenLogin() {
+    fun firstRunShowsIntroThenLoginThenMainTabs() {
         val (launch, dialog) = launchToUpdateDialog()
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         waitFor("next screen") { shadowOf(launch).peekNextStartedActivity() != null }
@@ -53,5 +58,17 @@ class LaunchTest : AppTest() {
         intro.click(R.id.button)
         assertTrue(showGuide)
         next<LoginActivity>(intro)
+        login(MANAGER)
+
+        val (again, later) = launchToUpdateDialog()
+        later.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        waitFor("main screen") { shadowOf(again).peekNextStartedActivity() != null }
+        val main = next<MainActivity>(again)
+        val bottomBar = main.findViewById<BottomBar>(R.id.bottomBar)
+        assertEquals(4, bottomBar.childCount)
+        bottomBar.getChildAt(2).performClick()
+        settle()
+        assertTrue(main.top<MyStudyPagerFragment>().isVisible)
+        assertFalse(main.allFragments().first { it is HomeFragment }.isVisible)
     }
 }
