@@ -188,6 +188,11 @@ public class SupportFragmentDelegate {
         dispatchVisible(false);
     }
 
+    /** A view made again (a pager's page added again) gets its onLazyInitView again. */
+    public void onDestroyView() {
+        lazyDone = false;
+    }
+
     public void onHiddenChanged(boolean hidden) {
         dispatchVisible(!hidden);
     }

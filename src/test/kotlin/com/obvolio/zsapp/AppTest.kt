@@ -6,7 +6,9 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.widget.EditText
-import com.blankj.utilcode.util.ToastUtils
+import com.jakewharton.rxrelay2.PublishRelay
+import com.obvolio.zsapp.models.rx.RxBus
+import com.obvolio.zsapp.observer.ObserverCenter
 import com.obvolio.zsapp.ui.activity.LoginActivity
 import com.obvolio.zsapp.ui.activity.MainActivity
 import org.junit.Assert.assertTrue
@@ -29,7 +31,14 @@ abstract class AppTest {
     }
 
     @Before
-    fun resetServer() = server.reset()
+    fun resetServer() {
+        server.reset()
+        // each Robolectric sandbox (graphics mode…) has its own server
+        System.setProperty("zsapp.server", server.url())
+        // the app's buses are static: screens of earlier tests, never destroyed, would still take their events
+        RxBus::class.java.getDeclaredField("mBus").run { isAccessible = true; set(RxBus.instance, PublishRelay.create<Any>().toSerialized()) }
+        (ObserverCenter::class.java.getDeclaredField("observers").run { isAccessible = true; get(null) } as MutableMap<*, *>).clear()
+    }
 
     /** Idles the main looper, letting RxJava's io threads answer, until [done] holds. */
     fun waitFor(what: String = "condition", timeoutMs: Long = 8000, done: () -> Boolean) {

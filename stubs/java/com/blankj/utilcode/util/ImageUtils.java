@@ -5,10 +5,19 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 public final class ImageUtils {
+    /** Through a stream: decodeFile's fd handling needs java.io opened to Robolectric. */
     public static Bitmap getBitmap(String filePath) {
-        return filePath == null || filePath.trim().isEmpty() ? null : BitmapFactory.decodeFile(filePath);
+        if (filePath == null || filePath.trim().isEmpty()) return null;
+        try (InputStream in = new FileInputStream(filePath)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public static Bitmap compressByQuality(Bitmap src, int quality, boolean recycle) {

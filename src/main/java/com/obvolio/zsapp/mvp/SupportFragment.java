@@ -267,6 +267,7 @@ public abstract class SupportFragment extends Fragment implements ISupportFragme
     @Override
     public void onDestroyView() {
         lifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW);
+        mDelegate.onDestroyView();
         super.onDestroyView();
     }
 

@@ -101,7 +101,7 @@ var look: Int by DelegatesExt.preference(App.instance, ConstantBusiness.LOOK.nam
  * type 0 为手机号，其他为密码
  */
 fun phoneJudge(phone_tx: EditText?, type: Int): Boolean {
-    if (RegexUtils.isDate(phone_tx!!.text)) {
+    if (phone_tx!!.text.length in 6..16 && type == 0 && !RegexUtils.isMobileSimple(phone_tx.text)) {
         if (type == 0) ToastUtils.showShort("手机号码不正确")
         return true
     }

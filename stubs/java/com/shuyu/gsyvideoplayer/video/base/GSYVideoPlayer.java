@@ -1,7 +1,7 @@
 /* Stand-in for GSYVideoPlayer (com.shuyu.gsyvideoplayer) video.base.GSYVideoPlayer. Playback is a device, so nothing is
    decoded: startPlayLogic() starts a clock (SystemClock.uptimeMillis) and reports onPrepared; every video is
    nominalDuration ms long; when the clock reaches it, onAutoCompletion() fires onAutoComplete. The start button
-   pauses (onClickStop) and resumes. Fullscreen is only a flag: the player stays where it is. Own child views:
+   pauses (onClickStop) and resumes; a tap on the player shows it (the controls). Fullscreen is only a flag: the player stays where it is. Own child views:
    thumb (from the builder), start button, title, back and fullscreen buttons over the layout of getLayoutId(). */
 package com.shuyu.gsyvideoplayer.video.base;
 
@@ -57,6 +57,7 @@ public class GSYVideoPlayer extends FrameLayout {
         mTitleTextView = add(new TextView(context), Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         mFullscreenButton = add(new ImageView(context), Gravity.BOTTOM | Gravity.END);
         mFullscreenButton.setImageResource(android.R.drawable.ic_menu_zoom);
+        setOnClickListener(v -> mStartButton.setVisibility(VISIBLE));
     }
 
     private <V extends View> V add(V view, int gravity) {

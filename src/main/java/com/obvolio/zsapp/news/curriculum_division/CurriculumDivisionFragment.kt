@@ -24,7 +24,7 @@ class CurriculumDivisionFragment : BaseFragment(), Observer {
 
     private var course_id: String? = null
 
-    var isAllElection = false;//是否是全选状态
+    var isAllElection = true;//是否是全选状态
 
     override fun notify(data: Any?) {
         if (null != curriculumDivisionAdapter) {

@@ -54,7 +54,6 @@ class MainActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        finish()
     }
 
     override fun onUserLeaveHint() {

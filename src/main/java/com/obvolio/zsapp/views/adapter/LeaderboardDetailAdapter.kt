@@ -35,7 +35,7 @@ class LeaderboardDetailAdapter
                     1-> helper.setImageResource(R.id.leaderboard_detail_position_iv,R.drawable.gold_medal)
                     2-> helper.setImageResource(R.id.leaderboard_detail_position_iv,R.drawable.silver_medal)
                     3-> helper.setImageResource(R.id.leaderboard_detail_position_iv,R.drawable.bronze_medal)
-                    else-> helper.setTextColor()
+                    else-> helper.setTextColor(item.mFail!!)
                 }
             }else if (item.mFailCount!! ==2){
                 when (helper.adapterPosition){

@@ -12,7 +12,7 @@ class MemberListAdapter : BaseQuickAdapter<DataEntity, BaseViewHolder>(R.layout.
     override fun convert(helper: BaseViewHolder, item: DataEntity) {
         GlideApp.with(mContext).load(item.avatar).placeholder(R.drawable.default_avatar).into(helper.getView<ImageView>(R.id.administration_ci))
         helper.setText(R.id.administration_name, item.name)
-        helper.setText(R.id.administration_study, "必学:  " + item.ccStudySum+"/"+item.ccStudy + "门" + "    选学:  " + item.cmStudySum + "/"  + item.ccStudy + "门")
+        helper.setText(R.id.administration_study, "必学:  " + item.ccStudySum+"/"+item.ccStudy + "门" + "    选学:  " + item.cmStudySum + "/"  + item.cmStudy + "门")
         helper.setText(R.id.administration_real_look, item.real_look)
     }
 }

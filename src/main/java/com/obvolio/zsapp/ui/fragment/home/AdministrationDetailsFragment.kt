@@ -59,7 +59,8 @@ class AdministrationDetailsFragment : SwipeBackFragment() {
             WorkPlanFragment.newInstance("1", user.member_id, "学习"),
             PlanWorkFragment.newInstance("2", user.member_id, "工作"),
 
-            StaffWeekGrowUpkFragment.newInstance(user.member_id)
+            StaffWeekGrowUpkFragment.newInstance(user.member_id),
+            StaffGrowUpListFragment.newInstance("1", user.member_id), StaffGrowUpListFragment.newInstance("2", user.member_id)
         )
 
         val titles = resources.getStringArray(R.array.administration_details_title_list)

@@ -65,7 +65,7 @@ class CourseFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener 
 
     override fun onLoadMoreRequested() {
         pagerCount++
-        HomeManager.getInstance().getCourseListData(courseType, type, pagerCount.toString())
+        HomeManager.getInstance().getCourseListData(type, courseType, pagerCount.toString())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeWith(object : ProgressSubscriber<List<CourseDetailEntity>>() {
                     override fun onNext(t: List<CourseDetailEntity>) {
@@ -86,7 +86,7 @@ class CourseFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener 
     private fun updateNewData() {
         pagerCount = 1
         courseAdapter.setEnableLoadMore(false)
-        HomeManager.getInstance().getCourseListData(courseType, type, "1")
+        HomeManager.getInstance().getCourseListData(type, courseType, "1")
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeWith(object : ProgressSubscriber<List<CourseDetailEntity>>(context, "数据请求中...") {
                     override fun onNext(t: List<CourseDetailEntity>) {

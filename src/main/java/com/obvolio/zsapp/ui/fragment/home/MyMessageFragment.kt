@@ -53,7 +53,7 @@ class MyMessageFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListen
     private fun setListenerToRootView() {
         val rootView = _mActivity.window.decorView.findViewById<View>(android.R.id.content)
         rootView.viewTreeObserver.addOnGlobalLayoutListener {
-            if (view!!.findViewById<EditText>(R.id.comment_ed) != null) {
+            if (view?.findViewById<EditText>(R.id.comment_ed) != null) {
                 if (view!!.findViewById<EditText>(R.id.comment_ed).rootView.keyboardShown()) {
                     //软键盘显示做一些操作
                     view!!.findViewById<LinearLayout>(R.id.comment_layout).visibility = View.VISIBLE

@@ -37,6 +37,12 @@ class LoginFragment : BaseFragment() {
         }
     }
 
+    private val registerClickableSpan = object : ClickableSpan() {
+        override fun onClick(widget: View) {
+            start(RegisterFragment.newInstance())
+        }
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.fragment_login
     }
@@ -46,7 +52,8 @@ class LoginFragment : BaseFragment() {
         pwd_register_btn.movementMethod = LinkMovementMethod.getInstance()
         account_agreement_policy_btn.movementMethod = LinkMovementMethod.getInstance()
         pwd_register_btn.text = SpanUtils().append(resources.getString(R.string.login_forget_password_tx))
-                .setClickSpan(pwdClickableSpan).create()
+                .setClickSpan(pwdClickableSpan).append("  ").append(resources.getString(R.string.register_complete_tx))
+                .setClickSpan(registerClickableSpan).create()
 
         account_agreement_policy_btn.setOnClickListener {
             start(CorporateCultureFragment.newInstance("用户协议和政策", "http://portal.example/ServiceProject.html"))

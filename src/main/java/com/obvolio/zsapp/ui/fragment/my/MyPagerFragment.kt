@@ -111,7 +111,7 @@ class MyPagerFragment : BaseMainFragment(), Observer {
         updateHeadPortrait(userImg)
         requireView().findViewById<TextView>(R.id.user_number).text = "ID: ${info.phone}"
         val isSign = YxpzPreferenceManager.getInstance().getPreferencesBoolean("is_sign", false)
-        if (!isSign) {
+        if (isSign) {
             requireView().findViewById<ImageView>(R.id.sign).setImageResource(R.drawable.check_sign)
         } else {
             requireView().findViewById<ImageView>(R.id.sign).setImageResource(R.drawable.no_sign)
@@ -150,7 +150,7 @@ class MyPagerFragment : BaseMainFragment(), Observer {
             ObserverCenter.notify("item_tab", 2)
         }
         requireView().findViewById<ImageView>(R.id.sign).setOnClickListener {
-            if (isSign) {
+            if (!isSign) {
                 sign()
             } else {
                 Toast.makeText(activity, "您已签到过～", Toast.LENGTH_LONG).show()

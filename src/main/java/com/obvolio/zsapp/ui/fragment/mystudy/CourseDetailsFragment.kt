@@ -243,7 +243,7 @@ class CourseDetailsFragment : SwipeBackFragment(),Observer {
     internal fun updateVideoInfo(position: Int)
     {
         var videoSize = videoLists.size
-        if (videoSize == 0 || videoSize < position)
+        if (videoSize == 0 || videoSize <= position)
         {
             return
         }

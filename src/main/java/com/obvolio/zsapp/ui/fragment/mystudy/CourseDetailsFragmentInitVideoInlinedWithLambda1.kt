@@ -14,7 +14,7 @@ class CourseDetailsFragmentInitVideoInlinedWithLambda1(private val detail: Cours
         fragment.videoLists.addAll(list)
         val videoIndex: Int
         if (detail.fileid.isNotEmpty()) {
-            videoIndex = list.indexOfFirst { it.id == detail.fileid }
+            videoIndex = list.indexOfFirst { it.id == detail.fileid }.coerceAtLeast(0)
         } else {
             videoIndex = 0
         }

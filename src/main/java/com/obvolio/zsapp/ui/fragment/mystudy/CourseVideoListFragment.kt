@@ -127,8 +127,7 @@ class CourseVideoListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
                         }
 
                         coelenterate!!.setNewData(videoLists)
-                        coelenterate!!.loadMoreComplete()
-                        coelenterate!!.loadMoreEnd()
+                        if (t.data.isEmpty()) coelenterate!!.loadMoreEnd() else coelenterate!!.loadMoreComplete()
 
                     }
                 })

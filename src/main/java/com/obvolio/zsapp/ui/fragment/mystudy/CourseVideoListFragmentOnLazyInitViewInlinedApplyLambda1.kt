@@ -28,7 +28,7 @@ internal class CourseVideoListFragmentOnLazyInitViewInlinedApplyLambda1(val coll
         //非视频条目时通知视频开关状态改变
         if (!(collectionAdapter.data[position].type == "1")) ObserverCenter.notify("video_start_switch",true)
         when (collectionAdapter.data[position].type) {
-           /*"文档类型"*/"3" -> RxBus.getInstance().post(StartBrotherEvent(PdfBrowseFragment.newInstance(collectionAdapter.data[position].src,collectionAdapter.data[position].id)))
+           /*"文档类型"*/"3" -> RxBus.getInstance().post(StartBrotherEvent(PdfBrowseFragment.newInstance(collectionAdapter.data[position].src,collectionAdapter.data[position].title)))
            /*"图片"*/"2" -> RxBus.getInstance().post(StartBrotherEvent(PhotoLookOverFragment.newInstance(
                     arrayListOf(ImageBean(collectionAdapter.data[position].src)), 0,
                     collectionAdapter.data[position].title)))

@@ -113,7 +113,7 @@ class LecturerCourseFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreL
                             data.get(3).list!!.addAll(lists)
                         }
                         setNewData(data)
-                        loadSize = o.result!!.size < 12
+                        loadSize = o.result!!.size >= 12
                         loadMoreEnd()
                     }
 

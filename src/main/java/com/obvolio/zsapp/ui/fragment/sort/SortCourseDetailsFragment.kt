@@ -46,7 +46,7 @@ class SortCourseDetailsFragment : SwipeBackFragment(){
     private lateinit var mStatePagerAdapter: NewTabViewPagerAdapter
 
     private val list: RecyclerView
-        get() = mPopupWindow.contentView.findViewById<View>(2131296560) as RecyclerView
+        get() = mPopupWindow.contentView.findViewById<View>(R.id.list) as RecyclerView
 
     companion object {
 
@@ -108,6 +108,7 @@ class SortCourseDetailsFragment : SwipeBackFragment(){
                     mStatePagerAdapter.setNewData(getSortCourseFragments(it.moldIds), it.mTitles.toTypedArray())
                     newIds = it.moldIds as MutableList<Int>
                     newTitles = it.mTitles as MutableList<String>
+                    mTitles = it.mTitles
                     my_study_viewpager.setCurrentItem(it.mPosition, true)
                     toolbarCheckBox.text = it.title
                     //去掉临时选中状态

@@ -124,8 +124,8 @@ class TagCourseDetailsFragment : SwipeBackFragment(),
                 .subscribeWith(object : ProgressSubscriber<List<CourseSearchEntity>>() {
                     override fun onNext(t: List<CourseSearchEntity>) {
                         if (!t.isNullOrEmpty()) {
-                            setHeaderViewData(mTitle, courseSearchAdapter.data.size, mPosition)
                             courseSearchAdapter.addData(t)
+                            setHeaderViewData(mTitle, courseSearchAdapter.data.size, mPosition)
                             courseSearchAdapter.loadMoreComplete()
                         } else {
                             courseSearchAdapter.loadMoreEnd()
