@@ -16,7 +16,6 @@ import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.TextView
 import com.google.gson.JsonObject
-import com.jakewharton.rxrelay2.PublishRelay
 import com.obvolio.zsapp.models.rx.ProgressSubscriber
 import com.obvolio.zsapp.models.rx.RxBus
 import com.obvolio.zsapp.managers.CommunicationManager
@@ -37,7 +36,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -48,13 +46,6 @@ import java.time.Duration
 class AccountTest : AppTest() {
 
     private val made = mutableListOf<ActivityController<*>>()
-
-    /** `zsapp.server` is JVM-wide but each Robolectric sandbox has its own [server]; earlier tests' screens still listen on the RxBus. */
-    @Before
-    fun ownServerAndBus() {
-        System.setProperty("zsapp.server", server.url())
-        RxBus::class.java.getDeclaredField("mBus").run { isAccessible = true; set(RxBus.instance, PublishRelay.create<Any>().toSerialized()) }
-    }
 
     /** Activities are destroyed after each test, so that their RxBus subscribers don't act in later tests. */
     @After

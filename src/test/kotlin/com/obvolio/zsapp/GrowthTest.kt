@@ -1,5 +1,6 @@
 package com.obvolio.zsapp
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
@@ -227,7 +228,7 @@ class GrowthTest : AppTest() {
         view!!.findViewById<ViewPager>(R.id.my_study_viewpager).setCurrentItem(i, false)
         settle()
         val list = child<T>().view!!.findViewById<RecyclerView>(R.id.learn_list)
-        waitFor("messages of tab $i") { list.rows().isNotEmpty() }
+        waitFor("messages of tab $i") { (list.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
         return list
     }
 

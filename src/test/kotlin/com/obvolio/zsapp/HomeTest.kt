@@ -20,9 +20,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.blankj.utilcode.util.TimeUtils
 import com.google.gson.JsonObject
-import com.jakewharton.rxrelay2.PublishRelay
 import com.obvolio.zsapp.models.ConstantBusiness
-import com.obvolio.zsapp.models.rx.RxBus
 import com.obvolio.zsapp.news.home.HomeFragment
 import com.obvolio.zsapp.ui.activity.MainActivity
 import com.obvolio.zsapp.ui.fragment.home.AddTopicFragment
@@ -48,7 +46,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -59,13 +56,6 @@ import java.io.File
 import java.time.LocalDate
 
 class HomeTest : AppTest() {
-
-    /** The bus is a JVM-wide singleton: screens left by earlier tests would otherwise take the screens this test starts. */
-    @Before
-    fun freshBus() = RxBus::class.java.getDeclaredField("mBus").run {
-        isAccessible = true
-        set(RxBus.instance, PublishRelay.create<Any>().toSerialized())
-    }
 
     private fun MainActivity.home(): HomeFragment = top()
 

@@ -16,8 +16,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.google.gson.JsonObject
-import com.jakewharton.rxrelay2.PublishRelay
-import com.obvolio.zsapp.models.rx.RxBus
 import com.obvolio.zsapp.news.home.HomeFragment
 import com.obvolio.zsapp.ui.activity.LoginActivity
 import com.obvolio.zsapp.ui.activity.MainActivity
@@ -31,7 +29,6 @@ import com.obvolio.zsapp.ui.fragment.my.MyUpdatePasswordFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -44,13 +41,6 @@ import javax.imageio.ImageIO
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MyTabTest : AppTest() {
-
-    /** The app's RxBus is a static singleton: main screens of earlier tests (never destroyed) would take its events. */
-    @Before
-    fun freshBus() = RxBus::class.java.getDeclaredField("mBus").run {
-        isAccessible = true
-        set(RxBus.instance, PublishRelay.create<Any>().toSerialized())
-    }
 
     private fun MainActivity.openMy(row: Int = 0) {
         view<ViewGroup>(R.id.bottomBar).getChildAt(3).performClick()
