@@ -5,7 +5,9 @@ import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.view.View
+import android.support.v7.widget.RecyclerView
 import android.widget.EditText
+import android.widget.TextView
 import com.jakewharton.rxrelay2.PublishRelay
 import com.obvolio.zsapp.models.rx.RxBus
 import com.obvolio.zsapp.observer.ObserverCenter
@@ -59,6 +61,15 @@ abstract class AppTest {
         }
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** The rows a list shows, laid out as on a screen. */
+    fun RecyclerView.rows(): List<View> {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, measuredHeight)
+        return (0 until childCount).map { getChildAt(it) }
+    }
+
+    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 

@@ -31,14 +31,6 @@ import org.junit.Test
 class DiscoveryTest : AppTest() {
 
     /** The rows a list shows, laid out as on screen. */
-    private fun RecyclerView.rows(): List<View> {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, measuredHeight)
-        return (0 until childCount).map { getChildAt(it) }
-    }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     private fun Fragment.find(id: Int): RecyclerView = view!!.findViewById(id)
 
     /** Copies of a seed course, so that lists run to a second page. */

@@ -59,14 +59,6 @@ class GrowthTest : AppTest() {
     private fun open(phone: String = STAFF) = login(phone).also { opened = it }
 
     /** The rows a list shows, laid out as on screen. */
-    private fun RecyclerView.rows(): List<View> {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, measuredHeight)
-        return (0 until childCount).map { getChildAt(it) }
-    }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     private fun Fragment.text(id: Int) = view!!.text(id)
 
     private fun MainActivity.tile(name: String) {

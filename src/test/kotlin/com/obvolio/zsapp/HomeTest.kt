@@ -62,18 +62,10 @@ class HomeTest : AppTest() {
     private fun MainActivity.tab(i: Int) = view<ViewGroup>(R.id.bottomBar).getChildAt(i).performClick()
 
     /** The rows a list shows, laid out as on screen. */
-    private fun RecyclerView.rows(): List<View> {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, measuredHeight)
-        return (0 until childCount).map { getChildAt(it) }
-    }
-
     /** The texts of [id] in the rows that have it. */
     private fun RecyclerView.texts(id: Int) = rows().mapNotNull { it.findViewById<TextView?>(id)?.text?.toString() }
 
     private fun RecyclerView.row(id: Int, text: String) = rows().first { it.findViewById<TextView?>(id)?.text?.startsWith(text) == true }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun View.image(id: Int) = shadowOf(findViewById<ImageView>(id).drawable).createdFromResId
 

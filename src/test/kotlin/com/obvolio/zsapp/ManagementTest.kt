@@ -27,14 +27,6 @@ import java.time.LocalDate
 class ManagementTest : AppTest() {
 
     /** The rows a list shows, laid out as on screen. */
-    private fun RecyclerView.rows(): List<View> {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, measuredHeight)
-        return (0 until childCount).map { getChildAt(it) }
-    }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     /** The page [i] of the fragment's pager, shown. */
     private fun Fragment.page(i: Int): View {
         val pager = view!!.findViewById<ViewPager>(R.id.my_study_viewpager)

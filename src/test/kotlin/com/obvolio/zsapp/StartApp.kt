@@ -3,6 +3,7 @@ package com.obvolio.zsapp
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
+import android.app.ProgressDialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.support.v4.view.ViewPager
@@ -67,7 +68,7 @@ class StartApp : AppTest() {
         }
     }
 
-    private fun dialog() = (ShadowAlertDialog.getLatestAlertDialog() as? AlertDialog)?.takeIf { it.isShowing && it.getButton(AlertDialog.BUTTON_NEGATIVE) != null }
+    private fun dialog() = (ShadowAlertDialog.getLatestAlertDialog() as? AlertDialog)?.takeIf { it.isShowing && it !is ProgressDialog }
 
     private fun save(activity: Activity) {
         settle(300)

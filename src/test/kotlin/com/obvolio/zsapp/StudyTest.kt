@@ -66,13 +66,7 @@ class StudyTest : AppTest() {
     }
 
     /** The rows of a list that show [id], laid out as on screen. */
-    private fun RecyclerView.rows(id: Int): List<View> {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, measuredHeight)
-        return (0 until childCount).map { getChildAt(it) }.filter { it.findViewById<View>(id) != null }
-    }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun RecyclerView.rows(id: Int) = rows().filter { it.findViewById<View>(id) != null }
 
     private fun RecyclerView.texts(id: Int) = rows(id).map { it.text(id) }
 

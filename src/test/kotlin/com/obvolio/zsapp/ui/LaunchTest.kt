@@ -2,6 +2,7 @@ package com.obvolio.zsapp.ui
 
 import android.Manifest
 import android.app.AlertDialog
+import android.app.ProgressDialog
 import android.content.Intent
 import android.support.v4.view.ViewPager
 import com.obvolio.zsapp.AppTest
@@ -29,7 +30,7 @@ class LaunchTest : AppTest() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
-        waitFor("update dialog") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        waitFor("update dialog") { ShadowAlertDialog.getLatestAlertDialog().let { it?.isShowing == true && it !is ProgressDialog } }
         return launch to ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
     }
 

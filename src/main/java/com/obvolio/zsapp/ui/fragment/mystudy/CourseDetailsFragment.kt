@@ -408,7 +408,7 @@ class CourseDetailsFragment : SwipeBackFragment(),Observer {
     }
 
     override fun onBackPressedSupport(): Boolean {
-        if (this.orientationUtils != null) {
+        if (this::orientationUtils.isInitialized) {
             orientationUtils.backToProtVideo()
         }
         return if (GSYVideoManager.backFromWindowFull(context)) {
@@ -435,7 +435,7 @@ class CourseDetailsFragment : SwipeBackFragment(),Observer {
         if (isPlay) {
             GSYVideoManager.instance().releaseMediaPlayer()
         }
-        if (this.orientationUtils != null) {
+        if (this::orientationUtils.isInitialized) {
             orientationUtils.releaseListener()
         }
         ObserverCenter.unregister("collection", this)
