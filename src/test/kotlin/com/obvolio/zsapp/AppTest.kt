@@ -4,6 +4,9 @@ import android.app.Activity
 import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
+import android.support.v4.app.FragmentPagerAdapter
+import android.support.v4.app.FragmentStatePagerAdapter
+import android.support.v4.view.ViewPager
 import android.view.View
 import android.support.v7.widget.RecyclerView
 import android.widget.EditText
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import zsapp.server.ZsServer
 
@@ -97,6 +101,19 @@ abstract class AppTest {
         return found!!
     }
 
+    /** The fragment of page [i] of this fragment's pager, shown. */
+    fun Fragment.pagerPage(i: Int): Fragment {
+        val pager = view!!.findViewById<ViewPager>(R.id.my_study_viewpager)
+        waitFor("pager") { pager.adapter != null }
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        pager.layout(0, 0, 1080, 1920)
+        pager.setCurrentItem(i, false)
+        val a = pager.adapter
+        val page = (a as? FragmentPagerAdapter)?.getItem(i) ?: (a as FragmentStatePagerAdapter).getItem(i)
+        waitFor("page $i") { page.view != null }
+        return page
+    }
+
     /** The activity that [from] started, created and shown. */
     inline fun <reified T : Activity> next(from: Activity): T {
         val intent = shadowOf(from).nextStartedActivity
@@ -105,13 +122,16 @@ abstract class AppTest {
     }
 
     /** Logs in on the login screen as the user does and returns the main screen. */
-    fun login(phone: String = STAFF, password: String = PASSWORD): MainActivity {
+    fun login(phone: String = STAFF, password: String = PASSWORD): MainActivity = loginController(phone, password).get()
+
+    /** As [login], keeping the main screen's controller to drive its lifecycle. */
+    fun loginController(phone: String = STAFF, password: String = PASSWORD): ActivityController<MainActivity> {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         settle(100)
         login.type(R.id.login_ed, phone)
         login.type(R.id.password_ed, password)
         login.click(R.id.login_btn)
         waitFor("login") { shadowOf(login).peekNextStartedActivity() != null }
-        return next<MainActivity>(login).also { settle() }
+        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().also { settle() }
     }
 }

@@ -30,7 +30,6 @@ import org.junit.Test
 
 class DiscoveryTest : AppTest() {
 
-    /** The rows a list shows, laid out as on screen. */
     private fun Fragment.find(id: Int): RecyclerView = view!!.findViewById(id)
 
     /** Copies of a seed course, so that lists run to a second page. */
@@ -47,17 +46,7 @@ class DiscoveryTest : AppTest() {
     }
 
     /** The list on page [i] of the fragment's pager, shown. */
-    private fun Fragment.pageList(i: Int): RecyclerView {
-        val pager = view!!.findViewById<ViewPager>(R.id.my_study_viewpager)
-        waitFor("pager") { pager.adapter != null }
-        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        pager.layout(0, 0, 1080, 1920)
-        pager.setCurrentItem(i, false)
-        val a = pager.adapter
-        val page = (a as? FragmentPagerAdapter)?.getItem(i) ?: (a as FragmentStatePagerAdapter).getItem(i)
-        waitFor("page $i") { page.view != null }
-        return page.find(R.id.learn_list)
-    }
+    private fun Fragment.pageList(i: Int): RecyclerView = pagerPage(i).find(R.id.learn_list)
 
     private fun categories(sort: SortPagerFragment, page: Int, count: Int): List<View> {
         val list = sort.pageList(page)

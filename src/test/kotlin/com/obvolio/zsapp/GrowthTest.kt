@@ -58,7 +58,6 @@ class GrowthTest : AppTest() {
 
     private fun open(phone: String = STAFF) = login(phone).also { opened = it }
 
-    /** The rows a list shows, laid out as on screen. */
     private fun Fragment.text(id: Int) = view!!.text(id)
 
     private fun MainActivity.tile(name: String) {

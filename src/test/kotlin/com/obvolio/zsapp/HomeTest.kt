@@ -61,7 +61,6 @@ class HomeTest : AppTest() {
 
     private fun MainActivity.tab(i: Int) = view<ViewGroup>(R.id.bottomBar).getChildAt(i).performClick()
 
-    /** The rows a list shows, laid out as on screen. */
     /** The texts of [id] in the rows that have it. */
     private fun RecyclerView.texts(id: Int) = rows().mapNotNull { it.findViewById<TextView?>(id)?.text?.toString() }
 

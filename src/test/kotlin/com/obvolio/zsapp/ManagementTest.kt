@@ -26,18 +26,8 @@ import java.time.LocalDate
 
 class ManagementTest : AppTest() {
 
-    /** The rows a list shows, laid out as on screen. */
     /** The page [i] of the fragment's pager, shown. */
-    private fun Fragment.page(i: Int): View {
-        val pager = view!!.findViewById<ViewPager>(R.id.my_study_viewpager)
-        waitFor("pager") { pager.adapter != null }
-        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        pager.layout(0, 0, 1080, 1920)
-        pager.setCurrentItem(i, false)
-        val page = (pager.adapter as FragmentPagerAdapter).getItem(i)
-        waitFor("page $i") { page.view != null }
-        return page.view!!
-    }
+    private fun Fragment.page(i: Int): View = pagerPage(i).view!!
 
     private fun Fragment.list(i: Int, id: Int = R.id.learn_list) = page(i).findViewById<RecyclerView>(id)
 

@@ -63,17 +63,6 @@ class MyTabTest : AppTest() {
     private fun storage() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-    /** As [login], keeping the main screen's controller to drive its lifecycle. */
-    private fun mainController(): ActivityController<MainActivity> {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        settle(100)
-        login.type(R.id.login_ed, STAFF)
-        login.type(R.id.password_ed, PASSWORD)
-        login.click(R.id.login_btn)
-        waitFor("login") { shadowOf(login).peekNextStartedActivity() != null }
-        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().also { settle() }
-    }
-
     /** The picker requests the app made (the started-for-result list also holds the login's start of the main screen). */
     private fun picked(main: Activity) = generateSequence { shadowOf(main).nextStartedActivityForResult }
             .filter { it.intent.action == Intent.ACTION_GET_CONTENT }.toList()
@@ -98,7 +87,7 @@ class MyTabTest : AppTest() {
     @Test
     fun avatarIsPickedUploadedAndShown() {
         storage()
-        val ctl = mainController()
+        val ctl = loginController()
         val main = ctl.get()
         main.openMy(R.id.user_icon)
         main.top<MyInfoFragment>().click(R.id.info_head_portrait)
