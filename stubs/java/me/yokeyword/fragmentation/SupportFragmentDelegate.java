@@ -20,6 +20,7 @@ public class SupportFragmentDelegate {
     private final Fragment f;
     private boolean resumed, visible, lazyDone;
     private Bundle saved;
+    private Boolean hint; // the user-visible hint last given: a pager's page restored from its saved state gets back the one it was saved with
     private ISupportFragment starter;
     private int requestCode, resultCode = ISupportFragment.RESULT_CANCELED;
     private Bundle result;
@@ -180,6 +181,7 @@ public class SupportFragmentDelegate {
 
     public void onResume() {
         resumed = true;
+        if (hint != null && hint != f.getUserVisibleHint()) f.setUserVisibleHint(hint);
         dispatchVisible(true);
     }
 
@@ -198,6 +200,7 @@ public class SupportFragmentDelegate {
     }
 
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        hint = isVisibleToUser;
         if (resumed) dispatchVisible(isVisibleToUser);
     }
 

@@ -23,11 +23,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import zsapp.server.ZsServer
 
 /** Base of the job tests: the server stand-in on this machine, and the user's hands. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 abstract class AppTest {
     companion object {
         val server: ZsServer = ZsServer(0).start().also { System.setProperty("zsapp.server", it.url()) }
@@ -66,11 +68,40 @@ abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The rows a list shows, laid out as on a screen. */
+    /** The rows a list shows in its window, the whole window laid out at its own size (scroll for later rows). */
     fun RecyclerView.rows(): List<View> {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, measuredHeight)
+        layOutWindow()
+        assertTrue("the list is not in a window", isAttachedToWindow)
         return (0 until childCount).map { getChildAt(it) }
+    }
+
+    /** Lays out the window of this view at the window's own size, as a frame does. */
+    fun View.layOutWindow() {
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = rootView
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.height, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, root.width, root.height)
+    }
+
+    /** Row [i] of the list, scrolled into the window as the user does. */
+    fun RecyclerView.row(i: Int): View {
+        scrollToPosition(i)
+        rows()
+        return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    /** What [read] finds in each row of the list, scrolling it through the window from the top. */
+    fun <T> RecyclerView.each(read: (View) -> T?): List<T> {
+        val seen = sortedMapOf<Int, T?>()
+        while (seen.size < adapter!!.itemCount) {
+            scrollToPosition(seen.size)
+            val before = seen.size
+            rows().forEach { if (getChildAdapterPosition(it) >= before) seen[getChildAdapterPosition(it)] = read(it) }
+            if (seen.size == before) break // the row does not show
+        }
+        scrollToPosition(0)
+        rows()
+        return seen.values.filterNotNull()
     }
 
     fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -105,8 +136,7 @@ abstract class AppTest {
     fun Fragment.pagerPage(i: Int): Fragment {
         val pager = view!!.findViewById<ViewPager>(R.id.my_study_viewpager)
         waitFor("pager") { pager.adapter != null }
-        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        pager.layout(0, 0, 1080, 1920)
+        pager.layOutWindow()
         pager.setCurrentItem(i, false)
         val a = pager.adapter
         val page = (a as? FragmentPagerAdapter)?.getItem(i) ?: (a as FragmentStatePagerAdapter).getItem(i)

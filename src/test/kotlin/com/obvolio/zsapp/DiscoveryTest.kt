@@ -48,10 +48,10 @@ class DiscoveryTest : AppTest() {
     /** The list on page [i] of the fragment's pager, shown. */
     private fun Fragment.pageList(i: Int): RecyclerView = pagerPage(i).find(R.id.learn_list)
 
-    private fun categories(sort: SortPagerFragment, page: Int, count: Int): List<View> {
+    private fun categories(sort: SortPagerFragment, page: Int, count: Int): RecyclerView {
         val list = sort.pageList(page)
-        waitFor("categories") { list.rows().size == count && (list.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
-        return list.rows()
+        waitFor("categories") { list.adapter?.itemCount == count && (list.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
+        return list
     }
 
     private fun tabs(f: Fragment) = f.view!!.findViewById<TabLayout>(R.id.my_study_tab).let { t -> (0 until t.tabCount).map { t.getTabAt(it)!!.text.toString() } }
@@ -62,13 +62,13 @@ class DiscoveryTest : AppTest() {
         moreCourses(11, "2")
         val (main, sort) = sortTab()
         val rows = categories(sort, 0, 2)
-        assertEquals("管理能力", rows[0].text(R.id.course_category_header_tv))
-        rows[0].findViewById<View>(R.id.course_category_header_tv).performClick()
+        assertEquals("管理能力", rows.row(0).text(R.id.course_category_header_tv))
+        rows.row(0).findViewById<View>(R.id.course_category_header_tv).performClick()
         val details = main.top<SortCourseDetailsFragment>()
         assertEquals(listOf("全部", "沟通", "领导力"), tabs(details))
         val all = details.pageList(0)
         waitFor("first page") { all.adapter!!.itemCount >= 10 }
-        waitFor("second page") { all.rows(); (all.adapter as CourseSearchAdapter).data.size == 13 }
+        waitFor("second page") { all.row(all.adapter!!.itemCount - 1); (all.adapter as CourseSearchAdapter).data.size == 13 }
         // the popup's other category switches the tabs
         details.view!!.findViewById<CheckBox>(R.id.toolbar_checkbox).isChecked = true
         val popup = details.mPopupWindow.contentView.findViewById<RecyclerView>(R.id.list)
@@ -88,7 +88,7 @@ class DiscoveryTest : AppTest() {
     fun jobSkills() {
         val (main, sort) = sortTab()
         val rows = categories(sort, 1, 1)
-        rows[0].findViewById<View>(R.id.course_category_header_tv).performClick()
+        rows.row(0).findViewById<View>(R.id.course_category_header_tv).performClick()
         val skills = main.top<JobSkillListFragment>().find(R.id.trends_list)
         waitFor("skills") { skills.rows().size >= 2 }
         assertEquals("销售\n共1课程\n", skills.rows()[0].text(R.id.job_skill_tv))
@@ -109,10 +109,10 @@ class DiscoveryTest : AppTest() {
         }
         val (main, sort) = sortTab()
         val rows = categories(sort, 2, 5)
-        assertEquals("专家讲师", rows[0].text(R.id.course_category_header_tv))
-        assertEquals("讲师团队", rows[2].text(R.id.course_category_header_tv))
-        waitFor("more lecturers") { categories(sort, 2, 5)[3].findViewById<RecyclerView>(R.id.sort_course_list).adapter!!.itemCount == 14 }
-        val expert = categories(sort, 2, 5)[1].findViewById<RecyclerView>(R.id.sort_course_list).rows()[0]
+        assertEquals("专家讲师", rows.row(0).text(R.id.course_category_header_tv))
+        assertEquals("讲师团队", rows.row(2).text(R.id.course_category_header_tv))
+        waitFor("more lecturers") { categories(sort, 2, 5).let { it.row(4); it.row(3) }.findViewById<RecyclerView>(R.id.sort_course_list).adapter!!.itemCount == 14 }
+        val expert = categories(sort, 2, 5).row(1).findViewById<RecyclerView>(R.id.sort_course_list).rows()[0]
         assertEquals("陈教授", expert.text(R.id.lecturer_course_grid_tv))
         expert.performClick()
         val lecturer = main.top<LecturerDetailsFragment>()
@@ -124,7 +124,7 @@ class DiscoveryTest : AppTest() {
         waitFor("course") { main.top<CourseDetailsFragment>().view!!.text(R.id.curriculum_name) == "高效沟通" }
     }
 
-    /** Job 31: empty search refused; keyword results paged by the server; a hot tag; the history kept, shown and deleted. */
+    /** Job 31: empty search refused; keyword results paged by the server; a hot tag, then a typed keyword; the history kept, shown and deleted. */
     @Test
     fun search() {
         moreCourses(11, "3")
@@ -153,6 +153,11 @@ class DiscoveryTest : AppTest() {
         hot.rows()[1].performClick()
         val tagged = main.top<SearchFragment>().view!!.findViewById<SwipeRecyclerView>(R.id.swipe_recycler_view)
         waitFor("tag results") { tagged.adapter!!.itemCount == 1 }
+        main.top<SearchFragment>().pop()
+        search.view!!.findViewById<EditText>(R.id.search_edit).setText("时间管理")
+        search.view!!.findViewById<View>(R.id.search_btn).performClick()
+        val typed = main.top<SearchFragment>().view!!.findViewById<SwipeRecyclerView>(R.id.swipe_recycler_view)
+        waitFor("keyword results, not the tag's") { typed.adapter!!.itemCount == 10 }
         main.top<SearchFragment>().pop()
         // history: shown, then an entry deleted
         assertEquals(listOf("时间管理", "沟通"), FileUtils.readList("search_key"))

@@ -9,6 +9,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.RatingBar
@@ -232,8 +233,11 @@ class GrowthTest : AppTest() {
         assertEquals("节日快乐～", row.text(R.id.my_message_content))
         assertEquals("关于五一放假的通知", row.text(R.id.my_message_comment))
         assertTrue(row.text(R.id.my_message_name).startsWith("张经理回复我"))
-        row.findViewById<View>(R.id.my_message_btn).performClick()
         val page = msg.child<MyMessageFragment>().view!!
+        row.findViewById<View>(R.id.my_message_btn).performClick()
+        // the keyboard is the device's: Robolectric's InputMethodManager stands for it; the window does not shrink, so the bar is checked as the tap leaves it
+        assertTrue(shadowOf(main.getSystemService(InputMethodManager::class.java)).isSoftInputVisible)
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.comment_layout).visibility)
         page.findViewById<EditText>(R.id.comment_ed).setText("谢谢经理！")
         page.findViewById<View>(R.id.comment_send_btn).performClick()
         waitToast("评论成功")

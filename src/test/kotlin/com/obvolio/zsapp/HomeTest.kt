@@ -62,9 +62,9 @@ class HomeTest : AppTest() {
     private fun MainActivity.tab(i: Int) = view<ViewGroup>(R.id.bottomBar).getChildAt(i).performClick()
 
     /** The texts of [id] in the rows that have it. */
-    private fun RecyclerView.texts(id: Int) = rows().mapNotNull { it.findViewById<TextView?>(id)?.text?.toString() }
+    private fun RecyclerView.texts(id: Int) = each { it.findViewById<TextView?>(id)?.text?.toString() }
 
-    private fun RecyclerView.row(id: Int, text: String) = rows().first { it.findViewById<TextView?>(id)?.text?.startsWith(text) == true }
+    private fun RecyclerView.row(id: Int, text: String) = row(each { it.findViewById<TextView?>(id)?.text?.startsWith(text) == true }.indexOf(true))
 
     private fun View.image(id: Int) = shadowOf(findViewById<ImageView>(id).drawable).createdFromResId
 
@@ -76,7 +76,7 @@ class HomeTest : AppTest() {
     private fun HomeFragment.tasks() = childFragmentManager.findFragmentByTag("HomeTaskDialogFragment") as HomeTaskDialogFragment?
 
     private fun HomeFragment.tiles() = childFragmentManager.findFragmentById(R.id.home_table_fragment).list(R.id.recycler_view)
-            .also { t -> waitFor("tiles") { t.rows().size == 6 } }
+            .also { t -> waitFor("tiles") { t.adapter?.itemCount == 6 } }
 
     private fun HomeFragment.open(tile: String) = tiles().row(R.id.table_name, tile).performClick()
 
@@ -114,7 +114,7 @@ class HomeTest : AppTest() {
         waitFor("marquee") { (v.findViewById<ViewGroup>(R.id.marqueeView).getChildAt(1) as ViewGroup).childCount == 3 }
         synchronized(server) { server.data().getAsJsonArray("modules").remove(0) }
         home.pullDown()
-        waitFor("reloaded tiles") { tiles.rows().size == 5 }
+        waitFor("reloaded tiles") { tiles.adapter!!.itemCount == 5 }
     }
 
     /** Job 10: today's tasks pop up; a task opens its screen, confirm opens the messages, cancel keeps it away today. */
@@ -142,7 +142,7 @@ class HomeTest : AppTest() {
         assertNull(home.tasks())
     }
 
-    /** Job 11: the My tab's sign image signs in for the day; the home data then shows it signed. */
+    /** Job 11: the My tab's sign image signs in for the day; the home data then shows it signed. The home sign icon signs in too. */
     @Test
     fun signInFromMyTab() {
         val main = login()
@@ -158,6 +158,12 @@ class HomeTest : AppTest() {
         main.tab(0)
         home.pullDown()
         waitFor("home signed") { home.view!!.image(R.id.home_toolbar_right_image) == R.drawable.home_sign_yes }
+        val boss = login(MANAGER).home().view!!
+        waitFor("manager's home data") { boss.image(R.id.home_toolbar_right_image) == R.drawable.home_sign_no }
+        boss.findViewById<View>(R.id.home_toolbar_right_image).performClick()
+        waitFor("points shown") { ShadowDialog.getLatestDialog()?.findViewById<TextView?>(R.id.sign_tv)?.text?.toString() == "签到成功\n金币+5" }
+        assertEquals(R.drawable.home_sign_yes, boss.image(R.id.home_toolbar_right_image))
+        assertTrue(items("signs").any { it["uid"].asString == "1" })
     }
 
     /** Job 11: once signed today, the sign image says so and the server is not asked again. */

@@ -26,6 +26,7 @@ import com.obvolio.zsapp.ui.fragment.my.MyInfoFragment
 import com.obvolio.zsapp.ui.fragment.my.MyPagerFragment
 import com.obvolio.zsapp.ui.fragment.my.MyTrendsFragment
 import com.obvolio.zsapp.ui.fragment.my.MyUpdatePasswordFragment
+import com.obvolio.zsapp.utils.companyId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,12 +35,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.net.URL
 import javax.imageio.ImageIO
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MyTabTest : AppTest() {
 
     private fun MainActivity.openMy(row: Int = 0) {
@@ -140,15 +139,20 @@ class MyTabTest : AppTest() {
         click(R.id.my_complete_btn)
     }
 
-    /** Job 40: the server takes the new password, and the next login needs it. */
+    /** Job 40: the server takes the new password, and the next login needs it; a company switch (job 7) logs in again with it. */
     @Test
     fun passwordIsChanged() {
-        val main = login()
+        val main = login(MANAGER)
         main.openMy(R.id.change_password)
         passwords(main, PASSWORD, "654321", "654321")
         waitToast("密码修改成功")
-        assertEquals("654321", user("2")["password"].asString)
-        login(STAFF, "654321")
+        assertEquals("654321", user("1")["password"].asString)
+        main.click(R.id.home_toolbar)
+        val companies = main.view<RecyclerView>(R.id.company_rv)
+        waitFor("companies") { companies.rows().size == 2 }
+        companies.rows()[1].performClick()
+        waitFor("company switched") { companyId == "2" }
+        login(MANAGER, "654321")
     }
 
     /** Job 40 checks: the code's messages for the new passwords; the server refuses a wrong old one. */

@@ -14,7 +14,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 
@@ -24,7 +23,6 @@ import java.io.File
  * it allows storage access, answers the update dialog with "later" (-Dzsapp.update=now downloads it), and with
  * -Dzsapp.login=phone:password goes through the intro pages and logs in on the login screen.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp : AppTest() {
     private val login = System.getProperty("zsapp.login")?.split(":")
 

@@ -65,14 +65,12 @@ class StudyTest : AppTest() {
         return page
     }
 
-    /** The rows of a list that show [id], laid out as on screen. */
-    private fun RecyclerView.rows(id: Int) = rows().filter { it.findViewById<View>(id) != null }
-
-    private fun RecyclerView.texts(id: Int) = rows(id).map { it.text(id) }
+    /** The texts of [id] in a list's rows, scrolling it through the window. */
+    private fun RecyclerView.texts(id: Int) = each { it.findViewById<TextView?>(id)?.text?.toString() }
 
     private fun RecyclerView.row(id: Int, text: String): View {
         waitFor("row $text", { "${texts(id)} items=${adapter?.itemCount} toast=${toast()}" }) { texts(id).contains(text) }
-        return rows(id).first { it.text(id) == text }
+        return row(each { it.findViewById<TextView?>(id)?.text?.toString() == text }.indexOf(true))
     }
 
     /** A finger's tap on a row (lists that listen to touches). */
@@ -151,12 +149,12 @@ class StudyTest : AppTest() {
         assertEquals(listOf("团队领导力"), elective.texts(R.id.learn_title))
         elective.row(R.id.learn_title, "团队领导力").findViewById<View>(R.id.right_menu).performClick()
         dialogOk()
-        waitFor("elective removed") { elective.rows(R.id.learn_title).isEmpty() }
+        waitFor("elective removed") { elective.texts(R.id.learn_title).isEmpty() }
         assertEquals(1, study("2", "2")["look"].asInt)
         val collected = main.studyTab(2).findViewById<RecyclerView>(R.id.recycler_view)
         collected.row(R.id.learn_title, "高效沟通").findViewById<View>(R.id.right_menu).performClick()
         dialogOk()
-        waitFor("collection removed") { collected.rows(R.id.learn_title).isEmpty() }
+        waitFor("collection removed") { collected.texts(R.id.learn_title).isEmpty() }
         assertEquals(1, study("2", "1")["like"].asInt)
     }
 
@@ -240,6 +238,7 @@ class StudyTest : AppTest() {
         val web = details.tab("课后练习").findViewById<WebView>(R.id.course_exercises_web)
         waitFor("exercises") { shadowOf(web).lastLoadedUrl == server.url() + "files/exam-1.html" }
         assertTrue(study("2", "1").getAsJsonObject("files").getAsJsonObject("103")["d"].asBoolean)
+        details.list("第一章").row(R.id.collection_chapter_title, "沟通模型图")
     }
 
     /** Content the app cannot show: a PDF without storage permission, an unknown type, a course without exercises. */
@@ -256,9 +255,17 @@ class StudyTest : AppTest() {
         waitFor("no exercises") { noData.text.toString() == "暂无数据" }
     }
 
-    /** Job 35: a note on the current video is stored and shown again; empty text is refused. */
+    /** The note dialog of the video playing. */
+    private fun CourseDetailsFragment.noteDialog(): Dialog {
+        player.noteBtn.performClick()
+        settle()
+        return childFragmentManager.fragments.filterIsInstance<NoteDialogFragment>().last().dialog
+    }
+
+    /** Job 35: a note on the current video is stored and shown again; empty text is refused; a video chosen in a chapter tab plays and takes the note. */
     @Test
     fun noteOnCurrentVideo() {
+        study("2", "6").addProperty("like", 2)
         val main = enter()
         val details = main.openCourse(1, "团队领导力")
         details.view!!.findViewById<View>(R.id.start_play).performClick()
@@ -276,6 +283,16 @@ class StudyTest : AppTest() {
         settle()
         dialog = details.childFragmentManager.fragments.filterIsInstance<NoteDialogFragment>().last()
         waitFor("note shown") { dialog.dialog.findViewById<EditText>(R.id.dialog_content).text.toString() == "领导先律己" }
+        dialog.dismiss()
+        main.onBackPressed()
+        val course = main.openCourse(2, "客户拜访")
+        course.list("第二章").open("回访跟进")
+        dialogOk()
+        waitFor("chosen video", { course.player.titleTextView.text }) { course.player.titleTextView.text.toString() == "回访跟进" }
+        course.noteDialog().run { findViewById<EditText>(R.id.dialog_content).setText("约好下次时间"); findViewById<View>(R.id.dialog_confirm).performClick() }
+        waitFor("note stored", { notes().last() }) { notes().any { it["file_id"].asString == "604" && it["filename"].asString == "回访跟进" } }
+        val again = course.noteDialog()
+        waitFor("note shown again") { again.findViewById<EditText>(R.id.dialog_content).text.toString() == "约好下次时间" }
     }
 
     /** Job 36: the course's notes, grouped by file; one is edited, another deleted, and the list follows. */

@@ -120,6 +120,9 @@ class HomeFragment : BaseMainFragment(), OnItemClickListener {
         view!!.findViewById<MainMarqueeView>(R.id.marqueeView).setOnClickListener{
             RxBus.getInstance().post(StartBrotherEvent(MessageFragment.newInstance()));
         }
+        view!!.findViewById<ImageView>(R.id.home_toolbar_right_image).setOnClickListener {
+            homeData?.let { sign(it) }
+        }
         loadData()
         YxpzPreferenceManager.getInstance().savePreferencesString("time",null);
 

@@ -52,7 +52,7 @@ class SearchAllActivity : SwipeBackFragment() {
 
         close_btn.setOnClickListener { checkKeyboard(true); pop() }
         del_edit_value.setOnClickListener{ search_edit.setText(null)}
-        search_btn.setOnClickListener { showFragment()  }
+        search_btn.setOnClickListener { tagId=null; showFragment()  }
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

@@ -83,11 +83,12 @@ class MyMessageFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListen
         }
         //item里的评论
         messaged.setOnItemChildClickListener { adapter, _, position ->
-            hideSoftInput()
             val data = messaged.data[position] as MessageEntity
             if (data.old_notiec.equals("2")) {
                 ToastUtils.showShort("原贴已删")
             } else {
+                view!!.findViewById<LinearLayout>(R.id.comment_layout).visibility = View.VISIBLE
+                KeyboardUtils.showSoftInput(view!!.findViewById<EditText>(R.id.comment_ed))
                 view!!.findViewById<ImageButton>(R.id.comment_send_btn).setOnClickListener {
                     HomeManager.instance
                             .addReplyData(data.notice_id, data.parent_id.toInt(), data.to_member_id.toInt(), data.type.toInt(), view!!.findViewById<EditText>(R.id.comment_ed).text.toString())

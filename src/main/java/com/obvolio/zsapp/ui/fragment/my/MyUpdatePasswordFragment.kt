@@ -10,6 +10,7 @@ import com.obvolio.zsapp.managers.MyManager
 import com.obvolio.zsapp.models.rx.ProgressSubscriber
 import com.obvolio.zsapp.mvp.SwipeBackFragment
 import com.obvolio.zsapp.utils.passwordCinfirmJudge
+import com.obvolio.zsapp.utils.pwd
 import com.trello.rxlifecycle2.android.FragmentEvent
 
 class MyUpdatePasswordFragment:SwipeBackFragment(){
@@ -36,6 +37,7 @@ class MyUpdatePasswordFragment:SwipeBackFragment(){
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeWith(object : ProgressSubscriber<String>(context,"修改密码中..."){
                     override fun onNext(t: String) {
+                        pwd = newPdLayout!!.text.toString()
                         KeyboardUtils.hideSoftInput(_mActivity)
                         ToastUtils.showShort("密码修改成功")
                         pop()

@@ -255,6 +255,8 @@ class CourseDetailsFragment : SwipeBackFragment(),Observer {
         {
             return
         }
+        fileId = videoLists[position].id
+        videoTitle = videoLists[position].title
         view!!.detail_player.setUp(videoLists[position].src, false, videoLists[position].title)
         view!!.detail_player.startPlayLogic()
     }
@@ -384,8 +386,8 @@ class CourseDetailsFragment : SwipeBackFragment(),Observer {
                         videoIndex++
                         if (videoIndex <= videoLists.size-1 && videoLists[videoIndex].type == "1")
                         {
-                            updateVideoInfo(videoIndex)
                             updateVideoProgress(videoIndex -1 ,true)
+                            updateVideoInfo(videoIndex)
                             RxBus.getInstance().post(TransferInformationEvent(ConstantBusiness.VIDEO_NEXT.ordinal,videoIndex))
                         }
                   }

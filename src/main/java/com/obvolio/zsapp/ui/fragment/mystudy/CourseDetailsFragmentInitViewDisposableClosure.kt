@@ -12,7 +12,7 @@ internal class CourseDetailsFragmentInitViewDisposableClosure(val fragment: Cour
     override fun accept(t: TransferInformationEvent) {
         if (t.code == ConstantBusiness.VIDEO_INDEX.ordinal) {
             fragment.hideVideoUi()
-            fragment.videoIndex = t.message as Int
+            fragment.videoIndex = fragment.videoLists.indexOfFirst { it.id == t.message }.coerceAtLeast(0)
             fragment.updateVideoInfo(fragment.videoIndex)
         } else if (t.code == ConstantBusiness.POPUP_NOTE.ordinal) {
             if (fragment.orientationUtils.isLand == 1) {

@@ -193,7 +193,7 @@ class CourseVideoListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
                     dialog.dismiss()
 
                     RxBus.getInstance()
-                            .post(TransferInformationEvent(ConstantBusiness.VIDEO_INDEX.ordinal,index))
+                            .post(TransferInformationEvent(ConstantBusiness.VIDEO_INDEX.ordinal,videoLists[index].id))
                     YxpzPreferenceManager.getInstance().savePreferencesBoolean("collection$courseId", true)
                     ObserverCenter.notify("collection", true)
 

@@ -38,7 +38,7 @@ internal class CourseVideoListFragmentOnLazyInitViewInlinedApplyLambda1(val coll
                     videoListFragment.checkShowCollectionDialog(collectionAdapter.data[position].courseid.toInt(), position)
                     return
                 }
-                RxBus.getInstance().post(TransferInformationEvent(ConstantBusiness.VIDEO_INDEX.ordinal, position))
+                RxBus.getInstance().post(TransferInformationEvent(ConstantBusiness.VIDEO_INDEX.ordinal, collectionAdapter.data[position].id))
             }
            /*"外部资源"*/"4" -> RxBus.getInstance().post(
                     StartBrotherEvent(CorporateCultureFragment.newInstance(collectionAdapter.data[position].title,collectionAdapter.data[position].src!!)))

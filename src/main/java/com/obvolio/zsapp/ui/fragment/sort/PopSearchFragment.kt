@@ -107,6 +107,7 @@ class PopSearchFragment : SwipeBackFragment(), BaseQuickAdapter.RequestLoadMoreL
                 }
             )
         }
+        menuFrameLayout.visibility = View.VISIBLE // hidden in the layout, which the list screens share
         setFrameLayout(menuFrameLayout, object : PtrHandler {
             override fun onRefreshBegin(frame: PtrFrameLayout) {
                 pagerCount = 1
