@@ -144,6 +144,7 @@ class GrowthTest : AppTest() {
     fun writeSummary() {
         val (main, grow) = growth()
         val study = grow.child<MeWorkPlanFragment>()
+        assertEquals("写计划", study.text(R.id.switch_plan_summary_tv))
         study.view!!.findViewById<View>(R.id.work_summary_layout).performClick()
         study.view!!.findViewById<View>(R.id.write_plan_summary_layout).performClick()
         val add = main.top<GrowUpAddFragment>()
@@ -269,6 +270,8 @@ class GrowthTest : AppTest() {
         list.rows()[0].performClick()
         val detail = main.top<TaskNoticeDetailsFragment>()
         assertEquals("张经理 为您安排了必学课程《高效沟通》，请按时完成。", detail.text(R.id.task_notice_content))
+        detail.view!!.layOutWindow()
+        assertTrue(detail.view!!.findViewById<View>(R.id.task_notice_img).height > 100)
         val link = detail.view!!.findViewById<TextView>(R.id.task_notice_introduce)
         (link.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single() }.onClick(link)
         main.top<CourseDetailsFragment>()

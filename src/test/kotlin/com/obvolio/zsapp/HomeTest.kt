@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
 import android.support.v4.widget.SwipeRefreshLayout
@@ -213,6 +214,8 @@ class HomeTest : AppTest() {
         val home = main.home()
         waitFor("course sections") { home.view!!.findViewById<View>(R.id.curriculum).visibility == View.VISIBLE }
         home.view!!.findViewById<View>(R.id.curriculum_more).performClick()
+        val tabs = main.top<CourseListFragment>().view!!.findViewById<TabLayout>(R.id.my_study_tab)
+        assertEquals("推荐", tabs.getTabAt(0)!!.text) // the first tab lists courseType 1, 最新推荐
         val courses = main.top<CourseListFragment>().childFragmentManager.fragments.filterIsInstance<CourseFragment>().first().list()
         waitFor("company courses") { courses.texts(R.id.course_item_tv) == listOf("高效沟通") }
         courses.row(R.id.course_item_tv, "高效沟通").performClick()
