@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Dialog
 import android.app.Instrumentation
 import android.content.DialogInterface
+import android.graphics.drawable.ColorDrawable
 import android.os.SystemClock
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentPagerAdapter
@@ -289,6 +290,7 @@ class StudyTest : AppTest() {
         course.list("第二章").open("回访跟进")
         dialogOk()
         waitFor("chosen video", { course.player.titleTextView.text }) { course.player.titleTextView.text.toString() == "回访跟进" }
+        waitFor("chosen row marked") { (course.list("第二章").row(R.id.collection_chapter_title, "回访跟进").background as ColorDrawable).color == main.getColor(R.color.grey_back) }
         course.noteDialog().run { findViewById<EditText>(R.id.dialog_content).setText("约好下次时间"); findViewById<View>(R.id.dialog_confirm).performClick() }
         waitFor("note stored", { notes().last() }) { notes().any { it["file_id"].asString == "604" && it["filename"].asString == "回访跟进" } }
         val again = course.noteDialog()

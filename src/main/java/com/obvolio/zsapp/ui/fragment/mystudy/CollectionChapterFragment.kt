@@ -72,7 +72,7 @@ class CollectionChapterFragment:BaseFragment() {
                 .subscribe { event ->
                     when (event.code) {
                         ConstantBusiness.VIDEO_NEXT.ordinal -> {
-                            updateListBg(event.message as Int)
+                            updateListBg(videoLists.indexOfFirst { it.id == event.message })
                         }
                     }
                 }
@@ -107,7 +107,7 @@ class CollectionChapterFragment:BaseFragment() {
                                 return
                             }
                         }
-                        RxBus.instance.post(TransferInformationEvent(ConstantBusiness.VIDEO_INDEX.ordinal,i))
+                        RxBus.instance.post(TransferInformationEvent(ConstantBusiness.VIDEO_INDEX.ordinal,coelenterate.data[i].id))
                     }
                     "2" ->{
                         RxBus.instance.post(
@@ -193,7 +193,7 @@ class CollectionChapterFragment:BaseFragment() {
                                                 Toast.makeText(this@CollectionChapterFragment.context,"加入学习！${t}",Toast.LENGTH_LONG
                                                 ).show()
                                                 ObserverCenter.notify("collection", true)
-                                                RxBus.instance.post(TransferInformationEvent(ConstantBusiness.VIDEO_INDEX.ordinal,index))
+                                                RxBus.instance.post(TransferInformationEvent(ConstantBusiness.VIDEO_INDEX.ordinal,coelenterate.data[index].id))
                                             }
 
                                         }
@@ -226,7 +226,7 @@ class CollectionChapterFragment:BaseFragment() {
     fun updateListBg(i:Int){
         if(::coelenterate.isInitialized){
             coelenterate.data.forEach { it -> it.select=false }
-            if( i < coelenterate.data.size) coelenterate.data[i].select = true
+            if( i in 0 until coelenterate.data.size) coelenterate.data[i].select = true
             coelenterate.notifyDataSetChanged()
         }
     }

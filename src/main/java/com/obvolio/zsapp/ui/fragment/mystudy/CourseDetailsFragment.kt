@@ -362,7 +362,7 @@ class CourseDetailsFragment : SwipeBackFragment(),Observer {
                         super.onPrepared(url, *objects)
                         orientationUtils.setEnable(true)
                         isPlay = true
-                        RxBus.getInstance().post(TransferInformationEvent(ConstantBusiness.VIDEO_NEXT.ordinal,if (videoLists.size ==1) 0 else videoIndex))
+                        RxBus.getInstance().post(TransferInformationEvent(ConstantBusiness.VIDEO_NEXT.ordinal,videoLists[if (videoLists.size ==1) 0 else videoIndex].id))
                     }
 
                     override fun onClickStop(url: String?, vararg objects: Any) {
@@ -388,7 +388,7 @@ class CourseDetailsFragment : SwipeBackFragment(),Observer {
                         {
                             updateVideoProgress(videoIndex -1 ,true)
                             updateVideoInfo(videoIndex)
-                            RxBus.getInstance().post(TransferInformationEvent(ConstantBusiness.VIDEO_NEXT.ordinal,videoIndex))
+                            RxBus.getInstance().post(TransferInformationEvent(ConstantBusiness.VIDEO_NEXT.ordinal,videoLists[videoIndex].id))
                         }
                   }
 

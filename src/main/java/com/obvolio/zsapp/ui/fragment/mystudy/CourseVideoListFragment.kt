@@ -79,7 +79,7 @@ class CourseVideoListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe {
                     if (it.code == ConstantBusiness.VIDEO_NEXT.ordinal) {
-                        updateListBg(it.message as Int)
+                        updateListBg(coelenterate?.data?.indexOfFirst { d -> d.id == it.message } ?: -1)
                     }
                 }
     }
