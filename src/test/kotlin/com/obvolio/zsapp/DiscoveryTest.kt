@@ -138,8 +138,7 @@ class DiscoveryTest : AppTest() {
         val results = main.top<SearchFragment>().view!!.findViewById<SwipeRecyclerView>(R.id.swipe_recycler_view)
         waitFor("first page") { results.adapter!!.itemCount == 10 }
         results.recyclerView.run {
-            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 200)
+            layOutWindow()
             scrollBy(0, 100000)
         }
         waitFor("second page") { results.adapter!!.itemCount == 12 }
