@@ -227,14 +227,14 @@ class AccountTest : AppTest() {
         main.drawFrames()
         assertTrue(main.view<DrawerLayout>(R.id.drawerLayout).isDrawerOpen(Gravity.START))
         val list = main.view<RecyclerView>(R.id.company_rv)
-        waitFor("companies") { list.adapter?.itemCount == 2 && list.childCount == 2 }
-        assertEquals("远航贸易有限公司", list.getChildAt(1).findViewById<TextView>(R.id.name).text.toString())
-        assertTrue(list.getChildAt(0).isSelected)
-        list.getChildAt(1).performClick()
+        waitFor("companies") { list.adapter?.itemCount == 2 && list.rows().size == 2 }
+        assertEquals("远航贸易有限公司", list.rows()[1].findViewById<TextView>(R.id.name).text.toString())
+        assertTrue(list.rows()[0].isSelected)
+        list.rows()[1].performClick()
         waitFor("company 2") { companyId == "2" }
         assertEquals("远航学堂", main.view<TextView>(R.id.home_toolbar_title).text.toString())
         assertTrue(userInfo.contains("远航贸易有限公司"))
-        waitFor("drawer marks company 2") { list.getChildAt(1).isSelected && !list.getChildAt(0).isSelected }
+        waitFor("drawer marks company 2") { list.rows()[1].isSelected && !list.rows()[0].isSelected }
     }
 
     /** Job 8: log out from My info; the login screen opens and does not log in again by itself. */

@@ -104,6 +104,9 @@ abstract class AppTest {
         return seen.values.filterNotNull()
     }
 
+    /** The texts of [id] in the list's rows that have it, scrolling it through the window. */
+    fun RecyclerView.texts(id: Int) = each { it.findViewById<TextView?>(id)?.text?.toString() }
+
     fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()

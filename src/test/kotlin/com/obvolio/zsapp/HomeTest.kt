@@ -62,9 +62,6 @@ class HomeTest : AppTest() {
 
     private fun MainActivity.tab(i: Int) = view<ViewGroup>(R.id.bottomBar).getChildAt(i).performClick()
 
-    /** The texts of [id] in the rows that have it. */
-    private fun RecyclerView.texts(id: Int) = each { it.findViewById<TextView?>(id)?.text?.toString() }
-
     private fun RecyclerView.row(id: Int, text: String) = row(each { it.findViewById<TextView?>(id)?.text?.startsWith(text) == true }.indexOf(true))
 
     private fun View.image(id: Int) = shadowOf(findViewById<ImageView>(id).drawable).createdFromResId

@@ -204,7 +204,7 @@ class MyTabTest : AppTest() {
         val main = login(MANAGER)
         main.openMy(R.id.dynamic_layout)
         val list = main.top<MyTrendsFragment>().view!!.findViewById<RecyclerView>(R.id.trends_list)
-        val titles = { (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.trends_title)?.text?.toString() } }
+        val titles = { list.texts(R.id.trends_title) }
         waitFor("posts") { titles().isNotEmpty() }
         assertEquals(listOf("关于五一放假的通知", "读书分享：《非暴力沟通》"), titles())
     }

@@ -66,8 +66,6 @@ class StudyTest : AppTest() {
         return page
     }
 
-    /** The texts of [id] in a list's rows, scrolling it through the window. */
-    private fun RecyclerView.texts(id: Int) = each { it.findViewById<TextView?>(id)?.text?.toString() }
 
     private fun RecyclerView.row(id: Int, text: String): View {
         waitFor("row $text", { "${texts(id)} items=${adapter?.itemCount} toast=${toast()}" }) { texts(id).contains(text) }
