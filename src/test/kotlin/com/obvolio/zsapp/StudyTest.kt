@@ -195,7 +195,7 @@ class StudyTest : AppTest() {
         assertEquals(server.url() + "share/course/2", OnekeyShare.lastShown.titleUrl)
     }
 
-    /** Job 34: a video plays; a stop reports its position and the end marks it done and plays the next video. */
+    /** Job 34: a video plays; a stop reports its position and the end marks it done and plays the next video, whose end marks it done too; the last plays again. */
     @Test
     fun videoProgressIsKeptAndDone() {
         val details = enter(MANAGER).openCourse(1, "时间管理")
@@ -209,6 +209,11 @@ class StudyTest : AppTest() {
         play(GSYVideoPlayer.nominalDuration - 20_000L)
         waitFor("video done") { study("1", "3").getAsJsonObject("files").getAsJsonObject("301")["d"].asBoolean }
         assertEquals(60_000, study("1", "3").getAsJsonObject("files").getAsJsonObject("301")["t"].asInt)
+        assertEquals("四象限法则", details.player.titleTextView.text.toString())
+        play(GSYVideoPlayer.nominalDuration.toLong())
+        waitFor("last video done", { study("1", "3") }) { study("1", "3").getAsJsonObject("files").getAsJsonObject("302")?.get("d")?.asBoolean == true }
+        details.player.startButton.performClick()
+        play(1000)
         assertEquals("四象限法则", details.player.titleTextView.text.toString())
     }
 

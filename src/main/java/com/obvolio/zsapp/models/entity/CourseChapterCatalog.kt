@@ -3,7 +3,6 @@ package com.obvolio.zsapp.models.entity
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import com.obvolio.zsapp.utils.getLook
 
 data class CourseChapterCatalog(
 
@@ -71,8 +70,7 @@ data class CourseChapterCatalog(
         writeString(size)
         writeString(type)
         writeString(time)
-        // The look state is taken from the global setting, not from lookdone
-        writeInt(getLook())
+        writeInt(lookdone)
         writeString(desc)
     }
 

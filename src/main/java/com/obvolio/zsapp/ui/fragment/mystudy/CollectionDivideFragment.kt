@@ -28,7 +28,7 @@ class CollectionDivideFragment : BaseFragment(), Observer {
     private var isAllElection: Boolean = false
     private lateinit var courseId: String
     override fun notify(data: Any?) {
-        if (data as Boolean) {
+        if (data is Boolean) {
             if (data == true) {
                 collection_divie_select.text = "取消"
                 collection_divie_select.setTextColor(ContextCompat.getColor(context, R.color.light_red))

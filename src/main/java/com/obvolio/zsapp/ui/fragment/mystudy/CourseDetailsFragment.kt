@@ -362,7 +362,7 @@ class CourseDetailsFragment : SwipeBackFragment(),Observer {
                         super.onPrepared(url, *objects)
                         orientationUtils.setEnable(true)
                         isPlay = true
-                        RxBus.getInstance().post(TransferInformationEvent(ConstantBusiness.VIDEO_NEXT.ordinal,videoLists[if (videoLists.size ==1) 0 else videoIndex].id))
+                        RxBus.getInstance().post(TransferInformationEvent(ConstantBusiness.VIDEO_NEXT.ordinal,videoLists[if (videoLists.size ==1) 0 else videoIndex.coerceAtMost(videoLists.size -1)].id))
                     }
 
                     override fun onClickStop(url: String?, vararg objects: Any) {
@@ -384,9 +384,9 @@ class CourseDetailsFragment : SwipeBackFragment(),Observer {
 
                         videoLists[videoIndex].lookdone = 3
                         videoIndex++
+                        updateVideoProgress(videoIndex -1 ,true)
                         if (videoIndex <= videoLists.size-1 && videoLists[videoIndex].type == "1")
                         {
-                            updateVideoProgress(videoIndex -1 ,true)
                             updateVideoInfo(videoIndex)
                             RxBus.getInstance().post(TransferInformationEvent(ConstantBusiness.VIDEO_NEXT.ordinal,videoLists[videoIndex].id))
                         }

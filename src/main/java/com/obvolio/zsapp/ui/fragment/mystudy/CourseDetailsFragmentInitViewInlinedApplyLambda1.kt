@@ -20,7 +20,6 @@ internal class CourseDetailsFragmentInitViewInlinedApplyLambda1(private val view
             val shown = commentEditLayout.keyboardShown()
             if (shown) {
                 fragment.getView().findViewById<LinearLayout>(R.id.course_details_ll).visibility = View.GONE
-                fragment.hideSoftInput()
             } else {
                 fragment.getView().findViewById<LinearLayout>(R.id.course_details_ll).visibility = View.VISIBLE
             }

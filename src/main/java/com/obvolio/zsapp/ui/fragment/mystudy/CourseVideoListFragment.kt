@@ -65,7 +65,12 @@ class CourseVideoListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
         setFrameLayout(framelayout,object : PtrHandler{
 
             override fun onRefreshBegin(frame: PtrFrameLayout?) {
-                updateNewData()
+                if (courseType!!.equals("课后练习")) {
+                    webView!!.reload()
+                    frame?.refreshComplete()
+                } else {
+                    updateNewData()
+                }
             }
 
             override fun checkCanDoRefresh(frame: PtrFrameLayout, content: View, header: View): Boolean {
@@ -146,6 +151,7 @@ class CourseVideoListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
         }
 
         StudyManager.getInstance().getCourseVideoList(courseId!!, courseType!!,page = page.toString())
+                .doFinally { view?.findViewById<PtrClassicFrameLayout>(R.id.learn_frame_layout)?.refreshComplete() }
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeWith(object : ProgressSubscriber<CourseVideoList>() {
                     override fun onNext(t: CourseVideoList) {
@@ -161,8 +167,6 @@ class CourseVideoListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
 
                     }
                 })
-
-        view!!.findViewById<PtrClassicFrameLayout>(R.id.learn_frame_layout).refreshComplete()
     }
 
     companion object {

@@ -89,7 +89,7 @@ class PdfBrowseFragment : SwipeBackFragment(), OnPageChangeListener, OnLoadCompl
         } else if (status is Suspend) {
             start()
         } else if (status is Failed) {
-            start()
+            ToastUtils.showShort("pdf文件下载失败")
         } else if (status is Downloading) {
             start()
         } else if (status is Waiting) {
