@@ -33,6 +33,7 @@ import com.obvolio.zsapp.ui.fragment.home.QuestionnaireDetailsFragment
 import com.obvolio.zsapp.ui.fragment.home.QuestionnaireListFragment
 import com.obvolio.zsapp.ui.fragment.home.TaskNoticeDetailsFragment
 import com.obvolio.zsapp.ui.fragment.mystudy.CourseDetailsFragment
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -131,6 +132,29 @@ class GrowthTest : AppTest() {
         assertEquals("${day.year}-${day.monthValue}-${day.dayOfMonth}", work.text(R.id.current_select_date_tv))
         work.view!!.findViewById<View>(R.id.work_summary_layout).performClick()
         assertEquals("写总结", work.text(R.id.switch_plan_summary_tv))
+    }
+
+    /** Job 17: leaving the plans before the server answers; the late answers find no page to fill. */
+    @Test
+    fun leavePlansBeforeReply() {
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes.add(it) }
+        try {
+            val main = open()
+            main.tile("成长")
+            synchronized(server) {
+                val grow = main.top<GrowUpFragment>()
+                grow.child<MeWorkPlanFragment>().page(0)
+                grow.view!!.findViewById<ViewPager>(R.id.my_study_viewpager).setCurrentItem(1, false)
+                grow.child<MePlanWorkFragment>().page(0)
+                main.onBackPressed()
+                waitFor("plans left") { grow.view == null }
+            }
+            settle(1000)
+            assertEquals(listOf<Throwable>(), crashes)
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
     }
 
     private fun ViewGroup.click(label: String) {

@@ -18,6 +18,7 @@ import com.obvolio.zsapp.ui.fragment.home.LeaderboardDetailFragment
 import com.obvolio.zsapp.ui.fragment.mystudy.CourseDetailsFragment
 import com.obvolio.zsapp.ui.fragment.sort.SortPagerFragment
 import com.obvolio.zsapp.ui.fragment.sort.TagCourseDetailsFragment
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
@@ -131,10 +132,8 @@ class ManagementTest : AppTest() {
         assertEquals("40 分", rows.rows()[3].text(R.id.leaderboard_detail_mark))
     }
 
-    /** Job 27: from a course's details, assign it to a member with a deadline; he is then locked and has it as required. */
-    @Test
-    fun assignCourse() {
-        val main = login(MANAGER)
+    /** Job 27's screen: the course "Excel 实战" from [Sort], its details, and the assignment below them. */
+    private fun division(main: MainActivity): View {
         main.view<ViewGroup>(R.id.bottomBar).getChildAt(1).performClick()
         val categories = main.top<SortPagerFragment>().list(0)
         waitFor("categories") { categories.rows().size == 2 }
@@ -148,6 +147,14 @@ class ManagementTest : AppTest() {
         waitFor("course") { details.text(R.id.curriculum_name) == "Excel 实战" }
         details.findViewById<View>(R.id.curriculum_assignment).performClick()
         settle()
+        return details
+    }
+
+    /** Job 27: from a course's details, assign it to a member with a deadline; he is then locked and has it as required. */
+    @Test
+    fun assignCourse() {
+        val main = login(MANAGER)
+        val details = division(main)
         val names = details.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("members") { names.rows().size == 2 }
         val all = (names.parent as View).findViewById<TextView>(R.id.collection_divie_select)
@@ -181,5 +188,49 @@ class ManagementTest : AppTest() {
         waitFor("required") { required.rows().size == 2 }
         assertEquals("Excel 实战", required.rows()[1].text(R.id.require_details_title))
         assertEquals(deadline.toString(), required.rows()[1].text(R.id.require_details_end_time))
+    }
+
+    /** Job 25: leaving the member's work tab before his plans arrive, and coming back: the plan and the summary, once each. */
+    @Test
+    fun workTabLeftAndBack() {
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes.add(it) }
+        try {
+            val (main, admin) = administration()
+            admin.members()[0].performClick()
+            val member = main.top<AdministrationDetailsFragment>()
+            synchronized(server) {
+                member.page(3).layOutWindow()
+                settle()
+                member.page(0)
+            }
+            settle(1000)
+            assertEquals(listOf<Throwable>(), crashes)
+            assertEquals(2, member.page(3).findViewById<ViewPager>(R.id.view_pager).adapter!!.count)
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
+    }
+
+    /** Job 27 with six in the team: after an assignment the list reloads, and a tap on the locked member selects nobody. */
+    @Test
+    fun lockedMemberAfterAssignment() {
+        synchronized(server) {
+            val users = server.data().getAsJsonArray("users")
+            for (id in 5..8) users.add(users[2].asJsonObject.deepCopy().apply { addProperty("userid", "$id"); addProperty("phone", "1380000000$id"); addProperty("name", "组员$id") })
+            users[0].asJsonObject.addProperty("under", "2,3,5,6,7,8")
+        }
+        val details = division(login(MANAGER))
+        val names = details.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("members") { names.adapter!!.itemCount == 6 }
+        names.row(0).findViewById<View>(R.id.collection_divide_bt).performClick()
+        details.findViewById<View>(R.id.divide_confirm_tv).performClick()
+        pickDate(LocalDate.now().plusDays(14))
+        details.findViewById<View>(R.id.divide_confirm_btn).performClick()
+        waitToast("课程划分成功")
+        settle()
+        names.row(0).findViewById<View>(R.id.collection_divide_bt).performClick()
+        details.findViewById<View>(R.id.divide_confirm_btn).performClick()
+        assertEquals("请选择您要划分的名单！", toast())
     }
 }

@@ -104,8 +104,8 @@ class CurriculumDivisionFragment : BaseFragment(), Observer {
                 .subscribeWith(object : ProgressSubscriber<String>(context, "课程划分确认中。。。") {
                     override fun onNext(t: String) {
                         loadData()
-                        isAllElection = false
-                        setCollectionVivie("取消", R.color.light_red)
+                        isAllElection = true
+                        setCollectionVivie("全选", R.color.light_red)
                         ToastUtils.showShort("课程划分成功")
                     }
                 })

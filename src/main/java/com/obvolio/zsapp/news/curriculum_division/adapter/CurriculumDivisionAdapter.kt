@@ -24,6 +24,7 @@ class CurriculumDivisionAdapter : RecyclerView.Adapter<CurriculumDivisionAdapter
         if (courseDivideEntity[position].look) {
             holder.textView.setTextColor(ContextCompat.getColor(DownloadConfig.context, R.color.white))
             holder.textView.setBackgroundResource(R.drawable.submit_selected_hobby_itme_view_bg)
+            holder.textView.setOnClickListener(null)
         } else {
             if (courseDivideEntity[position].select) {
                 holder.textView.setTextColor(ContextCompat.getColor(DownloadConfig.context, R.color.white))

@@ -42,9 +42,7 @@ class WorkAdapter() : RecyclerView.Adapter<WorkAdapter.WorkViewHolder>() {
     }
 
     fun setData(data: WorkPlanList.ResultBean) {
-        if (data.list.size > 0) {
-            this.workPlanList = data
-        }
+        this.workPlanList = data
         notifyDataSetChanged()
     }
 

@@ -16,6 +16,7 @@ import com.obvolio.zsapp.news.work.adapter.WorkAdapter
 import com.obvolio.zsapp.news.work.bean.WorkPlanList
 import com.obvolio.zsapp.observer.Observer
 import com.obvolio.zsapp.observer.ObserverCenter
+import com.trello.rxlifecycle2.android.FragmentEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
@@ -62,7 +63,7 @@ class PlanFragment : BaseFragment(), Observer{
         val retrofit = RetrofitHelper.retrofit("http://api.work-plan.example/")
         val api = retrofit.create(API::class.java)
         api.getWorkPlanList(memberId!!,timeData!!,status!!,type!!).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(ResponseCallBack(object : ResponseCall<WorkPlanList> {
+                .observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent<String>(FragmentEvent.DESTROY_VIEW)).subscribeWith(ResponseCallBack(object : ResponseCall<WorkPlanList> {
                     override fun onSuccess(o: WorkPlanList) {
                         workAdapter!!.setData(o.result)
                         ObserverCenter.notify("plan_time_data_slot",o.result)

@@ -57,6 +57,7 @@ class PlanWorkFragment : BaseFragment(), Observer{
         view!!.findViewById<LinearLayout>(R.id.date_switch_layout_btn).setOnClickListener {
             showDialogTime()
         }
+        listFragment.clear()
         listFragment.add(PlanFragment.newInstance("1",memberId!!,type!!))
         listFragment.add(PlanFragment.newInstance("2",memberId!!,type!!))
         workPlanAdapter!!.setData(listFragment)

@@ -16,6 +16,7 @@ import com.obvolio.zsapp.news.work.adapter.WorkAdapter
 import com.obvolio.zsapp.news.work.bean.WorkPlanList
 import com.obvolio.zsapp.observer.Observer
 import com.obvolio.zsapp.observer.ObserverCenter
+import com.trello.rxlifecycle2.android.FragmentEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
@@ -77,6 +78,7 @@ class WorkFragment : BaseFragment(), Observer {
         mService.getWorkPlanList(memberId!!, timeData!!, status!!, type!!)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindUntilEvent<String>(FragmentEvent.DESTROY_VIEW))
             .subscribeWith(
                 ResponseCallBack(object : ResponseCall<WorkPlanList> {
                     override fun onSuccess(o: WorkPlanList) {

@@ -66,6 +66,7 @@ class WorkPlanFragment : BaseFragment(), Observer {
             showDialogTime()
         }
 
+        listFragment.clear()
         listFragment.add(WorkFragment.newInstance("1", memberId!!, type!!))
         listFragment.add(WorkFragment.newInstance("2", memberId!!, type!!))
 
@@ -142,9 +143,9 @@ class WorkPlanFragment : BaseFragment(), Observer {
             .setType(booleanArrayOf(true, true, false, false, false, false)) //分别对应年月日时分秒
             .isCenterLabel(false)
             .setDividerColor(Color.DKGRAY)
-            .setTitleColor(R.color.main_red)
-            .setSubmitColor(R.color.main_red)
-            .setCancelColor(R.color.main_red)
+            .setTitleColor(ContextCompat.getColor(context!!, R.color.main_red))
+            .setSubmitColor(ContextCompat.getColor(context!!, R.color.main_red))
+            .setCancelColor(ContextCompat.getColor(context!!, R.color.main_red))
             .setContentSize(21)
             .setDate(Calendar.getInstance())
             .setBackgroundId(0)

@@ -15,6 +15,7 @@ import com.obvolio.zsapp.news.http_util.mvp.callback.ResponseCallBack
 import com.obvolio.zsapp.news.work.bean.MeWork
 import com.obvolio.zsapp.observer.Observer
 import com.obvolio.zsapp.observer.ObserverCenter
+import com.trello.rxlifecycle2.android.FragmentEvent
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -86,6 +87,7 @@ class MePlanFragment: BaseFragment(), Observer {
         apiServer.getWeekPlanWorkPlanList(this.timeData!!, this.status!!, this.type!!)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindUntilEvent<String>(FragmentEvent.DESTROY_VIEW))
             .subscribeWith(ResponseCallBack<MeWork>(object : ResponseCall<MeWork> {
                 override fun onSuccess(o: MeWork) {
                     if (o.result != null) {

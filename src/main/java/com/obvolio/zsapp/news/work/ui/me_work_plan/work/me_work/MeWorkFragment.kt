@@ -14,6 +14,7 @@ import com.obvolio.zsapp.news.http_util.mvp.callback.ResponseCallBack
 import com.obvolio.zsapp.news.work.bean.MeWork
 import com.obvolio.zsapp.observer.Observer
 import com.obvolio.zsapp.observer.ObserverCenter
+import com.trello.rxlifecycle2.android.FragmentEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
@@ -78,6 +79,7 @@ class MeWorkFragment : BaseFragment(), Observer {
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindUntilEvent<String>(FragmentEvent.DESTROY_VIEW))
             .subscribeWith(ResponseCallBack<MeWork>(object : ResponseCall<MeWork> {
                 override fun onSuccess(t: MeWork) {
                     if (t.result != null) {
