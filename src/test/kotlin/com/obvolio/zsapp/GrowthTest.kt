@@ -128,7 +128,7 @@ class GrowthTest : AppTest() {
         calendar.click("${day.dayOfMonth}")
         calendar.findViewById<View>(R.id.confirm_layout).performClick()
         waitFor("last week's work plan") { work.page(0).text(R.id.me_work_content_tv) == "拜访三位客户。" }
-        assertEquals("拜访了两位客户，签下一单。", work.page(1).text(R.id.me_work_content_tv))
+        waitFor("last week's summary") { work.page(1).text(R.id.me_work_content_tv) == "拜访了两位客户，签下一单。" }
         assertEquals("${day.year}-${day.monthValue}-${day.dayOfMonth}", work.text(R.id.current_select_date_tv))
         work.view!!.findViewById<View>(R.id.work_summary_layout).performClick()
         assertEquals("写总结", work.text(R.id.switch_plan_summary_tv))
