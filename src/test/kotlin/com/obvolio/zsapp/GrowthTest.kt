@@ -9,6 +9,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 import android.webkit.WebView
 import android.widget.EditText
@@ -246,6 +247,22 @@ class GrowthTest : AppTest() {
         assertEquals(listOf("1", "11", "1"), listOf("noticeid", "parentid", "tomemberid").map { reply[it].asString })
         list.rows()[0].performClick()
         main.top<AnnouncementDetailsFragment>()
+    }
+
+    /** Job 20: leaving the messages takes the reply bar's keyboard watch off the main window. */
+    @Test
+    fun leavingMessagesFreesWindow() {
+        val main = open()
+        val window = main.window.decorView.findViewById<View>(android.R.id.content).viewTreeObserver
+        fun watchers() = ViewTreeObserver::class.java.getDeclaredField("mOnGlobalLayoutListeners").run { isAccessible = true; get(window) }
+                ?.let { it.javaClass.getDeclaredMethod("size").run { isAccessible = true; invoke(it) as Int } } ?: 0
+        val before = watchers()
+        main.click(R.id.home_toolbar_left)
+        val msg = main.top<MessageFragment>()
+        msg.tab<MyMessageFragment>(0)
+        msg.pop()
+        settle()
+        assertEquals(before, watchers())
     }
 
     /** Job 20: a reply to a notice that has since been deleted says so. */

@@ -20,6 +20,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.blankj.utilcode.util.TimeUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonObject
 import com.obvolio.zsapp.models.ConstantBusiness
 import com.obvolio.zsapp.news.home.HomeFragment
@@ -48,6 +49,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import io.reactivex.plugins.RxJavaPlugins
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
@@ -138,6 +141,21 @@ class HomeTest : AppTest() {
         val home = login().home()
         settle(1500)
         assertNull(home.tasks())
+    }
+
+    /** Job 10: the app closed before today's tasks arrive does not crash on its closed home screen. */
+    @Test
+    fun closedBeforeTasksArrive() {
+        login()
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes.add(it) }
+        try {
+            synchronized(server) { Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().destroy() }
+            settle(1500)
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     /** Job 11: the My tab's sign image signs in for the day; the home data then shows it signed. The home sign icon signs in too. */
@@ -302,6 +320,29 @@ class HomeTest : AppTest() {
         val photos = main.top<PhotoLookOverFragment>().view!!.findViewById<ViewPager>(R.id.photo_viewpager)
         assertEquals(2, photos.adapter!!.count)
         assertEquals(1, photos.currentItem)
+    }
+
+    /** Job 15: "show all" under a comment shows all of that comment's replies, in its own place. */
+    @Test
+    fun showAllRepliesOfOneComment() {
+        synchronized(server) {
+            val replies = server.data().getAsJsonArray("replies")
+            listOf("11", "11", "11", "11", "13").forEachIndexed { i, parent ->
+                replies.add(replies[1].deepCopy().asJsonObject.apply { addProperty("commentid", "${30 + i}"); addProperty("parentid", parent); addProperty("content", "回复$i") })
+            }
+        }
+        val main = login()
+        main.home().open("通告")
+        val board = main.top<AnnouncementFragment>().childFragmentManager.fragments.filterIsInstance<NoticeFragment>().first()
+        waitFor("announcements") { board.list().texts(R.id.notice_item_title).isNotEmpty() }
+        board.list().rows()[0].performClick()
+        val list = main.top<AnnouncementDetailsFragment>().list(R.id.announcement_list)
+        waitFor("replies") { (list.adapter as BaseQuickAdapter<*, *>).data.size == 4 }
+        list.rows()
+        list.scrollBy(0, 10000)
+        val replies = list.rows().map { it.findViewById<RecyclerView?>(R.id.sub_list) }.filterNotNull()
+        (replies[0].parent as View).findViewById<View>(R.id.show_comment_all).performClick()
+        assertEquals(listOf(5, 1), replies.map { it.adapter!!.itemCount })
     }
 
     /** Job 16: a team-building topic with a picked photo is posted and appears on its board; an empty title is refused. */

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.gson.JsonObject
 import com.obvolio.zsapp.news.home.HomeFragment
 import com.obvolio.zsapp.ui.activity.MainActivity
 import com.obvolio.zsapp.ui.fragment.home.AdministrationDetailsFragment
@@ -129,6 +130,29 @@ class ManagementTest : AppTest() {
         assertEquals("及格线（60分）", rows.rows()[2].text(R.id.pass_tv))
         assertEquals("李小华", rows.rows()[3].text(R.id.leaderboard_detail_name))
         assertEquals("40 分", rows.rows()[3].text(R.id.leaderboard_detail_mark))
+    }
+
+    /** Job 26: scrolled down and back up, the first three keep their medals and the others their ranks. */
+    @Test
+    fun rankingMedalsAfterScrolling() {
+        synchronized(server) {
+            val d = server.data()
+            (50..65).forEach { n ->
+                d.getAsJsonArray("users").add(d.getAsJsonArray("users")[2].deepCopy().asJsonObject.apply { addProperty("userid", "$n"); addProperty("name", "成员$n") })
+                d.getAsJsonArray("study").add(JsonObject().apply { addProperty("uid", "$n"); addProperty("courseid", "1"); addProperty("look", 2); addProperty("plan", ""); add("files", JsonObject()) })
+            }
+        }
+        val (main, admin) = administration()
+        val board = admin.list(1)
+        waitFor("rankings") { board.rows().any { it.text(R.id.leader_board_title) == "高效沟通" } }
+        board.rows().first { it.text(R.id.leader_board_title) == "高效沟通" }.performClick()
+        val rows = main.top<LeaderboardDetailFragment>().view!!.findViewById<RecyclerView>(R.id.trends_list)
+        waitFor("detail") { rows.adapter!!.itemCount == 20 }
+        fun ranks() = rows.each { r -> r.findViewById<TextView?>(R.id.leaderboard_detail_position_tv)?.let { tv ->
+            (if (r.findViewById<View>(R.id.leaderboard_detail_position_iv).visibility == View.VISIBLE) "★" else "") + (if (tv.visibility == View.VISIBLE) tv.text else "") } }
+        val medalsAndRanks = listOf("★", "★", "★") + (4..18).map { "$it" }
+        assertEquals(medalsAndRanks, ranks())
+        assertEquals(medalsAndRanks, ranks())
     }
 
     /** Job 27: from a course's details, assign it to a member with a deadline; he is then locked and has it as required. */

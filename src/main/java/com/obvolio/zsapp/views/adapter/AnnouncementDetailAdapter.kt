@@ -101,7 +101,7 @@ class AnnouncementDetailAdapter(data: List<ReplyMultipleItem>?) :
                 sub.adapter = subducted
                 val button = helper.getView<ImageButton>(R.id.show_comment_all)
                 button.visibility = if (item.data.size > 3) View.VISIBLE else View.GONE
-                button.setOnClickListener(View.OnClickListener { subducted.setNewData(item.data) })
+                button.setOnClickListener(View.OnClickListener { (sub.adapter as SubAdapter).setNewData(item.data) })
                 subducted.setOnItemClickListener { adapter, view, position ->
                     RxBus.getInstance().post(SubInfoEvent(ConstantBusiness.SEND_SUB_COMMENT.hashCode(),
                         item, mPostion = position))

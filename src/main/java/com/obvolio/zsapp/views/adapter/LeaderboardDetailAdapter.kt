@@ -30,6 +30,8 @@ class LeaderboardDetailAdapter
                     .setForegroundColor(if (item.mFail!!) Color.GRAY else Color. RED )
                     .append(" 分")
                     .create())
+            helper.setVisible(R.id.leaderboard_detail_position_iv,true)
+            helper.setVisible(R.id.leaderboard_detail_position_tv,false)
             if (item.mFailCount!!>=3){
                 when(helper.adapterPosition){
                     1-> helper.setImageResource(R.id.leaderboard_detail_position_iv,R.drawable.gold_medal)

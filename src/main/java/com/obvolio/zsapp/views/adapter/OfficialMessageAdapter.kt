@@ -17,6 +17,7 @@ class OfficialMessageAdapter : BaseQuickAdapter<MessageEntity, BaseViewHolder>(R
         helper.setText(R.id.task_message_time, item.updateDate)
         val content: TextView = helper.getView(R.id.task_message_content)
         content.text = item.content
+        content.maxLines = if (item.shrink) Int.MAX_VALUE else 1
         helper.setOnClickListener(R.id.task_message_content, object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (!item.shrink) {

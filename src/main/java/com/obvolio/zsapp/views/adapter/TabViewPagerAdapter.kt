@@ -7,9 +7,11 @@ import android.support.v4.view.PagerAdapter
 
 open class TabViewPagerAdapter(fm: FragmentManager, private var mFragments: ArrayList<Fragment>?,
                                private var mTitles: Array<String>?) : FragmentPagerAdapter(fm) {
+    private var mIdBase = 0L
 
 
     fun setNewData(mFragments: ArrayList<Fragment>, mTitles: Array<String>) {
+        mIdBase += count
         destroy()
         this.mFragments = mFragments
         this.mTitles = mTitles
@@ -18,6 +20,10 @@ open class TabViewPagerAdapter(fm: FragmentManager, private var mFragments: Arra
 
     override fun getItem(position: Int): Fragment? {
         return mFragments!![position]
+    }
+
+    override fun getItemId(position: Int): Long {
+        return mIdBase + position
     }
 
     override fun getCount(): Int {

@@ -195,6 +195,7 @@ class HomePagerFragment : BaseMainFragment(), OnItemClickListener {
         }
         HomeManager.getInstance()
                 .getHomeGrideData()
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeWith(object : ProgressSubscriber<ArrayList<TaskMultipleItem>>() {
                     override fun onNext(t: ArrayList<TaskMultipleItem>) {
                         if (!t.isEmpty() && !TimeUtils.isToday(tasktime)) {

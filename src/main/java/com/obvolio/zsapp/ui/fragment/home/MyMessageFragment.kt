@@ -3,6 +3,7 @@ package com.obvolio.zsapp.ui.fragment.home
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.LinearLayout
@@ -34,6 +35,7 @@ class MyMessageFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListen
     override fun getLayoutId(): Int = R.layout.fragment_learn_layout
 
     private var pagerCount = 1
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     override fun initView() {
         setListenerToRootView()
@@ -52,7 +54,7 @@ class MyMessageFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListen
 
     private fun setListenerToRootView() {
         val rootView = _mActivity.window.decorView.findViewById<View>(android.R.id.content)
-        rootView.viewTreeObserver.addOnGlobalLayoutListener {
+        layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             if (view?.findViewById<EditText>(R.id.comment_ed) != null) {
                 if (view!!.findViewById<EditText>(R.id.comment_ed).rootView.keyboardShown()) {
                     //软键盘显示做一些操作
@@ -63,6 +65,12 @@ class MyMessageFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListen
                 }
             }
         }
+        rootView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _mActivity.window.decorView.findViewById<View>(android.R.id.content).viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
     }
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
