@@ -106,9 +106,9 @@ class AddTopicFragment : SwipeBackFragment() {
         picker_view.setShowAnim(true)
         picker_view.setNewData(imgList)
         RxPermissions(activity!!)
-                .requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe {
-                    if (it.granted) {
+                    if (it) {
                         picker_view.setPickerListener(object : ImageShowPickerListener {
                             override fun picOnClickListener(list: MutableList<ImageShowPickerBean>?, position: Int, flag: Int) {
                                 val images: ArrayList<ImageBean> = arrayListOf()
