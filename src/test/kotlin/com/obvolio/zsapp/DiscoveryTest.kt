@@ -25,6 +25,9 @@ import com.obvolio.zsapp.ui.fragment.sort.TagCourseDetailsFragment
 import com.obvolio.zsapp.utils.FileUtils
 import com.obvolio.zsapp.views.adapter.CourseSearchAdapter
 import com.obvolio.zsapp.views.widget.recyclerView.SwipeRecyclerView
+import com.google.gson.JsonParser
+import `in`.srain.cube.views.ptr.PtrFrameLayout
+import `in`.srain.cube.views.ptr.PtrHandler
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -53,6 +56,9 @@ class DiscoveryTest : AppTest() {
         waitFor("categories") { list.adapter?.itemCount == count && (list.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
         return list
     }
+
+    private fun PtrFrameLayout.pull() = (PtrFrameLayout::class.java.getDeclaredField("mPtrHandler")
+            .apply { isAccessible = true }.get(this) as PtrHandler).onRefreshBegin(this)
 
     private fun tabs(f: Fragment) = f.view!!.findViewById<TabLayout>(R.id.my_study_tab).let { t -> (0 until t.tabCount).map { t.getTabAt(it)!!.text.toString() } }
 
@@ -100,18 +106,66 @@ class DiscoveryTest : AppTest() {
         assertEquals("高效沟通", courses.rows()[1].text(R.id.item_course_search_tv01))
     }
 
+    /** Job 29: the popup switches the mold, which a refresh keeps; a skill tapped in the popup opens that skill; skills show their placeholder. */
+    @Test
+    fun jobSkillsSwitched() {
+        synchronized(server) {
+            server.data().getAsJsonArray("molds").add(JsonParser.parseString("""{"mold_id": "4", "type_id": "3", "mold_title": "服务技能", "logo_img": "",
+                "tags": [{"tags_id": 41, "tags_title": "客服", "background_img": ""}, {"tags_id": 42, "tags_title": "运营", "background_img": ""}]}"""))
+        }
+        val (main, sort) = sortTab()
+        categories(sort, 1, 2).row(0).findViewById<View>(R.id.course_category_header_tv).performClick()
+        val job = main.top<JobSkillListFragment>()
+        val skills = job.find(R.id.trends_list)
+        waitFor("skills") { skills.rows().size >= 2 }
+        val box = job.view!!.findViewById<CheckBox>(R.id.toolbar_checkbox)
+        box.isChecked = true
+        job.mPopupWindow.contentView.findViewById<RecyclerView>(R.id.list).rows()[1].findViewById<View>(R.id.course_category_header_tv).performClick()
+        waitFor("mold 4 skills") { skills.texts(R.id.job_skill_tv) == listOf("客服\n共0课程\n", "运营\n共0课程\n") }
+        assertEquals(main.getDrawable(R.drawable.job_skill_bg01)!!.javaClass, skills.rows()[0].background?.javaClass)
+        job.view!!.findViewById<PtrFrameLayout>(R.id.trends_frame_layout).pull()
+        settle()
+        assertEquals(listOf("客服\n共0课程\n", "运营\n共0课程\n"), skills.texts(R.id.job_skill_tv))
+        box.isChecked = true
+        job.mPopupWindow.contentView.findViewById<RecyclerView>(R.id.list).rows()[0].findViewById<RecyclerView>(R.id.sort_course_list).rows()[1].performClick()
+        waitFor("skill 产品") { main.top<TagCourseDetailsFragment>().view!!.text(R.id.title) == "产品" }
+    }
+
+    /** Job 29: a skill's courses page on after a failed load and after a refresh. */
+    @Test
+    fun skillCoursesPaged() {
+        moreCourses(15, "1")
+        val (main, sort) = sortTab()
+        categories(sort, 1, 1).row(0).findViewById<View>(R.id.course_category_header_tv).performClick()
+        val skills = main.top<JobSkillListFragment>().find(R.id.trends_list)
+        waitFor("skills") { skills.rows().size >= 2 }
+        skills.rows()[0].performClick()
+        val tag = main.top<TagCourseDetailsFragment>()
+        val courses = tag.find(R.id.trends_list)
+        val data = (courses.adapter as CourseSearchAdapter).data
+        waitFor("first page") { data.size == 10 }
+        System.setProperty("zsapp.server", "http://127.0.0.1:1/")
+        waitFor("load failed") { courses.row(courses.adapter!!.itemCount - 1).let { it is TextView && it.text.toString() == "加载失败，请点我重试" } }
+        System.setProperty("zsapp.server", server.url())
+        courses.row(courses.adapter!!.itemCount - 1).performClick()
+        waitFor("second page") { courses.row(courses.adapter!!.itemCount - 1); data.size == 16 }
+        tag.view!!.findViewById<PtrFrameLayout>(R.id.trends_frame_layout).pull()
+        waitFor("refreshed") { (courses.adapter as CourseSearchAdapter).data !== data }
+        waitFor("second page again") { courses.row(courses.adapter!!.itemCount - 1); (courses.adapter as CourseSearchAdapter).data.size == 16 }
+    }
+
     /** Job 30: experts and the team, the team loading more from API.kt's lecturer list; a lecturer's details and courses. */
     @Test
     fun lecturers() {
         synchronized(server) {
             val l = server.data().getAsJsonArray("lecturers")
-            repeat(12) { l.add(l[1].asJsonObject.deepCopy().apply { addProperty("teacher_id", "9$it"); addProperty("name", "讲师$it") }) }
+            repeat(24) { l.add(l[1].asJsonObject.deepCopy().apply { addProperty("teacher_id", "9$it"); addProperty("name", "讲师$it") }) }
         }
         val (main, sort) = sortTab()
         val rows = categories(sort, 2, 5)
         assertEquals("专家讲师", rows.row(0).text(R.id.course_category_header_tv))
         assertEquals("讲师团队", rows.row(2).text(R.id.course_category_header_tv))
-        waitFor("more lecturers") { categories(sort, 2, 5).let { it.row(4); it.row(3) }.findViewById<RecyclerView>(R.id.sort_course_list).adapter!!.itemCount == 14 }
+        waitFor("more lecturers") { categories(sort, 2, 5).let { it.row(4); it.row(3) }.findViewById<RecyclerView>(R.id.sort_course_list).adapter!!.itemCount == 26 }
         val expert = categories(sort, 2, 5).row(1).findViewById<RecyclerView>(R.id.sort_course_list).rows()[0]
         assertEquals("陈教授", expert.text(R.id.lecturer_course_grid_tv))
         expert.performClick()
@@ -165,5 +219,17 @@ class DiscoveryTest : AppTest() {
         history.rows()[0].findViewById<View>(R.id.del_history_btn).performClick()
         assertEquals(listOf("沟通"), FileUtils.readList("search_key"))
         assertEquals("沟通", history.rows().single().text(R.id.history_title))
+    }
+
+    /** Job 31: a full history drops its oldest keyword for a new one. */
+    @Test
+    fun searchHistoryFull() {
+        FileUtils.storeList("search_key", (0..18).map { "词$it" })
+        val (main, sort) = sortTab()
+        sort.view!!.findViewById<Toolbar>(R.id.toolbars).menu.performIdentifierAction(R.id.menu_search, 0)
+        val search = main.top<SearchAllActivity>()
+        search.view!!.findViewById<EditText>(R.id.search_edit).setText("时间管理")
+        search.view!!.findViewById<View>(R.id.search_btn).performClick()
+        assertEquals((1..18).map { "词$it" } + "时间管理", FileUtils.readList("search_key"))
     }
 }

@@ -21,6 +21,10 @@ public final class SPUtils {
         sp.edit().putString(key, value).apply();
     }
 
+    public void remove(String key) {
+        sp.edit().remove(key).apply();
+    }
+
     public Map<String, ?> getAll() {
         return sp.getAll();
     }

@@ -67,7 +67,7 @@ class SearchFragment : BaseFragment() {
         var parms = arguments
         if (!parms!!.isEmpty){
             this.keyWord = parms.getString("keyWord")
-            this.tagId = parms.getString("tagId")
+            this.tagId = parms.getString("tagId") ?: ""
         }
         if (tagId.isEmpty()){
             queryType = 0

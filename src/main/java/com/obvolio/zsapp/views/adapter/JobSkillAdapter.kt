@@ -1,8 +1,9 @@
 package com.obvolio.zsapp.views.adapter
 
 import android.graphics.drawable.Drawable
+import android.view.View
 import com.blankj.utilcode.util.SpanUtils
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.ViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -14,9 +15,14 @@ import com.obvolio.zsapp.utils.getJobSailBg
 class JobSkillAdapter : BaseQuickAdapter<CourseCategory, BaseViewHolder>(R.layout.item_job_skill){
     override fun convert(helper: BaseViewHolder, item: CourseCategory) {
         helper.setText(R.id.job_skill_tv, SpanUtils().appendLine(item.tagsTitle).setBold().appendLine("共" + item.count + "课程").setFontSize(12, true).create())
-        GlideApp.with(mContext).asDrawable().load(item.bgImg).placeholder(getJobSailBg(helper.position % 4)).into(object : SimpleTarget<Drawable>(){
-            override fun onResourceReady(resource: Drawable?, transition: Transition<in Drawable>?) {
-                helper.itemView.background = resource
+        GlideApp.with(mContext).asDrawable().load(item.bgImg).placeholder(getJobSailBg(helper.position % 4)).into(object : ViewTarget<View, Drawable>(helper.itemView){
+            override fun onLoadStarted(placeholder: Drawable?) {
+                super.onLoadStarted(placeholder)
+                view.background = placeholder
+            }
+
+            override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                view.background = resource
             }
         })
     }

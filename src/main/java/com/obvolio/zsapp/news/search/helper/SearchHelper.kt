@@ -13,7 +13,7 @@ class SearchHelper {
                 list = ArrayList<String>()
             }
             if (list.size > 18) {
-                list.removeAt(list.size - 1)
+                list.removeAt(0)
             }
             for (item in list) {
                 if (value == item) {

@@ -67,8 +67,11 @@ class JobSkillListFragment : SwipeBackFragment() {
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribe {
                 toolbarCheckBox.text = it.title
-                updateNewData(it.moldIds.first().toInt().toString())
-                if (it.mPosition != 0) jumpTab(adapter, it.mPosition - 1)
+                moldId = it.moldIds.first().toInt().toString()
+                updateNewData(moldId)
+                if (it.mPosition != 0) RxBus.instance.post(
+                    StartBrotherEvent(TagCourseDetailsFragment.newInstance(it.mTitles[it.mPosition], it.moldIds[it.mPosition], it.mPosition - 1))
+                )
                 toolbarCheckBox.isChecked = false
                 mPopupWindow.dismiss()
             }.apply { addSubscription(this) }

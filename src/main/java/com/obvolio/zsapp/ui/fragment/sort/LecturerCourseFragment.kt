@@ -61,7 +61,7 @@ class LecturerCourseFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreL
     private var lecturerCourseAdapter: LecturerCourseAdapter? =null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments
+        arguments?.let { loadSize = it.getBoolean("loadSize") }
     }
 
     override fun initView() {
@@ -94,6 +94,7 @@ class LecturerCourseFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreL
         lists.clear()
         lecturerCourseAdapter!!.apply {
             if(!loadSize){
+                loadMoreEnd()
                 return
             }
             RetrofitHelper.retrofit("http://api.lecture-service.example/")
@@ -114,7 +115,7 @@ class LecturerCourseFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreL
                         }
                         setNewData(data)
                         loadSize = o.result!!.size >= 12
-                        loadMoreEnd()
+                        if (loadSize) loadMoreComplete() else loadMoreEnd()
                     }
 
                     override fun onError() {

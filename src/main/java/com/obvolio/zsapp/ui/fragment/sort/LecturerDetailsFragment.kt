@@ -119,6 +119,12 @@ class LecturerDetailsFragment : SwipeBackFragment(), BaseQuickAdapter.RequestLoa
                     courseSearchAdapter.loadMoreEnd()
                 }
 
+                override fun onNoNetwork(t: String) {
+                    super.onNoNetwork(t)
+                    pagerCount--
+                    courseSearchAdapter.loadMoreFail()
+                }
+
             })
         requireView().findViewById<PtrClassicFrameLayout>(R.id.trends_frame_layout).refreshComplete()
     }

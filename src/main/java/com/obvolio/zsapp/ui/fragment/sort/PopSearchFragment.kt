@@ -145,13 +145,13 @@ class PopSearchFragment : SwipeBackFragment(), BaseQuickAdapter.RequestLoadMoreL
         menuSetting(mSearchView)
         mSearchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
-                showHistoryView()
                 saveHistoryData(query)
                 if (queryType == 0) {
                     mQuery = query
                     updateSearchData(query)
                 }
                 historyAdapter.setNewData(queryHistoryData())
+                showHistoryView()
                 return true
             }
 
@@ -232,7 +232,7 @@ class PopSearchFragment : SwipeBackFragment(), BaseQuickAdapter.RequestLoadMoreL
     private fun queryHistoryData(): List<String> {
         val map = LinkedHashSet<String>()
         SPUtils.getInstance(ConstantBusiness.SEARCH.name).also {
-            it.all.forEach {
+            it.all.toSortedMap(reverseOrder()).forEach {
                 map.add("${it.value}")
             }
         }
@@ -241,6 +241,8 @@ class PopSearchFragment : SwipeBackFragment(), BaseQuickAdapter.RequestLoadMoreL
 
     private fun saveHistoryData(value: String) {
         SPUtils.getInstance(ConstantBusiness.SEARCH.name).also { sp ->
+            sp.all.filterValues { it == value }.keys.forEach { sp.remove(it) }
+            sp.all.keys.sortedDescending().drop(5).forEach { sp.remove(it) }
             value.forEach {
                 sp.put(TimeUtils.getNowString(), value)
             }

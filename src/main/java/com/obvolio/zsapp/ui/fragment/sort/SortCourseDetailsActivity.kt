@@ -77,10 +77,10 @@ class SortCourseDetailsActivity : SwipeBackActivity() {
 
 
         sortCourseDetailsFragment = NewSortCourseDetailsFragment
-            .newInstance("商学院",
+            .newInstance(mTitle,
                 mTitles as ArrayList<String>,
                 mIds as ArrayList<Int>,
-                mList,0,false)
+                mList,mPortion,false)
 
         supportFragmentManager.beginTransaction().replace(R.id.sort_course_details_fragment, sortCourseDetailsFragment!!)
             .commitAllowingStateLoss()

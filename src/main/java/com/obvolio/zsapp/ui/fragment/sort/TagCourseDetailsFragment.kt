@@ -46,7 +46,7 @@ class TagCourseDetailsFragment : SwipeBackFragment(),
 
     companion object {
 
-        fun newInstance(title: String, type: Int, mPosition: Int = ConstantBusiness.COURSE_SORT.hashCode()): TagCourseDetailsFragment {
+        fun newInstance(title: String, type: Int, mPosition: Int = ConstantBusiness.COURSE_SORT.name.hashCode()): TagCourseDetailsFragment {
             val fragment = TagCourseDetailsFragment()
             val bundle = Bundle()
             bundle.putString(ConstantBusiness.TITLE.name, title)
@@ -107,7 +107,7 @@ class TagCourseDetailsFragment : SwipeBackFragment(),
         )
         courseSearchAdapter.setOnLoadMoreListener(this, view!!.findViewById<RecyclerView>(R.id.trends_list))
         courseSearchAdapter.disableLoadMoreIfNotFullPage()
-        if (mPosition != ConstantBusiness.COURSE_SORT.hashCode()) {
+        if (mPosition != ConstantBusiness.COURSE_SORT.name.hashCode()) {
             courseSearchAdapter.setHeaderView(mHeaderView)
         }
 
@@ -136,12 +136,19 @@ class TagCourseDetailsFragment : SwipeBackFragment(),
                         super.onNullError(t)
                         courseSearchAdapter.loadMoreEnd()
                     }
+
+                    override fun onNoNetwork(t: String) {
+                        super.onNoNetwork(t)
+                        pagerCount--
+                        courseSearchAdapter.loadMoreFail()
+                    }
                 })
         view!!.findViewById<PtrClassicFrameLayout>(R.id.trends_frame_layout).refreshComplete()
 
     }
 
     private fun updateNewData() {
+        pagerCount = 1
         courseSearchAdapter.setEnableLoadMore(false)
         SortManager.instance
             .getCouresQueryData("2", mType, 1)
