@@ -26,6 +26,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import zsapp.server.ZsServer
+import `in`.srain.cube.views.ptr.PtrFrameLayout
+import `in`.srain.cube.views.ptr.PtrHandler
 
 /** Base of the job tests: the server stand-in on this machine, and the user's hands. */
 @RunWith(RobolectricTestRunner::class)
@@ -167,4 +169,8 @@ abstract class AppTest {
         waitFor("login") { shadowOf(login).peekNextStartedActivity() != null }
         return Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().also { settle() }
     }
+
+    /** Pulls the list down, as the finger does. */
+    fun PtrFrameLayout.pull() = (PtrFrameLayout::class.java.getDeclaredField("mPtrHandler")
+            .apply { isAccessible = true }.get(this) as PtrHandler).onRefreshBegin(this)
 }

@@ -27,7 +27,6 @@ import com.obvolio.zsapp.views.adapter.CourseSearchAdapter
 import com.obvolio.zsapp.views.widget.recyclerView.SwipeRecyclerView
 import com.google.gson.JsonParser
 import `in`.srain.cube.views.ptr.PtrFrameLayout
-import `in`.srain.cube.views.ptr.PtrHandler
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -56,9 +55,6 @@ class DiscoveryTest : AppTest() {
         waitFor("categories") { list.adapter?.itemCount == count && (list.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
         return list
     }
-
-    private fun PtrFrameLayout.pull() = (PtrFrameLayout::class.java.getDeclaredField("mPtrHandler")
-            .apply { isAccessible = true }.get(this) as PtrHandler).onRefreshBegin(this)
 
     private fun tabs(f: Fragment) = f.view!!.findViewById<TabLayout>(R.id.my_study_tab).let { t -> (0 until t.tabCount).map { t.getTabAt(it)!!.text.toString() } }
 

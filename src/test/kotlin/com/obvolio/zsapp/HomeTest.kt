@@ -42,7 +42,6 @@ import com.obvolio.zsapp.ui.fragment.mystudy.CourseDetailsFragment
 import com.obvolio.zsapp.utils.tasktime
 import com.obvolio.zsapp.views.view.dialog.HomeTaskDialogFragment
 import `in`.srain.cube.views.ptr.PtrFrameLayout
-import `in`.srain.cube.views.ptr.PtrHandler
 import com.obvolio.zsapp.mvp.SupportFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -91,9 +90,6 @@ class HomeTest : AppTest() {
         is AlertDialog -> d.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         else -> (d as android.support.v7.app.AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     }
-
-    private fun PtrFrameLayout.pull() = (PtrFrameLayout::class.java.getDeclaredField("mPtrHandler")
-            .apply { isAccessible = true }.get(this) as PtrHandler).onRefreshBegin(this)
 
     private fun items(key: String) = synchronized(server) { server.data().getAsJsonArray(key).map { it.asJsonObject } }
 
