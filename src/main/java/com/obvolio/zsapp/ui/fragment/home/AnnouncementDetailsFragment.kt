@@ -105,9 +105,9 @@ class AnnouncementDetailsFragment : SwipeBackFragment(), BaseQuickAdapter.Reques
         pagerCount = 1
         announced.setEnableLoadMore(false)
         HomeManager.instance.getReplyListData(noticed, pagerCount)
+                .doFinally { announcement_frame_layout?.refreshComplete() }
                 .compose(this@AnnouncementDetailsFragment.bindToLifecycle())
                 .subscribeWith(AnnouncementDetailsFragmentUpdateNewDataClosure(this@AnnouncementDetailsFragment, context, "获取公告详情中..."))
-        announcement_frame_layout.refreshComplete()
     }
 
     override fun onLoadMoreRequested() {

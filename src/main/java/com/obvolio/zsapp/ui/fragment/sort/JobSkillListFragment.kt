@@ -124,6 +124,7 @@ class JobSkillListFragment : SwipeBackFragment() {
     private fun updateNewData(id: String) {
         adapter.setEnableLoadMore(false)
         SortManager.instance.getJobSkillData(id)
+            .doFinally { view?.findViewById<PtrClassicFrameLayout>(R.id.trends_frame_layout)?.refreshComplete() }
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribeWith(
                 JobSkillSubscriber(
@@ -131,8 +132,6 @@ class JobSkillListFragment : SwipeBackFragment() {
                     this, id
                 )
             )
-        requireView().findViewById<PtrClassicFrameLayout>(R.id.trends_frame_layout)
-            .refreshComplete()
     }
 
 

@@ -133,6 +133,7 @@ class LecturerDetailsFragment : SwipeBackFragment(), BaseQuickAdapter.RequestLoa
         pagerCount = 1
         courseSearchAdapter.setEnableLoadMore(false)
         SortManager.getInstance().getLeacturerCourse(mType, 1)
+            .doFinally { view?.findViewById<PtrClassicFrameLayout>(R.id.trends_frame_layout)?.refreshComplete() }
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribeWith(object : ProgressSubscriber<LecturerDetailsEntity>() {
 
@@ -154,7 +155,6 @@ class LecturerDetailsFragment : SwipeBackFragment(), BaseQuickAdapter.RequestLoa
                 }
 
             })
-        requireView().findViewById<PtrClassicFrameLayout>(R.id.trends_frame_layout).refreshComplete()
     }
 
 
