@@ -18,11 +18,15 @@ import com.obvolio.zsapp.ui.fragment.home.LeaderboardDetailFragment
 import com.obvolio.zsapp.ui.fragment.mystudy.CourseDetailsFragment
 import com.obvolio.zsapp.ui.fragment.sort.SortPagerFragment
 import com.obvolio.zsapp.ui.fragment.sort.TagCourseDetailsFragment
+import com.obvolio.zsapp.utils.YxpzPreferenceManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import java.net.ServerSocket
 import java.time.DayOfWeek
 import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 
 class ManagementTest : AppTest() {
 
@@ -110,6 +114,50 @@ class ManagementTest : AppTest() {
         main.view<ViewGroup>(R.id.bottomBar).getChildAt(3).performClick()
         settle()
         assertEquals(View.GONE, main.view<View>(R.id.management).visibility)
+    }
+
+    /** Runs [act] with the server out of reach, as when the network is lost. */
+    private fun offline(act: () -> Unit) {
+        System.setProperty("zsapp.server", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+        try { act() } finally { System.setProperty("zsapp.server", server.url()) }
+    }
+
+    private val RecyclerView.quick get() = adapter as BaseQuickAdapter<*, *>
+
+    /** Job 25: the member's older months, asked while the network is down, offer to load again, and load on a tap. */
+    @Test
+    fun memberTimelineAfterLostNetwork() {
+        val (main, admin) = administration()
+        admin.members()[0].performClick()
+        val timeline = main.top<AdministrationDetailsFragment>().list(6, R.id.grow_up_list)
+        waitFor("this month") { timeline.quick.data.isNotEmpty() }
+        fun more() = timeline.rows().last() as TextView
+        offline { waitFor("load failed") { more().text.toString() == "加载失败，请点我重试" } }
+        more().performClick()
+        waitFor("older months") { timeline.texts().containsAll(listOf("拜访三位客户。", "没有更多数据")) }
+    }
+
+    /** My timeline, asked while the network is down, offers to load again; loaded, it labels this week though an earlier week's label was kept. */
+    @Test
+    fun myTimelineAfterLostNetwork() {
+        val monday = LocalDate.now().with(DayOfWeek.MONDAY)
+        synchronized(server) {
+            server.data().getAsJsonArray("plans")[0].asJsonObject.addProperty("updateDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
+        }
+        val main = login()
+        YxpzPreferenceManager.getInstance().savePreferencesString("time", "${monday.minusWeeks(1)} 至 ${monday.minusDays(1)}")
+        val tiles = main.top<HomeFragment>().childFragmentManager.findFragmentById(R.id.home_table_fragment).view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("tiles") { tiles.rows().any { it.text(R.id.table_name) == "成长" } }
+        tiles.rows().first { it.text(R.id.table_name) == "成长" }.performClick()
+        val grow = main.top<GrowUpFragment>()
+        settle()
+        lateinit var timeline: RecyclerView
+        offline {
+            timeline = grow.list(3, R.id.grow_up_list)
+            waitFor("empty view") { timeline.rows().contains(timeline.quick.emptyView) }
+        }
+        timeline.quick.emptyView.performClick()
+        waitFor("timeline") { timeline.texts().containsAll(listOf("学完《高效沟通》第一章。", "本周 $monday 至 ${monday.plusDays(6)}")) }
     }
 
     /** Job 26: completion rankings derived by the server, and one course's detail split at the pass line. */

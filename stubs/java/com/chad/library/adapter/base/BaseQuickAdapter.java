@@ -24,7 +24,7 @@ import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     public static final int HEADER_VIEW = 0x111, LOADING_VIEW = 0x222, FOOTER_VIEW = 0x333, EMPTY_VIEW = 0x555;
-    private static final int LOAD_DEFAULT = 1, LOAD_LOADING = 2, LOAD_END = 4;
+    private static final int LOAD_DEFAULT = 1, LOAD_LOADING = 2, LOAD_FAIL = 3, LOAD_END = 4;
 
     public interface RequestLoadMoreListener {
         void onLoadMoreRequested();
@@ -257,6 +257,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getLoadMoreViewPosition());
     }
 
+    /** Shows the load-more row as failed; a tap on it loads again. */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) return;
+        mLoading = false;
+        mLoadStatus = LOAD_FAIL;
+        notifyItemChanged(getLoadMoreViewPosition());
+    }
+
     /** Turns load-more off, and back on after layout if the items overflow the RecyclerView. */
     public void disableLoadMoreIfNotFullPage() {
         setEnableLoadMore(false);
@@ -354,6 +362,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 int pad = (int) (12 * mContext.getResources().getDisplayMetrics().density);
                 tv.setPadding(pad, pad, pad, pad);
                 tv.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                tv.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (mLoadStatus != LOAD_FAIL) return;
+                        mLoadStatus = LOAD_DEFAULT;
+                        notifyItemChanged(getLoadMoreViewPosition());
+                    }
+                });
                 holder = createBaseViewHolder(tv);
                 break;
             default:
@@ -416,7 +432,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             case HEADER_VIEW: case FOOTER_VIEW: case EMPTY_VIEW: break;
             case LOADING_VIEW:
                 TextView tv = (TextView) holder.itemView;
-                tv.setText(mLoadStatus == LOAD_LOADING ? "正在加载中..." : mLoadStatus == LOAD_END ? "没有更多数据" : "");
+                tv.setText(mLoadStatus == LOAD_LOADING ? "正在加载中..." : mLoadStatus == LOAD_END ? "没有更多数据" : mLoadStatus == LOAD_FAIL ? "加载失败，请点我重试" : "");
                 break;
             default:
                 convert(holder, getItem(position - getHeaderLayoutCount()));

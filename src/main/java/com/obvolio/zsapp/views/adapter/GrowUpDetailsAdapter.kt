@@ -13,6 +13,8 @@ import java.util.Locale
 class GrowUpDetailsAdapter(data: MutableList<GrowUpDetailsEntity>) : BaseQuickAdapter<GrowUpDetailsEntity, BaseViewHolder>(R.layout.item_grow_up_details,data) {
 
     override fun convert(helper: BaseViewHolder, item: GrowUpDetailsEntity) {
+        helper.setVisible(R.id.top_line, true)
+        helper.setVisible(R.id.bottom_line, true)
         if(data.size == 1){
             helper.setVisible(R.id.top_line, false)
             helper.setVisible(R.id.bottom_line, false)

@@ -30,6 +30,8 @@ class GrowUpMonthAdapter(data: MutableList<GrowUpMonthMultipleItem>?) : BaseMult
     override fun convert(helper: BaseViewHolder, item: GrowUpMonthMultipleItem) {
         if (helper.position == 0){
             helper.setVisible(R.id.line, false)
+        }else if (helper.itemViewType == 0){
+            helper.setVisible(R.id.line, true)
         }
         when (helper.itemViewType) {
             0 -> {

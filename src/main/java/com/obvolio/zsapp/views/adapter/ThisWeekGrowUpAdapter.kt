@@ -22,6 +22,7 @@ class ThisWeekGrowUpAdapter(private val mFlag: Boolean = true) :
         )
         helper.getView<RatingBar>(R.id.item_this_week_rb).apply {
             setIsIndicator(mFlag)
+            onRatingBarChangeListener = null
             rating = if (item.fraction == "t") 10f else item.fraction.toFloat()
             onRatingBarChangeListener =
                     RatingBar.OnRatingBarChangeListener { _, rating, _ ->

@@ -10,7 +10,6 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.obvolio.zsapp.R
 import com.obvolio.zsapp.managers.HomeManager
@@ -121,6 +120,9 @@ class AddThisWeekGrowUpFragment: SwipeBackFragment() {
                     override fun onNullError(t: String) {
                         super.onNullError(t)
                         it.setNewData(getThisWeekGrowUpData())
+                        val manager = LinearLayoutManager(context)
+                        manager.stackFromEnd = true
+                        listSet(context, this_week_grow_up_list, manager, null, twgAdapter)
                     }
                 })
     }
@@ -129,7 +131,7 @@ class AddThisWeekGrowUpFragment: SwipeBackFragment() {
         return TextView(context).apply {
             setTextColor(ContextCompat.getColor(context, R.color.black))
             text = "本周 $mStartDate 至 $mEndDate"
-            setPadding(0, ConvertUtils.dp2px(resources.getDimension(R.dimen.less_margin)), 0, ConvertUtils.dp2px(resources.getDimension(R.dimen.less_margin)))
+            setPadding(0, resources.getDimensionPixelSize(R.dimen.less_margin), 0, resources.getDimensionPixelSize(R.dimen.less_margin))
             gravity = Gravity.CENTER
         }
     }

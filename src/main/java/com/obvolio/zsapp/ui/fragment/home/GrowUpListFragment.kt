@@ -185,11 +185,12 @@ class GrowUpListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListe
 								ToastUtils.showShort("重新登录")
 							}
 							in 1..7 -> ToastUtils.showShort(jsonElementMsg.asString)
+							else -> loadMoreFail()
 						}
-					}
+					} else loadMoreFail()
 				}
 
-				override fun onFailure(call: Call<ResponseBody>, t: Throwable) {}
+				override fun onFailure(call: Call<ResponseBody>, t: Throwable) { loadMoreFail() }
 			})
 		}
 	}

@@ -137,5 +137,12 @@ class GrowUpListFragmentUpdateNewDataInlinedWithLambda1(
     }
 
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+        adapter.setEmptyView(
+            R.layout.empty_view,
+            fragment.view!!.findViewById<RecyclerView>(R.id.grow_up_list)
+        )
+        adapter.emptyView.setOnClickListener {
+            fragment.updateNewData(0)
+        }
     }
 }

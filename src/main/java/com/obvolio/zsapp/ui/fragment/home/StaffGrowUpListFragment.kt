@@ -180,8 +180,8 @@ class StaffGrowUpListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
                     }
 
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-
-
+                        pagerCount--
+                        guider.loadMoreFail()
                     }
 
                 })
@@ -253,6 +253,8 @@ class StaffGrowUpListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
                     }
 
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                        guider.setEmptyView(R.layout.empty_view, grow_up_list)
+                        guider.emptyView.setOnClickListener { updateNewData() }
                     }
 
                 })

@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.TextView
 
 import com.bigkoo.pickerview.OptionsPickerView
-import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.obvolio.zsapp.R
 import com.obvolio.zsapp.managers.HomeManager
@@ -130,7 +129,7 @@ class StaffWeekGrowUpkFragment : BaseFragment() {
         footerTv = TextView(context)
         footerTv.setTextColor(ContextCompat.getColor(footerTv.context, R.color.black))
         footerTv.setPadding(
-                ConvertUtils.px2dp(footerTv.resources.getDimension(R.dimen.small_margin)), 0, 0, 0)
+                footerTv.resources.getDimensionPixelSize(R.dimen.small_margin), 0, 0, 0)
 
         return footerTv
     }

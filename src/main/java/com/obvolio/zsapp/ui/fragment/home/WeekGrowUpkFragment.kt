@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import com.bigkoo.pickerview.OptionsPickerView
-import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.obvolio.zsapp.R
 import com.obvolio.zsapp.managers.HomeManager
@@ -125,7 +124,7 @@ class WeekGrowUpkFragment : BaseFragment() {
     private fun getFooterView(): View {
         footerTv = TextView(requireContext())
         footerTv.setTextColor(ContextCompat.getColor(footerTv.context, R.color.black))
-        footerTv.setPadding(ConvertUtils.px2dp(footerTv.resources.getDimension(R.dimen.small_margin)), 0, 0, 0)
+        footerTv.setPadding(footerTv.resources.getDimensionPixelSize(R.dimen.small_margin), 0, 0, 0)
         return footerTv
     }
 
