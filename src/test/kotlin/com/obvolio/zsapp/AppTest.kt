@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import zsapp.server.ZsServer
+import java.net.ServerSocket
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import `in`.srain.cube.views.ptr.PtrHandler
 
@@ -173,4 +174,10 @@ abstract class AppTest {
     /** Pulls the list down, as the finger does. */
     fun PtrFrameLayout.pull() = (PtrFrameLayout::class.java.getDeclaredField("mPtrHandler")
             .apply { isAccessible = true }.get(this) as PtrHandler).onRefreshBegin(this)
+
+    /** Runs [act] with the server out of reach, as when the network is lost. */
+    fun offline(act: () -> Unit) {
+        System.setProperty("zsapp.server", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+        try { act() } finally { System.setProperty("zsapp.server", server.url()) }
+    }
 }

@@ -140,9 +140,7 @@ class DiscoveryTest : AppTest() {
         val courses = tag.find(R.id.trends_list)
         val data = (courses.adapter as CourseSearchAdapter).data
         waitFor("first page") { data.size == 10 }
-        System.setProperty("zsapp.server", "http://127.0.0.1:1/")
-        waitFor("load failed") { courses.row(courses.adapter!!.itemCount - 1).let { it is TextView && it.text.toString() == "加载失败，请点我重试" } }
-        System.setProperty("zsapp.server", server.url())
+        offline { waitFor("load failed") { courses.row(courses.adapter!!.itemCount - 1).let { it is TextView && it.text.toString() == "加载失败，请点我重试" } } }
         courses.row(courses.adapter!!.itemCount - 1).performClick()
         waitFor("second page") { courses.row(courses.adapter!!.itemCount - 1); data.size == 16 }
         tag.view!!.findViewById<PtrFrameLayout>(R.id.trends_frame_layout).pull()

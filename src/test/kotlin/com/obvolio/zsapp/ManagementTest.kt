@@ -24,7 +24,6 @@ import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
-import java.net.ServerSocket
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -116,12 +115,6 @@ class ManagementTest : AppTest() {
         main.view<ViewGroup>(R.id.bottomBar).getChildAt(3).performClick()
         settle()
         assertEquals(View.GONE, main.view<View>(R.id.management).visibility)
-    }
-
-    /** Runs [act] with the server out of reach, as when the network is lost. */
-    private fun offline(act: () -> Unit) {
-        System.setProperty("zsapp.server", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
-        try { act() } finally { System.setProperty("zsapp.server", server.url()) }
     }
 
     private val RecyclerView.quick get() = adapter as BaseQuickAdapter<*, *>
