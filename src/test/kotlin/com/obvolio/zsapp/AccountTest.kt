@@ -40,6 +40,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import java.net.InetSocketAddress
 import java.time.Duration
 
@@ -186,6 +187,42 @@ class AccountTest : AppTest() {
         login.click(R.id.register_btn)
         waitToast("注册成功")
         assertEquals("新同事", user("13900000009").get("name").asString)
+    }
+
+    /** Jobs 4 and 5: the server takes a code only for the phone it was sent to, so changing the phone after asking for it fails. */
+    @Test
+    fun codeCountsOnlyForItsPhone() {
+        val login = loginScreen()
+        login.view<TextView>(R.id.pwd_register_btn).clickSpan("忘记密码？")
+        val pr = login.top<PasswordRetrievalFragment>()
+        login.type(R.id.pr_phone_ed, STAFF)
+        login.click(R.id.pr_code_tv)
+        waitFor("code") { pr.code.isNotEmpty() }
+        login.type(R.id.pr_code_ed, pr.code)
+        login.type(R.id.pr_phone_ed, MANAGER)
+        login.type(R.id.pr_password_ed, "abcdef")
+        login.type(R.id.pr_cinfirm_password_ed, "abcdef")
+        login.click(R.id.pr_complete_btn)
+        waitToast("验证码错误，请重新填写")
+        assertEquals(PASSWORD, user(MANAGER).get("password").asString)
+        login.onBackPressed()
+        settle()
+
+        login.view<TextView>(R.id.pwd_register_btn).clickSpan("注册")
+        val reg = login.top<RegisterFragment>()
+        login.type(R.id.register_username, "新同事")
+        login.type(R.id.register_phone_ed, "13900000009")
+        login.click(R.id.register_code_tv)
+        waitFor("code") { reg.code.isNotEmpty() }
+        login.type(R.id.register_code_ed, reg.code)
+        login.type(R.id.register_phone_ed, "13900000008")
+        login.type(R.id.register_password_ed, "abcdef")
+        login.type(R.id.register_cinfirm_password_ed, "abcdef")
+        login.view<CheckBox>(R.id.register_treaty).isChecked = true
+        ShadowToast.reset()
+        login.click(R.id.register_btn)
+        waitToast("验证码错误，请重新填写")
+        assertTrue(synchronized(server) { server.data().getAsJsonArray("users").none { it.asJsonObject.get("phone").asString == "13900000008" } })
     }
 
     /** Job 6: the user agreement page opens from the login screen and from the My tab. */

@@ -27,6 +27,8 @@ import com.obvolio.zsapp.ui.fragment.my.MyPagerFragment
 import com.obvolio.zsapp.ui.fragment.my.MyTrendsFragment
 import com.obvolio.zsapp.ui.fragment.my.MyUpdatePasswordFragment
 import com.obvolio.zsapp.utils.companyId
+import `in`.srain.cube.views.ptr.PtrFrameLayout
+import `in`.srain.cube.views.ptr.PtrHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -207,6 +209,29 @@ class MyTabTest : AppTest() {
         val titles = { list.texts(R.id.trends_title) }
         waitFor("posts") { titles().isNotEmpty() }
         assertEquals(listOf("关于五一放假的通知", "读书分享：《非暴力沟通》"), titles())
+    }
+
+    private fun PtrFrameLayout.pull() = (PtrFrameLayout::class.java.getDeclaredField("mPtrHandler")
+            .apply { isAccessible = true }.get(this) as PtrHandler).onRefreshBegin(this)
+
+    /** Job 42 with more pages: pulling down starts again from the first page, and the later ones load after it. */
+    @Test
+    fun myPostsRefreshFromFirstPage() {
+        fun post(n: Int) = synchronized(server) {
+            val notices = server.data().getAsJsonArray("notices")
+            notices.add(notices.map { it.asJsonObject }.first { it["noticeid"].asString == "1" }.deepCopy().apply {
+                addProperty("noticeid", "9$n"); addProperty("title", "动态$n"); addProperty("updateDate", "2000-01-01 00:00:$n")
+            })
+        }
+        (10..34).forEach { post(it) }
+        val main = login(MANAGER)
+        main.openMy(R.id.dynamic_layout)
+        val trends = main.top<MyTrendsFragment>()
+        val list = trends.view!!.findViewById<RecyclerView>(R.id.trends_list)
+        waitFor("three pages") { list.texts(R.id.trends_title).size == 27 }
+        post(35)
+        trends.view!!.findViewById<PtrFrameLayout>(R.id.trends_frame_layout).pull()
+        waitFor("three pages again") { list.texts(R.id.trends_title).size == 28 }
     }
 
     /** Job 43: the version, from the drawer and from the My tab. */

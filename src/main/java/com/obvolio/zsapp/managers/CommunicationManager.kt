@@ -32,15 +32,15 @@ open class CommunicationManager {
         return authenticactionCode
     }
 
-    open fun getRegisterData(phone: String, password: String, name: String):
+    open fun getRegisterData(phone: String, password: String, name: String, code: String):
             Observable<String> {
-        val register = api.SubmissionRegisterData(phone, password, name).compose(handleResult())
+        val register = api.SubmissionRegisterData(phone, password, name, code).compose(handleResult())
         return register
     }
 
-    open fun getPasswordRetrievalData(phone: String, password: String):
+    open fun getPasswordRetrievalData(phone: String, password: String, code: String):
             Observable<String> {
-        val passwordRetrieval = api.SubmissionPRData(phone, password).compose(handleResult())
+        val passwordRetrieval = api.SubmissionPRData(phone, password, code).compose(handleResult())
         return passwordRetrieval
     }
 

@@ -52,7 +52,7 @@ class HttpManager private constructor() {
     }
 
     companion object {
-        const val BASE_URL = "http://api.zsapp.example/"
+        const val BASE_URL = "https://api.zsapp.example/"
 
         /** 服务器设置，未设置为 null */
         val server: String?

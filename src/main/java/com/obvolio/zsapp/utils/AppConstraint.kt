@@ -562,7 +562,7 @@ fun div(v1: Double, v2: Double, scale: Int): Double {
     if (scale < 0) {
         throw IllegalArgumentException("The scale must be a positive integer or zero")
     }
-    return BigDecimal(v1).divide(BigDecimal(v2), scale, BigDecimal.ROUND_HALF_UP).toDouble()
+    return BigDecimal.valueOf(v1).divide(BigDecimal.valueOf(v2), scale, BigDecimal.ROUND_HALF_UP).toDouble()
 }
 
 

@@ -72,4 +72,33 @@ class LaunchTest : AppTest() {
         assertTrue(main.top<MyStudyPagerFragment>().isVisible)
         assertFalse(main.allFragments().first { it is HomeFragment }.isVisible)
     }
+
+    /** Job 1: versions compare part by part as numbers, so 1.10.0 is offered over 1.9.0. */
+    @Test
+    fun versionPartsCompareAsNumbers() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.9.0"
+        synchronized(server) { server.data().getAsJsonObject("version").addProperty("number", "1.10.0") }
+        val (_, dialog) = launchToUpdateDialog()
+        assertEquals("是否升级到1.10.0版本？", shadowOf(dialog).message)
+    }
+
+    /** Job 1 when the update can't be had: without the storage permission, or when the download fails, the app goes on. */
+    @Test
+    fun updateThatCannotBeHadLeadsOn() {
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        waitToast("没有权限，无法下载更新")
+        // the system's permission request is started too; the next screen is the one with a component
+        val started = mutableListOf<Intent>()
+        waitFor("next screen") { generateSequence { shadowOf(launch).nextStartedActivity }.toCollection(started).any { it.component != null } }
+        assertEquals(IntroductoryActivity::class.java.name, started.first { it.component != null }.component?.className)
+
+        synchronized(server) { server.data().getAsJsonObject("version").addProperty("url", "http://127.0.0.1:1/zsapp.apk") }
+        val (again, dialog) = launchToUpdateDialog()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitToast("下载失败")
+        waitFor("next screen") { shadowOf(again).peekNextStartedActivity() != null }
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+        next<IntroductoryActivity>(again)
+    }
 }

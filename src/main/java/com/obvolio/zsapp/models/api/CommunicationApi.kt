@@ -20,11 +20,12 @@ interface CommunicationApi {
     @FormUrlEncoded
     @POST("user/register")
     fun SubmissionRegisterData(@Field("phone") phone: String, @Field("password") password: String,
-                               @Field("name") name: String): Observable<JsonResult<String>>
+                               @Field("name") name: String, @Field("code") code: String): Observable<JsonResult<String>>
 
     @FormUrlEncoded
     @POST("user/reset_password")
-    fun SubmissionPRData(@Field("phone") phone: String, @Field("password") password: String): Observable<JsonResult<String>>
+    fun SubmissionPRData(@Field("phone") phone: String, @Field("password") password: String,
+                         @Field("code") code: String): Observable<JsonResult<String>>
 
     @POST("app/version")
     fun getAppVersion(): Observable<JsonResult<ResultEntity>>

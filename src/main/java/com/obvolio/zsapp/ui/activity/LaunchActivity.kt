@@ -50,9 +50,9 @@ class LaunchActivity : BaseActivity() {
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeWith(object : ProgressSubscriber<ResultEntity>(this, "\u6b63\u5728\u68c0\u67e5\u7248\u672c\u662f\u5426\u66f4\u65b0...") {
                     override fun onNext(t: ResultEntity) {
-                        val s1 = t.number
-                        val s2 = AppUtils.getAppVersionName()
-                        if (s1 > s2) {
+                        val s1 = t.number.split(".").map { it.toIntOrNull() ?: 0 }
+                        val s2 = AppUtils.getAppVersionName().split(".").map { it.toIntOrNull() ?: 0 }
+                        if (((0 until maxOf(s1.size, s2.size)).map { s1.getOrElse(it) { 0 } - s2.getOrElse(it) { 0 } }.firstOrNull { it != 0 } ?: 0) > 0) {
                             url = t.url
                             showDiyDialog(t)
                         } else {
@@ -85,6 +85,7 @@ class LaunchActivity : BaseActivity() {
                         }
                     } else {
                         ToastUtils.showShort("\u6ca1\u6709\u6743\u9650\uff0c\u65e0\u6cd5\u4e0b\u8f7d\u66f4\u65b0")
+                        jumpHome()
                     }
                 })
     }
@@ -114,7 +115,11 @@ class LaunchActivity : BaseActivity() {
         when (status) {
             is Normal -> start()
             is Suspend -> start()
-            is Failed -> start()
+            is Failed -> {
+                pd.dismiss()
+                ToastUtils.showShort("\u4e0b\u8f7d\u5931\u8d25")
+                jumpHome()
+            }
             is Downloading -> start()
             is Succeed -> install()
         }

@@ -49,7 +49,7 @@ class PasswordRetrievalFragment : SwipeBackFragment() {
                 ToastUtils.showShort("验证码错误，请重新填写")
                 return@setOnClickListener
             }
-            CommunicationManager.getInstance().getPasswordRetrievalData(pr_phone_ed.text.toString(), pr_password_ed.text.toString())
+            CommunicationManager.getInstance().getPasswordRetrievalData(pr_phone_ed.text.toString(), pr_password_ed.text.toString(), pr_code_ed.text.toString())
                     .compose(bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribeWith(object : ProgressSubscriber<String>(context, "找回密码中...") {
                         override fun onNext(t: String) {

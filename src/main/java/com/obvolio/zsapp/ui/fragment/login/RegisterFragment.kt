@@ -58,7 +58,7 @@ class RegisterFragment : SwipeBackFragment() {
                     return@setOnClickListener
                 }
 
-                CommunicationManager.instance.getRegisterData(register_phone_ed.text.toString(), register_password_ed.text.toString(), register_username.text.toString())
+                CommunicationManager.instance.getRegisterData(register_phone_ed.text.toString(), register_password_ed.text.toString(), register_username.text.toString(), register_code_ed.text.toString())
                         .compose(bindUntilEvent<String>(FragmentEvent.DESTROY))
                         .subscribeWith(object : ProgressSubscriber<String>(context, "注册中。。。") {
                             override fun onNext(t: String) {

@@ -28,7 +28,7 @@ class ModifyPersonalIntroductionFragment : SwipeBackFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (arguments != null) {
-            desc = arguments.getString(DESC_PARAM, "")
+            desc = arguments!!.getString(DESC_PARAM, "")
         }
     }
 

@@ -150,7 +150,7 @@ class MyPagerFragment : BaseMainFragment(), Observer {
             ObserverCenter.notify("item_tab", 2)
         }
         requireView().findViewById<ImageView>(R.id.sign).setOnClickListener {
-            if (!isSign) {
+            if (!YxpzPreferenceManager.getInstance().getPreferencesBoolean("is_sign", false)) {
                 sign()
             } else {
                 Toast.makeText(activity, "您已签到过～", Toast.LENGTH_LONG).show()
@@ -172,6 +172,7 @@ class MyPagerFragment : BaseMainFragment(), Observer {
                 .subscribeWith(object : ProgressSubscriber<String>() {
                     override fun onNext(t: String) {
                         requireView().findViewById<ImageView>(R.id.sign).setImageResource(R.drawable.check_sign)
+                        YxpzPreferenceManager.getInstance().savePreferencesBoolean("is_sign", true)
                     }
                 })
     }

@@ -91,6 +91,7 @@ class MyTrendsFragment:SwipeBackFragment(),BaseQuickAdapter.RequestLoadMoreListe
     }
 
     private fun updateNewData(){
+        pagerCount = 1
         trendsetter.setEnableLoadMore(false)
         HomeManager.getInstance().getNoticeListData(6,1)
             .compose(this.bindToLifecycle())

@@ -96,7 +96,7 @@ class LecturerCourseFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreL
             if(!loadSize){
                 return
             }
-            RetrofitHelper.retrofit("http://api.lecture-service.example/")
+            RetrofitHelper.retrofit("https://api.lecture-service.example/")
                 .create(API::class.java)
                 .getLecturerList(pagerCount)
                 .subscribeOn(Schedulers.io())

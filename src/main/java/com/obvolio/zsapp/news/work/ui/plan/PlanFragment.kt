@@ -59,7 +59,7 @@ class PlanFragment : BaseFragment(), Observer{
             val nowDate = TimeUtils.getNowDate()
             timeData = getCurrentTime(nowDate!!)
         }
-        val retrofit = RetrofitHelper.retrofit("http://api.work-plan.example/")
+        val retrofit = RetrofitHelper.retrofit("https://api.work-plan.example/")
         val api = retrofit.create(API::class.java)
         api.getWorkPlanList(memberId!!,timeData!!,status!!,type!!).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeWith(ResponseCallBack(object : ResponseCall<WorkPlanList> {

@@ -73,7 +73,7 @@ class WorkFragment : BaseFragment(), Observer {
             val now = TimeUtils.getNowDate()
             timeData = getCurrentTime(now)
         }
-        val mService = RetrofitHelper.retrofit("http://api.workplan.example/").create(API::class.java)
+        val mService = RetrofitHelper.retrofit("https://api.workplan.example/").create(API::class.java)
         mService.getWorkPlanList(memberId!!, timeData!!, status!!, type!!)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -81,7 +81,7 @@ class MePlanFragment: BaseFragment(), Observer {
             this.timeData = dateTime
         }
 
-        val retrofit = RetrofitHelper.retrofit("http://api.service.example/")
+        val retrofit = RetrofitHelper.retrofit("https://api.service.example/")
         val apiServer = retrofit.create(API::class.java)
         apiServer.getWeekPlanWorkPlanList(this.timeData!!, this.status!!, this.type!!)
             .subscribeOn(Schedulers.io())

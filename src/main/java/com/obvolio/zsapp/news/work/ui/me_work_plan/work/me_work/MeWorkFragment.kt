@@ -70,7 +70,7 @@ class MeWorkFragment : BaseFragment(), Observer {
         }
 
         RetrofitHelper.retrofit(
-            "http://api.workplan.example/"
+            "https://api.workplan.example/"
         )
             .create(API::class.java)
             .getWeekPlanWorkPlanList(timeData!!, status!!, type!!
