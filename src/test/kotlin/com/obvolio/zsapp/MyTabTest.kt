@@ -28,7 +28,6 @@ import com.obvolio.zsapp.ui.fragment.my.MyTrendsFragment
 import com.obvolio.zsapp.ui.fragment.my.MyUpdatePasswordFragment
 import com.obvolio.zsapp.utils.companyId
 import `in`.srain.cube.views.ptr.PtrFrameLayout
-import `in`.srain.cube.views.ptr.PtrHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -211,8 +210,6 @@ class MyTabTest : AppTest() {
         assertEquals(listOf("关于五一放假的通知", "读书分享：《非暴力沟通》"), titles())
     }
 
-    private fun PtrFrameLayout.pull() = (PtrFrameLayout::class.java.getDeclaredField("mPtrHandler")
-            .apply { isAccessible = true }.get(this) as PtrHandler).onRefreshBegin(this)
 
     /** Job 42 with more pages: pulling down starts again from the first page, and the later ones load after it. */
     @Test

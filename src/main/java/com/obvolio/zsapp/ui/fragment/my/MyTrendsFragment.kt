@@ -94,6 +94,7 @@ class MyTrendsFragment:SwipeBackFragment(),BaseQuickAdapter.RequestLoadMoreListe
         pagerCount = 1
         trendsetter.setEnableLoadMore(false)
         HomeManager.getInstance().getNoticeListData(6,1)
+            .doFinally { view?.findViewById<PtrClassicFrameLayout>(R.id.trends_frame_layout)?.refreshComplete() }
             .compose(this.bindToLifecycle())
             .subscribeWith(object : ProgressSubscriber<MutableList<NoticeEntity>>(context,"我的动态加载中..."){
                 override fun onNext(t: MutableList<NoticeEntity>) {
@@ -105,7 +106,5 @@ class MyTrendsFragment:SwipeBackFragment(),BaseQuickAdapter.RequestLoadMoreListe
                     trendsetter.setNewData(emptyList())
                 }
             })
-        view!!.findViewById<PtrClassicFrameLayout>(R.id.trends_frame_layout)
-            .refreshComplete()
     }
 }
