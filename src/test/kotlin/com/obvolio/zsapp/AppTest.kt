@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.app.FragmentStatePagerAdapter
 import android.support.v4.view.ViewPager
 import android.view.View
+import android.view.ViewTreeObserver
 import android.support.v7.widget.RecyclerView
 import android.widget.EditText
 import android.widget.TextView
@@ -180,4 +181,9 @@ abstract class AppTest {
         System.setProperty("zsapp.server", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
         try { act() } finally { System.setProperty("zsapp.server", server.url()) }
     }
+
+    /** How many layout watchers the window's content holds (a screen's keyboard watch among them). */
+    fun Activity.layoutWatchers(): Int = window.decorView.findViewById<View>(android.R.id.content).viewTreeObserver.let { o ->
+        ViewTreeObserver::class.java.getDeclaredField("mOnGlobalLayoutListeners").run { isAccessible = true; get(o) }
+                ?.let { it.javaClass.getDeclaredMethod("size").run { isAccessible = true; invoke(it) as Int } } ?: 0 }
 }

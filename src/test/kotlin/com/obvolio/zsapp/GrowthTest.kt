@@ -9,7 +9,6 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
-import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 import android.webkit.WebView
 import android.widget.EditText
@@ -277,16 +276,13 @@ class GrowthTest : AppTest() {
     @Test
     fun leavingMessagesFreesWindow() {
         val main = open()
-        val window = main.window.decorView.findViewById<View>(android.R.id.content).viewTreeObserver
-        fun watchers() = ViewTreeObserver::class.java.getDeclaredField("mOnGlobalLayoutListeners").run { isAccessible = true; get(window) }
-                ?.let { it.javaClass.getDeclaredMethod("size").run { isAccessible = true; invoke(it) as Int } } ?: 0
-        val before = watchers()
+        val before = main.layoutWatchers()
         main.click(R.id.home_toolbar_left)
         val msg = main.top<MessageFragment>()
         msg.tab<MyMessageFragment>(0)
         msg.pop()
         settle()
-        assertEquals(before, watchers())
+        assertEquals(before, main.layoutWatchers())
     }
 
     /** Job 20: a reply to a notice that has since been deleted says so. */

@@ -169,11 +169,13 @@ class StudyTest : AppTest() {
         assertEquals(2, study("3", "1")["look"].asInt)
     }
 
-    /** Job 33: a collected course opens with its details and tabs; it is joined, uncollected and shared. */
+    /** Job 33: a collected course opens with its details and tabs; it is joined, uncollected and shared; leaving it takes its keyboard watch off the window. */
     @Test
     fun courseDetailsJoinCollectShare() {
         study("2", "2").run { addProperty("look", 1); addProperty("like", 2) }
-        val details = enter().openCourse(2, "团队领导力")
+        val main = enter()
+        val watchers = main.layoutWatchers()
+        val details = main.openCourse(2, "团队领导力")
         val v = details.view!!
         assertEquals("团队领导力", v.text(R.id.curriculum_name))
         assertEquals("从专员到经理的领导力修炼。", v.text(R.id.brief_introduction_content))
@@ -193,6 +195,9 @@ class StudyTest : AppTest() {
         v.findViewById<View>(R.id.share_add_learn_ll).performClick()
         waitFor("shared") { OnekeyShare.lastShown != null }
         assertEquals(server.url() + "share/course/2", OnekeyShare.lastShown.titleUrl)
+        details.pop()
+        settle()
+        assertEquals(watchers, main.layoutWatchers())
     }
 
     /** Job 34: a video plays; a stop reports its position and the end marks it done and plays the next video, whose end marks it done too; the last plays again. */

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -80,6 +81,8 @@ class CourseDetailsFragment : SwipeBackFragment(),Observer {
 
     private var newLook =0
 
+    private var rootListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
     override fun notify(data: Any?) {
         if (data is Boolean && data)
         {
@@ -127,7 +130,8 @@ class CourseDetailsFragment : SwipeBackFragment(),Observer {
         tvRight.visibility = View.VISIBLE
         tvRight.run {
             text =  resources.getString(R.string.course_details_note)
-            setListenerToRootView(activity, CourseDetailsFragmentInitViewInlinedApplyLambda1(this, this@CourseDetailsFragment))
+            rootListener = CourseDetailsFragmentInitViewInlinedApplyLambda1(this, this@CourseDetailsFragment)
+            setListenerToRootView(activity, rootListener!!)
             setOnClickListener {
                 RxBus.getInstance().post(StartBrotherEvent(CollectionDetailsNoteFragment.newInstance(courseId)))
             }
@@ -430,6 +434,11 @@ class CourseDetailsFragment : SwipeBackFragment(),Observer {
         curPlay.onVideoResume(false)
         MobclickAgent.onPageStart(getStatisticalName(title ,resources.getString(R.string.course_detail)))
         isPause = false
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        activity!!.window.decorView.findViewById<View>(android.R.id.content).viewTreeObserver.removeOnGlobalLayoutListener(rootListener)
     }
 
     override fun onDestroy() {
