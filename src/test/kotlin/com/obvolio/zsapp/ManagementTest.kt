@@ -186,7 +186,7 @@ class ManagementTest : AppTest() {
         }
         val (main, admin) = administration()
         val board = admin.list(1)
-        waitFor("rankings") { board.rows().any { it.text(R.id.leader_board_title) == "高效沟通" } }
+        waitFor("rankings") { board.rows().size >= 3 }
         board.rows().first { it.text(R.id.leader_board_title) == "高效沟通" }.performClick()
         val rows = main.top<LeaderboardDetailFragment>().view!!.findViewById<RecyclerView>(R.id.trends_list)
         waitFor("detail") { rows.adapter!!.itemCount == 20 }
