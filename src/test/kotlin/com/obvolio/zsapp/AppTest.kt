@@ -18,6 +18,7 @@ import com.obvolio.zsapp.observer.ObserverCenter
 import com.obvolio.zsapp.ui.activity.LoginActivity
 import com.obvolio.zsapp.ui.activity.MainActivity
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,6 +52,10 @@ abstract class AppTest {
         RxBus::class.java.getDeclaredField("mBus").run { isAccessible = true; set(RxBus.instance, PublishRelay.create<Any>().toSerialized()) }
         (ObserverCenter::class.java.getDeclaredField("observers").run { isAccessible = true; get(null) } as MutableMap<*, *>).clear()
     }
+
+    /** Answers still on their way land while this test's screens are alive, not in the next test's start. */
+    @After
+    fun letAnswersLand() = settle()
 
     /** Idles the main looper, letting RxJava's io threads answer, until [done] holds. */
     fun waitFor(what: String = "condition", timeoutMs: Long = 8000, done: () -> Boolean) {

@@ -24,6 +24,7 @@ import com.obvolio.zsapp.ui.fragment.sort.SortPagerFragment
 import com.obvolio.zsapp.ui.fragment.sort.TagCourseDetailsFragment
 import com.obvolio.zsapp.utils.FileUtils
 import com.obvolio.zsapp.views.adapter.CourseSearchAdapter
+import com.obvolio.zsapp.views.adapter.LecturerCourseAdapter
 import com.obvolio.zsapp.views.widget.recyclerView.SwipeRecyclerView
 import com.google.gson.JsonParser
 import `in`.srain.cube.views.ptr.PtrFrameLayout
@@ -138,8 +139,8 @@ class DiscoveryTest : AppTest() {
         skills.rows()[0].performClick()
         val tag = main.top<TagCourseDetailsFragment>()
         val courses = tag.find(R.id.trends_list)
+        waitFor("first page") { (courses.adapter as CourseSearchAdapter).data.size == 10 }
         val data = (courses.adapter as CourseSearchAdapter).data
-        waitFor("first page") { data.size == 10 }
         offline { waitFor("load failed") { courses.row(courses.adapter!!.itemCount - 1).let { it is TextView && it.text.toString() == "加载失败，请点我重试" } } }
         courses.row(courses.adapter!!.itemCount - 1).performClick()
         waitFor("second page") { courses.row(courses.adapter!!.itemCount - 1); data.size == 16 }
@@ -159,7 +160,8 @@ class DiscoveryTest : AppTest() {
         val rows = categories(sort, 2, 5)
         assertEquals("专家讲师", rows.row(0).text(R.id.course_category_header_tv))
         assertEquals("讲师团队", rows.row(2).text(R.id.course_category_header_tv))
-        waitFor("more lecturers") { categories(sort, 2, 5).let { it.row(4); it.row(3) }.findViewById<RecyclerView>(R.id.sort_course_list).adapter!!.itemCount == 26 }
+        waitFor("more lecturers") { categories(sort, 2, 5).let { it.scrollToPosition(4); it.rows(); (it.adapter as LecturerCourseAdapter).data[3].list!!.size == 26 } }
+        assertEquals(26, categories(sort, 2, 5).row(3).findViewById<RecyclerView>(R.id.sort_course_list).adapter!!.itemCount)
         val expert = categories(sort, 2, 5).row(1).findViewById<RecyclerView>(R.id.sort_course_list).rows()[0]
         assertEquals("陈教授", expert.text(R.id.lecturer_course_grid_tv))
         expert.performClick()
