@@ -9,7 +9,8 @@ import com.obvolio.zsapp.R
 import com.obvolio.zsapp.models.entity.GrowUpDetailsEntity
 import com.obvolio.zsapp.models.entity.GrowUpWeekMultipleItem
 import com.obvolio.zsapp.utils.YxpzPreferenceManager
-import com.obvolio.zsapp.utils.getWeekList
+import com.obvolio.zsapp.utils.getCurrentTime
+import com.obvolio.zsapp.utils.getWeekStartTime
 
 class GrowUpWeekAdapter(data: MutableList<GrowUpWeekMultipleItem>) : BaseMultiItemQuickAdapter<GrowUpWeekMultipleItem, BaseViewHolder>(data) {
 
@@ -25,7 +26,7 @@ class GrowUpWeekAdapter(data: MutableList<GrowUpWeekMultipleItem>) : BaseMultiIt
                 if (TimeUtils.getTimeSpan(TimeUtils.millis2String(System.currentTimeMillis()),item.data[0].updateDate,86400000) <= 7
                         && TimeUtils.getWeekOfMonth(item.data[0].updateDate) == TimeUtils.getWeekOfMonth(System.currentTimeMillis())){
                     val preferencesString = YxpzPreferenceManager.getInstance().getPreferencesString("time")
-                    if (preferencesString.isNullOrEmpty() || preferencesString == item.weekTime || !preferencesString.startsWith(getWeekList(false)[0].startDate)){
+                    if (preferencesString.isNullOrEmpty() || preferencesString == item.weekTime || !preferencesString.startsWith(getCurrentTime(getWeekStartTime()))){
                         helper.setText(R.id.grow_up_week, "本周 "+item.weekTime)
                         YxpzPreferenceManager.getInstance().savePreferencesString("time", item.weekTime)
                     }else{
