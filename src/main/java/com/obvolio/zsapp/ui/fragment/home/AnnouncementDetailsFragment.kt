@@ -66,12 +66,12 @@ class AnnouncementDetailsFragment : SwipeBackFragment(), BaseQuickAdapter.Reques
         comment_send_btn.setOnClickListener {
             submitComment(comment_ed.text.toString())
         }
-        RxBus.instance.toObservable(SubInfoEvent::class.java).compose(this@AnnouncementDetailsFragment.bindUntilEvent(FragmentEvent.DESTROY)).subscribe(AnnouncementDetailsFragmentInitViewClosure5(this@AnnouncementDetailsFragment))
+        RxBus.instance.toObservable(SubInfoEvent::class.java).compose(this@AnnouncementDetailsFragment.bindUntilEvent(FragmentEvent.DESTROY)).subscribe(AnnouncementCommentEventConsumer(this@AnnouncementDetailsFragment))
     }
 
     override fun onSupportVisible() {
         super.onSupportVisible()
-        HomeManager.instance.getIsReadeMessage("1", noticed).subscribeWith(AnnouncementDetailsFragmentOnSupportVisibleClosure())
+        HomeManager.instance.getIsReadeMessage("1", noticed).subscribeWith(AnnouncementReadSubscriber())
 
     }
 
@@ -107,19 +107,19 @@ class AnnouncementDetailsFragment : SwipeBackFragment(), BaseQuickAdapter.Reques
         HomeManager.instance.getReplyListData(noticed, pagerCount)
                 .doFinally { announcement_frame_layout?.refreshComplete() }
                 .compose(this@AnnouncementDetailsFragment.bindToLifecycle())
-                .subscribeWith(AnnouncementDetailsFragmentUpdateNewDataClosure(this@AnnouncementDetailsFragment, context, "获取公告详情中..."))
+                .subscribeWith(AnnouncementRepliesRefreshSubscriber(this@AnnouncementDetailsFragment, context, "获取公告详情中..."))
     }
 
     override fun onLoadMoreRequested() {
         pagerCount++
-        val loadMoreObserver = AnnouncementDetailsFragmentOnLoadMoreRequestedClosure1x1(announced)
+        val loadMoreObserver = AnnouncementRepliesLoadMoreSubscriber(announced)
         HomeManager.instance.getReplyListData(noticed, pagerCount).compose(bindToLifecycle()).subscribeWith(loadMoreObserver)
     }
 
 
     private fun getHeaderView(): View {
         val view = LayoutInflater.from(context).inflate(R.layout.item_announcement_header, null)
-        HomeManager.instance.getNoticeDetailData(noticed).compose(bindToLifecycle()).subscribeWith(AnnouncementDetailsFragmentGetHeaderViewClosure(this@AnnouncementDetailsFragment, view))
+        HomeManager.instance.getNoticeDetailData(noticed).compose(bindToLifecycle()).subscribeWith(AnnouncementHeaderSubscriber(this@AnnouncementDetailsFragment, view))
         return view
     }
 
@@ -128,13 +128,13 @@ class AnnouncementDetailsFragment : SwipeBackFragment(), BaseQuickAdapter.Reques
         pickerView.setImageLoaderInterface(ImageShowLoader())
         pickerView.setNewData(getImageList(ysImgList))
         pickerView.setMaxNum(imgList.size)
-        pickerView.setPickerListener(AnnouncementDetailsFragmentShowImgListInlinedApplyLambda1(ysImgList, imgList))
+        pickerView.setPickerListener(AnnouncementImagePickerListener(ysImgList, imgList))
         pickerView.show()
     }
 
     fun updateFabulousData(view: TextView) {
         val itemData = headerData as NoticeDetailsEntity
-        HomeManager.instance.updateFabupdateFabulousDataulousData(noticed, if (headerData.like == 0) 1 else 0).compose(this@AnnouncementDetailsFragment.bindToLifecycle()).subscribeWith(AnnouncementDetailsFragmentUpdateFabulousDataInlinedWithLambda1(itemData, context, if (itemData.like == 0) "点赞中..." else "取消点赞中...", this@AnnouncementDetailsFragment, view))
+        HomeManager.instance.updateFabupdateFabulousDataulousData(noticed, if (headerData.like == 0) 1 else 0).compose(this@AnnouncementDetailsFragment.bindToLifecycle()).subscribeWith(AnnouncementLikeSubscriber(itemData, context, if (itemData.like == 0) "点赞中..." else "取消点赞中...", this@AnnouncementDetailsFragment, view))
     }
 
     companion object {

@@ -205,7 +205,7 @@ class GrowUpListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListe
 		guider.run {
 			setEnableLoadMore(false)
 			HomeManager.getInstance().getGrowUpListData("", type, code)
-					.enqueue(GrowUpListFragmentUpdateNewDataInlinedWithLambda1(this, this@GrowUpListFragment, code))
+					.enqueue(GrowUpListRefreshCallback(this, this@GrowUpListFragment, code))
 			setEnableLoadMore(true)
 			setStartUpFetchPosition(0)
 			view!!.findViewById<PtrClassicFrameLayout>(R.id.grow_up_list_frame_layout).refreshComplete()

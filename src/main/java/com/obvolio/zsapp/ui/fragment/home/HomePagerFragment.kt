@@ -167,7 +167,7 @@ class HomePagerFragment : BaseMainFragment(), OnItemClickListener {
         HomeManager.getInstance()
                 .getCompanyListData(phonenumber)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .subscribeWith(HomePagerFragmentOnLazyInitViewInlinedWithLambda1(adapter, this))
+                .subscribeWith(HomeCompanyListSubscriber(adapter, this))
 
 
         listSet(context, view.findViewById(R.id.home_list), layoutManager, null, homemaker, null)
@@ -207,13 +207,13 @@ class HomePagerFragment : BaseMainFragment(), OnItemClickListener {
         HomeManager.getInstance()
                 .getHomeListData()
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .subscribeWith(HomePagerFragmentUpdateNewDataClosure2(this, context, "数据加载中..."))
+                .subscribeWith(HomeDataSubscriber(this, context, "数据加载中..."))
         (view.findViewById<View>(R.id.home_frame_layout) as PtrClassicFrameLayout).refreshComplete()
     }
 
     fun setHeaderViewData(headerType: Int, home: ToHomeDataEntity) {
         when (headerType) {
-            0 -> convenientBanner.setPages(HomePagerFragmentSetHeaderViewDataClosure, home.scrollimage)
+            0 -> convenientBanner.setPages(HomeBannerHolderCreator, home.scrollimage)
                     .setPageIndicator(intArrayOf(R.drawable.gray_radius, R.drawable.white_radius))
                     .startTurning(3000)
                     .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
@@ -227,7 +227,7 @@ class HomePagerFragment : BaseMainFragment(), OnItemClickListener {
 
 
                 homesteader.setNewData(HomeManager.getInstance().getTableListData(table))
-                homesteader.setOnItemClickListener(HomePagerFragmentSetHeaderViewDataInlinedApplyLambda1(homesteader, this, home))
+                homesteader.setOnItemClickListener(HomeTableItemClickListener(homesteader, this, home))
 
             }
         }

@@ -7,7 +7,7 @@ import com.obvolio.zsapp.models.rx.ProgressSubscriber
 import com.obvolio.zsapp.utils.business
 import com.obvolio.zsapp.views.adapter.CompanyListAdapter
 
-class HomePagerFragmentOnLazyInitViewInlinedWithLambda1(private val adapter: CompanyListAdapter,private val fragment: HomePagerFragment) : ProgressSubscriber<List<CompanyEntity>>(){
+class HomeCompanyListSubscriber(private val adapter: CompanyListAdapter,private val fragment: HomePagerFragment) : ProgressSubscriber<List<CompanyEntity>>(){
     override fun onNext(t: List<CompanyEntity>) {
         adapter.setNewData(t)
         fragment.toolbarCheckBox?.apply {

@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer
 /**
  * des：评论列表事件订阅类
  */
-class AnnouncementDetailsFragmentInitViewClosure5(private val fragment: AnnouncementDetailsFragment) : Consumer<SubInfoEvent> {
+class AnnouncementCommentEventConsumer(private val fragment: AnnouncementDetailsFragment) : Consumer<SubInfoEvent> {
     override fun accept(info: SubInfoEvent) {
         when (info.code) {
             ConstantBusiness.DELETE_MAIN_COMMENT.hashCode() -> HomeManager.getInstance().deleteReply(info.main_item!!.main!!.commentid)

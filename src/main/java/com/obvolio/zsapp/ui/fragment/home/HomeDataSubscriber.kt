@@ -14,7 +14,7 @@ import com.obvolio.zsapp.ui.fragment.mystudy.CourseDetailsFragment
 import com.obvolio.zsapp.utils.setGold
 import com.obvolio.zsapp.utils.updateIcon
 
-class HomePagerFragmentUpdateNewDataClosure2(private val fragment:HomePagerFragment,context: Context,message: String): ProgressSubscriber<ToHomeDataEntity>(context,message){
+class HomeDataSubscriber(private val fragment:HomePagerFragment,context: Context,message: String): ProgressSubscriber<ToHomeDataEntity>(context,message){
     override fun onNext(t: ToHomeDataEntity) {
         fragment.requireView().apply {
             //消息提醒

@@ -15,7 +15,7 @@ import com.obvolio.zsapp.views.adapter.HomeTableAdapter
 /**
  * 首页我的图标点击事件
  */
-class HomePagerFragmentSetHeaderViewDataInlinedApplyLambda1(private val tableAdapter: HomeTableAdapter, private val fragment: HomePagerFragment, private val home: ToHomeDataEntity): BaseQuickAdapter.OnItemClickListener {
+class HomeTableItemClickListener(private val tableAdapter: HomeTableAdapter, private val fragment: HomePagerFragment, private val home: ToHomeDataEntity): BaseQuickAdapter.OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<Any,BaseViewHolder>?, view: View?, i: Int) {
         when (i) {
             0 -> {

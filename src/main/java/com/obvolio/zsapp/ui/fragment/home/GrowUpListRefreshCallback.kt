@@ -16,7 +16,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class GrowUpListFragmentUpdateNewDataInlinedWithLambda1(
+class GrowUpListRefreshCallback(
     private val adapter: GrowUpMonthAdapter,
     private val fragment: GrowUpListFragment,
     private val down: Int
@@ -63,7 +63,7 @@ class GrowUpListFragmentUpdateNewDataInlinedWithLambda1(
                                         title,
                                         Gson().fromJson(
                                             i.asJsonArray[1],
-                                            GrowUpListFragmentUpdateNewDataInlinedWithLambda1x1().type
+                                            GrowUpWeekTitleRowType().type
                                         ),
                                         0
                                     )
@@ -73,7 +73,7 @@ class GrowUpListFragmentUpdateNewDataInlinedWithLambda1(
                                     GrowUpWeekMultipleItem(
                                         savorList = Gson().fromJson(
                                             i.asJsonArray[1],
-                                            GrowUpListFragmentUpdateNewDataInlinedWithLambda1x2().type
+                                            GrowUpWeekDetailsRowType().type
                                         ),
                                         type = 1
                                     )

@@ -3,4 +3,4 @@ package com.obvolio.zsapp.ui.fragment.home
 import com.google.gson.reflect.TypeToken
 import com.obvolio.zsapp.models.entity.GrowUpDetailsEntity
 
-class GrowUpListFragmentUpdateNewDataInlinedWithLambda1x1 internal constructor() : TypeToken<List<GrowUpDetailsEntity>>()
+class GrowUpWeekTitleRowType internal constructor() : TypeToken<List<GrowUpDetailsEntity>>()

@@ -7,7 +7,7 @@ import com.obvolio.zsapp.models.rx.ProgressSubscriber
 /**
  * des：重置数据后回调
  */
-class AnnouncementDetailsFragmentUpdateNewDataClosure(private val fragment: AnnouncementDetailsFragment, context: Context, s: String) : ProgressSubscriber<List<ReplyMultipleItem>>(context, s) {
+class AnnouncementRepliesRefreshSubscriber(private val fragment: AnnouncementDetailsFragment, context: Context, s: String) : ProgressSubscriber<List<ReplyMultipleItem>>(context, s) {
 
     override fun onNext(t: List<ReplyMultipleItem>) {
         fragment.apply {

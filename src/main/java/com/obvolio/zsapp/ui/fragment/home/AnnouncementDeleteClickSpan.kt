@@ -14,7 +14,7 @@ import com.obvolio.zsapp.models.rx.RxBus
 import com.obvolio.zsapp.utils.dialog
 import com.trello.rxlifecycle2.android.FragmentEvent
 
-class AnnouncementDetailsFragmentGetHeaderViewOnNextInlinedWithLambda1x1(val entity: NoticeDetailsEntity, val subscriber: AnnouncementDetailsFragmentGetHeaderViewClosure, val item: NoticeDetailsEntity) : ClickableSpan() {
+class AnnouncementDeleteClickSpan(val entity: NoticeDetailsEntity, val subscriber: AnnouncementHeaderSubscriber, val item: NoticeDetailsEntity) : ClickableSpan() {
     override fun onClick(widget: View) {
         subscriber.fragment.dialog(R.string.dialog_message, R.string.dialog_title) {
             positiveButton(R.string.pickerview_submit) {
@@ -25,7 +25,7 @@ class AnnouncementDetailsFragmentGetHeaderViewOnNextInlinedWithLambda1x1(val ent
                     }
                 })
             }
-            negativeButton(R.string.pickerview_cancel, AnnouncementDetailsFragmentGetHeaderViewOnNextOnClickClosure1x1x1x2x1x2)
+            negativeButton(R.string.pickerview_cancel, NoOpDialogAction)
             show()
         }
     }

@@ -9,7 +9,7 @@ import com.obvolio.zsapp.utils.updateLikeImg
 /**
  * des：点赞后处理
  */
-class AnnouncementDetailsFragmentUpdateFabulousDataInlinedWithLambda1(private val entity: NoticeDetailsEntity, context: Context, s: String, private val fragment: AnnouncementDetailsFragment, private val view: TextView) : ProgressSubscriber<String>(context, s) {
+class AnnouncementLikeSubscriber(private val entity: NoticeDetailsEntity, context: Context, s: String, private val fragment: AnnouncementDetailsFragment, private val view: TextView) : ProgressSubscriber<String>(context, s) {
     override fun onNext(t: String) {
         if (entity.like == 0) {
             entity.like = 1

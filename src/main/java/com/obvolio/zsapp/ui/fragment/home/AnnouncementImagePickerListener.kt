@@ -10,7 +10,7 @@ import com.yzs.imageshowpickerview.ImageShowPickerListener
 /**
  * des：图片列表点击监听器
  */
-class AnnouncementDetailsFragmentShowImgListInlinedApplyLambda1(private val ysImgList: List<String>, private val imgList: List<String>) : ImageShowPickerListener {
+class AnnouncementImagePickerListener(private val ysImgList: List<String>, private val imgList: List<String>) : ImageShowPickerListener {
     override fun addOnClickListener(remainNum: Int) {
     }
 

@@ -7,7 +7,7 @@ import com.obvolio.zsapp.views.adapter.AnnouncementDetailAdapter
 /**
  * des：公告评论列表加载更多
  */
-class AnnouncementDetailsFragmentOnLoadMoreRequestedClosure1x1(private val adapter: AnnouncementDetailAdapter) : ProgressSubscriber<List<ReplyMultipleItem>>() {
+class AnnouncementRepliesLoadMoreSubscriber(private val adapter: AnnouncementDetailAdapter) : ProgressSubscriber<List<ReplyMultipleItem>>() {
 
     override fun onNext(t: List<ReplyMultipleItem>) {
         when {

@@ -14,7 +14,7 @@ import com.yzs.imageshowpickerview.ImageShowPickerView
 /**
  * des：公告详情页面数据订阅类，主要更新公告的头部布局
  */
-class AnnouncementDetailsFragmentGetHeaderViewClosure(val fragment: AnnouncementDetailsFragment, private val view: View) : ProgressSubscriber<NoticeDetailsEntity>() {
+class AnnouncementHeaderSubscriber(val fragment: AnnouncementDetailsFragment, private val view: View) : ProgressSubscriber<NoticeDetailsEntity>() {
 
     override fun onNext(t: NoticeDetailsEntity) {
         fragment.headerData = t
@@ -36,7 +36,7 @@ class AnnouncementDetailsFragmentGetHeaderViewClosure(val fragment: Announcement
         setTextClickSpan(view.context, view.findViewById(R.id.announcement_header_publish), SpanUtils()
             .append("发布者: ${entity.name}")
             .append(if (getUserId() == fragment.headerData.memberid) "  删除" else "")
-            .setClickSpan(AnnouncementDetailsFragmentGetHeaderViewOnNextInlinedWithLambda1x1(entity, this@AnnouncementDetailsFragmentGetHeaderViewClosure, t))
+            .setClickSpan(AnnouncementDeleteClickSpan(entity, this@AnnouncementHeaderSubscriber, t))
             .create())
 
         //浏览数
