@@ -26,7 +26,7 @@ import com.obvolio.zsapp.ui.fragment.home.MessageFragment
 import com.obvolio.zsapp.ui.fragment.home.MyMessageFragment
 import com.obvolio.zsapp.ui.fragment.home.OfficialMessageFragment
 import com.obvolio.zsapp.ui.fragment.home.TaskMessageFragment
-import com.obvolio.zsapp.ui.fragment.home.WeekGrowUpkFragment
+import com.obvolio.zsapp.ui.fragment.home.WeekGrowUpFragment
 import com.obvolio.zsapp.news.work.ui.me_work_plan.work.me_plan.MePlanWorkFragment
 import com.obvolio.zsapp.news.work.ui.me_work_plan.work.me_work.MeWorkPlanFragment
 import com.obvolio.zsapp.ui.fragment.home.QuestionnaireDetailsFragment
@@ -208,7 +208,7 @@ class GrowthTest : AppTest() {
         val (main, grow) = growth()
         grow.view!!.findViewById<ViewPager>(R.id.my_study_viewpager).setCurrentItem(2, false)
         settle()
-        val week = grow.child<WeekGrowUpkFragment>()
+        val week = grow.child<WeekGrowUpFragment>()
         val list = week.view!!.findViewById<RecyclerView>(R.id.grow_up_month_list)
         waitFor("this week, empty") { scores(list).size == 12 }
         assertTrue(scores(list).all { it == "0分" })

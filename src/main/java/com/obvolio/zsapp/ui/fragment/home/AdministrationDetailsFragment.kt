@@ -59,7 +59,7 @@ class AdministrationDetailsFragment : SwipeBackFragment() {
             WorkPlanFragment.newInstance("1", user.member_id, "学习"),
             PlanWorkFragment.newInstance("2", user.member_id, "工作"),
 
-            StaffWeekGrowUpkFragment.newInstance(user.member_id),
+            StaffWeekGrowUpFragment.newInstance(user.member_id),
             StaffGrowUpListFragment.newInstance("1", user.member_id), StaffGrowUpListFragment.newInstance("2", user.member_id)
         )
 

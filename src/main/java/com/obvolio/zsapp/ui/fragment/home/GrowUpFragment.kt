@@ -57,7 +57,7 @@ class GrowUpFragment : SwipeBackFragment() {
     override fun initData() {
         val fragments = arrayListOf<Fragment>(MeWorkPlanFragment.newInstance("1","学习"),
                 MePlanWorkFragment.newInstance("2","工作"),
-                WeekGrowUpkFragment.newInstance(), GrowUpListFragment.newInstance("1"), GrowUpListFragment.newInstance("2"))
+                WeekGrowUpFragment.newInstance(), GrowUpListFragment.newInstance("1"), GrowUpListFragment.newInstance("2"))
 
 
         val list_title   =resources.getStringArray(R.array.growup_title_list)

@@ -24,7 +24,7 @@ import com.obvolio.zsapp.utils.listSet
 import com.obvolio.zsapp.views.adapter.ThisWeekGrowUpAdapter
 import com.trello.rxlifecycle2.android.FragmentEvent
 
-class StaffWeekGrowUpkFragment : BaseFragment() {
+class StaffWeekGrowUpFragment : BaseFragment() {
 
     private lateinit var memberId: String
     private lateinit var twgAdapter: ThisWeekGrowUpAdapter
@@ -35,8 +35,8 @@ class StaffWeekGrowUpkFragment : BaseFragment() {
     private lateinit var footerTv: TextView
 
     companion object {
-        fun newInstance(member_id: String): StaffWeekGrowUpkFragment {
-            val fragment = StaffWeekGrowUpkFragment()
+        fun newInstance(member_id: String): StaffWeekGrowUpFragment {
+            val fragment = StaffWeekGrowUpFragment()
             val bundle = Bundle()
             bundle.putString(ConstantBusiness.USER_ID.name, member_id)
             fragment.arguments = bundle

@@ -25,7 +25,7 @@ import com.obvolio.zsapp.views.adapter.ThisWeekGrowUpAdapter
 import com.obvolio.zsapp.views.view.UITableView
 import com.trello.rxlifecycle2.android.FragmentEvent
 
-class WeekGrowUpkFragment : BaseFragment() {
+class WeekGrowUpFragment : BaseFragment() {
     private var isShowAdd = true
 
     private lateinit var twgAdapter: ThisWeekGrowUpAdapter
@@ -34,8 +34,8 @@ class WeekGrowUpkFragment : BaseFragment() {
     private lateinit var selectTime : TextView
 
     companion object {
-        fun newInstance(add: Boolean = true): WeekGrowUpkFragment {
-            val fragment = WeekGrowUpkFragment()
+        fun newInstance(add: Boolean = true): WeekGrowUpFragment {
+            val fragment = WeekGrowUpFragment()
             val bundle = Bundle()
             bundle.putBoolean(ConstantBusiness.IS_SHOW_ADD.name,add)
             fragment.arguments = bundle
