@@ -214,8 +214,7 @@ class HomeFragment : BaseMainFragment(), OnItemClickListener {
                             entity.select = true
                         }
                     }
-                    var companyEvent = CompanyEvent(1,t)
-                    RxBus.getInstance().post(companyEvent)
+                    RxBus.getInstance().post(CompanyEvent(1,t))
                 }
 
             })

@@ -17,7 +17,6 @@ import com.obvolio.zsapp.models.event.StartBrotherEvent
 import com.obvolio.zsapp.models.rx.ProgressSubscriber
 import com.obvolio.zsapp.models.rx.RxBus
 import com.obvolio.zsapp.mvp.BaseMainFragment
-import com.obvolio.zsapp.mvp.SupportFragment
 import com.obvolio.zsapp.network.GlideApp
 import com.obvolio.zsapp.ui.fragment.home.CourseListFragment
 import com.obvolio.zsapp.ui.fragment.mystudy.CourseDetailsFragment
@@ -44,7 +43,7 @@ class BusinessSchoolFragment : BaseMainFragment() {
         view!!.findViewById<TextView>(R.id.home_header_more).setOnClickListener {
             if (isCheckHeader) {
                 RxBus.getInstance().post(
-                        StartBrotherEvent(CourseListFragment.newInstance("2","企业课程") as SupportFragment))
+                        StartBrotherEvent(CourseListFragment.newInstance("2","企业课程")))
             } else {
                 SortManager.getInstance().getNavigationListData("2")
                         .subscribeWith(object : ProgressSubscriber<List<CourseCategoryListEntity>>() {
@@ -52,7 +51,7 @@ class BusinessSchoolFragment : BaseMainFragment() {
                             override fun onNext(t: List<CourseCategoryListEntity>) {
                                 RxBus.getInstance().post(
                                         StartBrotherEvent(SortCourseDetailsFragment.newInstance("商学院",getTitles(t),getIds(t),
-                                                t,0,false) as SupportFragment))
+                                                t,0,false)))
                             }
 
                         })
@@ -66,7 +65,7 @@ class BusinessSchoolFragment : BaseMainFragment() {
         recyclerView?.adapter = businessSchoolAdapter
 
         view!!.findViewById<TextView>(R.id.curriculum_more).setOnClickListener { RxBus.getInstance().post(
-                StartBrotherEvent(CourseListFragment.newInstance("2","企业课程") as SupportFragment)) }
+                StartBrotherEvent(CourseListFragment.newInstance("2","企业课程"))) }
 
         curriculumRecyclerView = view?.findViewById(R.id.curriculum_recycler_view)
         curriculumRecyclerView?.layoutManager = LinearLayoutManager(context)
@@ -124,17 +123,17 @@ class BusinessSchoolFragment : BaseMainFragment() {
 
             inflate.findViewById<RatioImageView>(R.id.big_picture).setOnClickListener {
                 RxBus.getInstance().post(
-                        StartBrotherEvent(CourseDetailsFragment.newInstance(list[1].t.courseid, DownloadConfig.context!!.getString(R.string.tab_home)) as SupportFragment))
+                        StartBrotherEvent(CourseDetailsFragment.newInstance(list[1].t.courseid, DownloadConfig.context!!.getString(R.string.tab_home))))
             }
 
             inflate.findViewById<RatioImageView>(R.id.small_picture_one).setOnClickListener {
                 RxBus.getInstance().post(
-                        StartBrotherEvent(CourseDetailsFragment.newInstance(list[2].t.courseid, DownloadConfig.context!!.getString(R.string.tab_home)) as SupportFragment))
+                        StartBrotherEvent(CourseDetailsFragment.newInstance(list[2].t.courseid, DownloadConfig.context!!.getString(R.string.tab_home))))
             }
 
             inflate.findViewById<RatioImageView>(R.id.small_picture_two).setOnClickListener {
                 RxBus.getInstance().post(
-                        StartBrotherEvent(CourseDetailsFragment.newInstance(list[3].t.courseid, DownloadConfig.context!!.getString(R.string.tab_home)) as SupportFragment))
+                        StartBrotherEvent(CourseDetailsFragment.newInstance(list[3].t.courseid, DownloadConfig.context!!.getString(R.string.tab_home))))
             }
 
             view!!.findViewById<LinearLayout>(R.id.home_big_small).addView(inflate)

@@ -2,7 +2,6 @@ package com.obvolio.zsapp.ui.fragment.home
 
 import com.obvolio.zsapp.managers.HomeManager
 import com.obvolio.zsapp.models.ConstantBusiness
-import com.obvolio.zsapp.models.entity.ReplyMultipleItem
 import com.obvolio.zsapp.models.event.SubInfoEvent
 import com.obvolio.zsapp.models.rx.ProgressSubscriber
 import com.trello.rxlifecycle2.android.FragmentEvent
@@ -28,7 +27,7 @@ class AnnouncementCommentEventConsumer(private val fragment: AnnouncementDetails
                 .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeWith(object : ProgressSubscriber<String>() {
                     override fun onNext(t: String) {
-                        (fragment.announced.data[info.mPostion] as ReplyMultipleItem).data.remove(info.sub_item)
+                        fragment.announced.data[info.mPostion].data.remove(info.sub_item)
                         fragment.announced.notifyDataSetChanged()
                         fragment.updateNewData()
                     }

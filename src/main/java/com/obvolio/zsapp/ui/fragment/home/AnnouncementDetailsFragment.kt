@@ -112,8 +112,7 @@ class AnnouncementDetailsFragment : SwipeBackFragment(), BaseQuickAdapter.Reques
 
     override fun onLoadMoreRequested() {
         pagerCount++
-        val loadMoreObserver = AnnouncementRepliesLoadMoreSubscriber(announced)
-        HomeManager.instance.getReplyListData(noticed, pagerCount).compose(bindToLifecycle()).subscribeWith(loadMoreObserver)
+        HomeManager.instance.getReplyListData(noticed, pagerCount).compose(bindToLifecycle()).subscribeWith(AnnouncementRepliesLoadMoreSubscriber(announced))
     }
 
 
@@ -133,7 +132,7 @@ class AnnouncementDetailsFragment : SwipeBackFragment(), BaseQuickAdapter.Reques
     }
 
     fun updateFabulousData(view: TextView) {
-        val itemData = headerData as NoticeDetailsEntity
+        val itemData = headerData
         HomeManager.instance.updateFabupdateFabulousDataulousData(noticed, if (headerData.like == 0) 1 else 0).compose(this@AnnouncementDetailsFragment.bindToLifecycle()).subscribeWith(AnnouncementLikeSubscriber(itemData, context, if (itemData.like == 0) "点赞中..." else "取消点赞中...", this@AnnouncementDetailsFragment, view))
     }
 

@@ -2,7 +2,6 @@ package com.obvolio.zsapp.ui.fragment.home
 
 import com.obvolio.zsapp.models.event.StartBrotherEvent
 import com.obvolio.zsapp.models.rx.RxBus
-import com.obvolio.zsapp.mvp.SupportFragment
 import com.obvolio.zsapp.utils.getImageList
 import com.yzs.imageshowpickerview.ImageShowPickerBean
 import com.yzs.imageshowpickerview.ImageShowPickerListener
@@ -18,6 +17,6 @@ class AnnouncementImagePickerListener(private val ysImgList: List<String>, priva
     }
 
     override fun picOnClickListener(list: List<ImageShowPickerBean>?, position: Int, remainNum: Int) {
-        RxBus.getInstance().post(StartBrotherEvent(PhotoLookOverFragment.newInstance(imgList.getImageList(position), position, "图片浏览") as SupportFragment))
+        RxBus.getInstance().post(StartBrotherEvent(PhotoLookOverFragment.newInstance(imgList.getImageList(position), position, "图片浏览")))
     }
 }

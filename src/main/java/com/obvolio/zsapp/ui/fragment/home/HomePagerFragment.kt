@@ -20,7 +20,6 @@ import com.github.rubensousa.gravitysnaphelper.GravityPagerSnapHelper
 import com.obvolio.zsapp.R
 import com.obvolio.zsapp.managers.CommunicationManager
 import com.obvolio.zsapp.managers.HomeManager
-import com.obvolio.zsapp.models.entity.CompanyEntity
 import com.obvolio.zsapp.models.entity.ConvenientListEntity
 import com.obvolio.zsapp.models.entity.DataEntity
 import com.obvolio.zsapp.models.entity.ResultEntity
@@ -101,7 +100,7 @@ class HomePagerFragment : BaseMainFragment(), OnItemClickListener {
 
         adapter.setOnItemClickListener { _, _, position ->
             //                    更换企业
-            CommunicationManager.getInstance().getLoginData(phonenumber, pwd, (adapter.data[position] as CompanyEntity).companyid)
+            CommunicationManager.getInstance().getLoginData(phonenumber, pwd, adapter.data[position].companyid)
                     .compose(bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribeWith(object : ProgressSubscriber<ResultEntity>(context, "切换企业中...") {
                         override fun onNext(t: ResultEntity) {
@@ -113,7 +112,7 @@ class HomePagerFragment : BaseMainFragment(), OnItemClickListener {
             pop.dismiss()
             toolbarCheckBox?.let {
                 it.isChecked = false
-                it.text = (adapter.data[position] as CompanyEntity).schoolname
+                it.text = adapter.data[position].schoolname
                 for (item in adapter.data) {
                     item.flags = false
                 }

@@ -70,7 +70,7 @@ class LeaderboardFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreList
 
         adapterSet(leaderbo,learn_list,this, BaseQuickAdapter.OnItemClickListener{ adapter, view, position ->
 
-            RxBus.getInstance().post(StartBrotherEvent(LeaderboardDetailFragment.newInstance((leaderbo.data.get(position) as LeaderboardEntity).course_id)))
+            RxBus.getInstance().post(StartBrotherEvent(LeaderboardDetailFragment.newInstance(leaderbo.data.get(position).course_id)))
 
         })
 

@@ -6,7 +6,6 @@ import com.obvolio.zsapp.R
 import com.obvolio.zsapp.models.ConstantBusiness
 import com.obvolio.zsapp.models.event.StartResultEvent
 import com.obvolio.zsapp.models.rx.RxBus
-import com.obvolio.zsapp.mvp.SupportFragment
 import com.obvolio.zsapp.mvp.SwipeBackFragment
 import com.obvolio.zsapp.utils.getStatisticalName
 import com.obvolio.zsapp.views.adapter.TabViewStatePagerAdapter
@@ -54,10 +53,10 @@ class LeagueConstructionFragment : SwipeBackFragment() {
         league_construction_fab.setOnClickListener {
             when (league_construction_tab.selectedTabPosition) {
                 0 -> {
-                    RxBus.getInstance().post(StartResultEvent(AddTopicFragment.newInstance("3") as SupportFragment, ConstantBusiness.ADD_TOPIC.ordinal))
+                    RxBus.getInstance().post(StartResultEvent(AddTopicFragment.newInstance("3"), ConstantBusiness.ADD_TOPIC.ordinal))
                 }
-                1 -> RxBus.getInstance().post(StartResultEvent(AddTopicFragment.newInstance("4") as SupportFragment, ConstantBusiness.ADD_TOPIC.ordinal))
-                2 -> RxBus.getInstance().post(StartResultEvent(AddTopicFragment.newInstance("5") as SupportFragment, ConstantBusiness.ADD_TOPIC.ordinal))
+                1 -> RxBus.getInstance().post(StartResultEvent(AddTopicFragment.newInstance("4"), ConstantBusiness.ADD_TOPIC.ordinal))
+                2 -> RxBus.getInstance().post(StartResultEvent(AddTopicFragment.newInstance("5"), ConstantBusiness.ADD_TOPIC.ordinal))
             }
         }
     }

@@ -10,7 +10,6 @@ import com.obvolio.zsapp.models.event.StartBrotherEvent
 import com.obvolio.zsapp.models.rx.ProgressSubscriber
 import com.obvolio.zsapp.models.rx.RxBus
 import com.obvolio.zsapp.mvp.BaseFragment
-import com.obvolio.zsapp.mvp.SupportFragment
 import com.obvolio.zsapp.utils.listSet
 import com.obvolio.zsapp.utils.setFrameLayout
 import com.obvolio.zsapp.views.adapter.MemberListAdapter
@@ -63,7 +62,7 @@ class MemberListFragment : BaseFragment() {
                         memberList.setNewData(t)
                         memberList.setEnableLoadMore(true)
                         memberList.setOnItemClickListener { _, _, position ->
-                            RxBus.getInstance().post(StartBrotherEvent(AdministrationDetailsFragment.newInstance(memberList.data[position]) as SupportFragment))
+                            RxBus.getInstance().post(StartBrotherEvent(AdministrationDetailsFragment.newInstance(memberList.data[position])))
                         }
                     }
 

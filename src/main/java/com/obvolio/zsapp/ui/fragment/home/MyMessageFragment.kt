@@ -80,7 +80,7 @@ class MyMessageFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListen
         messaged.setOnLoadMoreListener(this, view!!.findViewById(R.id.learn_list))
         messaged.disableLoadMoreIfNotFullPage()
         messaged.setOnItemClickListener { adapter, view, position ->
-            val data = messaged.data[position] as MessageEntity
+            val data = messaged.data[position]
             if (data.old_notiec.equals("2")) {
                 ToastUtils.showShort("原贴已删")
             } else {
@@ -91,7 +91,7 @@ class MyMessageFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListen
         }
         //item里的评论
         messaged.setOnItemChildClickListener { adapter, _, position ->
-            val data = messaged.data[position] as MessageEntity
+            val data = messaged.data[position]
             if (data.old_notiec.equals("2")) {
                 ToastUtils.showShort("原贴已删")
             } else {

@@ -13,7 +13,6 @@ import com.obvolio.zsapp.models.event.TransferInformationEvent
 import com.obvolio.zsapp.models.rx.RxBus
 import com.obvolio.zsapp.models.rx.ProgressSubscriber
 import com.obvolio.zsapp.mvp.BaseFragment
-import com.obvolio.zsapp.mvp.SupportFragment
 import com.obvolio.zsapp.utils.setFrameLayout
 import com.obvolio.zsapp.utils.listSet
 import com.obvolio.zsapp.utils.adapterSet
@@ -81,7 +80,7 @@ class NoticeFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener 
             notepaper.notifyDataSetChanged()
             val noticeid = notepaper.data[position].noticeid
             // 跳转公告页详情
-            RxBus.instance.post(StartBrotherEvent(AnnouncementDetailsFragment.newInstance(noticeid?:"",type) as SupportFragment))
+            RxBus.instance.post(StartBrotherEvent(AnnouncementDetailsFragment.newInstance(noticeid?:"",type)))
         })
         updateNewData()
     }

@@ -56,7 +56,7 @@ class TaskMessageFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreList
         messaged.onItemClickListener =
                 BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
                     RxBus.getInstance().post(StartBrotherEvent(
-                            TaskNoticeDetailsFragment.newInstance(messaged.data[position] as MessageEntity)))
+                            TaskNoticeDetailsFragment.newInstance(messaged.data[position])))
                 }
 
         updateNewData()
