@@ -149,7 +149,7 @@ class HomeFragment : BaseMainFragment(), OnItemClickListener {
                 }
             }
         })
-        messge();
+        messages();
         updateNewData();
         companies();
     }
@@ -186,7 +186,7 @@ class HomeFragment : BaseMainFragment(), OnItemClickListener {
     /**
      * 获取消息
      */
-    private fun messge() {
+    private fun messages() {
         HomeManager.getInstance().getHomeMessagesListData()
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribeWith(object : ProgressSubscriber<MutableList<MessageEntity>>() {

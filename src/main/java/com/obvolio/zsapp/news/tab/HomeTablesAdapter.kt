@@ -37,7 +37,7 @@ class HomeTablesAdapter(context: Context) : RecyclerView.Adapter<HomeTablesAdapt
 
     override fun getItemCount(): Int = homeTableList.size
 
-    fun setDataMudel(list: List<HomeTables>) {
+    fun setDataModules(list: List<HomeTables>) {
         clear()
         homeTableList.addAll(list)
         notifyDataSetChanged()

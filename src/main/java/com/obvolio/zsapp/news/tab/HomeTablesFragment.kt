@@ -26,7 +26,7 @@ class HomeTablesFragment : BaseMainFragment() {
     //加载RecyclerView
     var recyclerView: RecyclerView? = null
     var homeTablesAdapter: HomeTablesAdapter? = null
-    var homeTabbleList: MutableList<HomeTableListEntity> = mutableListOf()
+    var homeTableList: MutableList<HomeTableListEntity> = mutableListOf()
     var newUrl: String? = null
     var info: DataEntity? = null
     var swipeClick :SwipeClick? = null
@@ -114,7 +114,7 @@ class HomeTablesFragment : BaseMainFragment() {
         } else {
             recyclerView!!.visibility =View.VISIBLE
         }
-        homeTablesAdapter?.setDataMudel(list)
+        homeTablesAdapter?.setDataModules(list)
     }
 
 }

@@ -47,7 +47,7 @@ class HomeDataSubscriber(private val fragment:HomePagerFragment,context: Context
             fragment.setHeaderViewData(0,t)
             fragment.setHeaderViewData(1,t)
             //设置列表数据
-            fragment.homemaker.apply {
+            fragment.pagerAdapter.apply {
                 this.setNewData(t.list)
                 this.setOnItemClickListener { _, _, i ->
                     if (!t.list[i].isHeader) {

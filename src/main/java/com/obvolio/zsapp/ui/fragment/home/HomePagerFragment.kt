@@ -64,8 +64,8 @@ class HomePagerFragment : BaseMainFragment(), OnItemClickListener {
 
     private val convenientBanner by lazy { ConvenientBanner<ConvenientListEntity>(context) }
     private val tables by lazy { HorizontalRecycler(context) }
-    private lateinit var homesteader: HomeTableAdapter
-    internal lateinit var homemaker: HomePagerAdapter
+    private lateinit var tableAdapter: HomeTableAdapter
+    internal lateinit var pagerAdapter: HomePagerAdapter
     private lateinit var adapter: CompanyListAdapter
     private lateinit var table: ArrayList<String>
     internal lateinit var info: DataEntity
@@ -160,8 +160,8 @@ class HomePagerFragment : BaseMainFragment(), OnItemClickListener {
 
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
-        homesteader = HomeTableAdapter()
-        homemaker = HomePagerAdapter(null)
+        tableAdapter = HomeTableAdapter()
+        pagerAdapter = HomePagerAdapter(null)
         val layoutManager = GridLayoutManager(context, 2)
         HomeManager.getInstance()
                 .getCompanyListData(phonenumber)
@@ -169,20 +169,20 @@ class HomePagerFragment : BaseMainFragment(), OnItemClickListener {
                 .subscribeWith(HomeCompanyListSubscriber(adapter, this))
 
 
-        listSet(context, view.findViewById(R.id.home_list), layoutManager, null, homemaker, null)
+        listSet(context, view.findViewById(R.id.home_list), layoutManager, null, pagerAdapter, null)
         val layoutManager2 = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
         val spacingInPx = ConvertUtils.px2dp(resources.getDimension(R.dimen.top_tab))
-        listSet(context, tables, layoutManager2, SpacesItemDecoration(spacingInPx), homesteader, null)
+        listSet(context, tables, layoutManager2, SpacesItemDecoration(spacingInPx), tableAdapter, null)
 
         snap.attachToRecyclerView(tables)
 
         tables.setRecyclerView(view.findViewById(R.id.home_list))
 
 
-        homemaker.openLoadAnimation()
-        homemaker.addHeaderView(convenientBanner)
-        homemaker.addHeaderView(tables)
+        pagerAdapter.openLoadAnimation()
+        pagerAdapter.addHeaderView(convenientBanner)
+        pagerAdapter.addHeaderView(tables)
         updateNewData()
 
     }
@@ -225,8 +225,8 @@ class HomePagerFragment : BaseMainFragment(), OnItemClickListener {
                 }
 
 
-                homesteader.setNewData(HomeManager.getInstance().getTableListData(table))
-                homesteader.setOnItemClickListener(HomeTableItemClickListener(homesteader, this, home))
+                tableAdapter.setNewData(HomeManager.getInstance().getTableListData(table))
+                tableAdapter.setOnItemClickListener(HomeTableItemClickListener(tableAdapter, this, home))
 
             }
         }
