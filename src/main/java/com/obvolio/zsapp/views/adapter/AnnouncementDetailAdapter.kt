@@ -29,16 +29,16 @@ import com.obvolio.zsapp.utils.userId
 class AnnouncementDetailAdapter(data: List<ReplyMultipleItem>?) :
     BaseMultiItemQuickAdapter<ReplyMultipleItem, BaseViewHolder>(data) {
 
-    private lateinit var subducted: SubAdapter
+    private lateinit var subAdapter: SubAdapter
 
     init {
-        addItemType(0, R.layout.item_announcement_main_comments)
-        addItemType(1, R.layout.item_announcement_sub_comments)
+        addItemType(ReplyMultipleItem.MAIN_COMMENTS, R.layout.item_announcement_main_comments)
+        addItemType(ReplyMultipleItem.SUB_COMMENTS, R.layout.item_announcement_sub_comments)
     }
 
     override fun convert(helper: BaseViewHolder, item: ReplyMultipleItem) {
         when (helper.itemViewType) {
-            0 -> {
+            ReplyMultipleItem.MAIN_COMMENTS -> {
                 helper.setText(R.id.item_announcement_main_name, item.main?.membername ?: "")
                     .setText(R.id.item_announcement_main_time, item.main!!.updateDate)
                 if (userId != item.main!!.memberid)
@@ -91,18 +91,18 @@ class AnnouncementDetailAdapter(data: List<ReplyMultipleItem>?) :
                     }
                 })
             }
-            1 -> {
+            ReplyMultipleItem.SUB_COMMENTS -> {
                 val sub = helper.getView<RecyclerView>(R.id.sub_list)
                 val subData = if (item.data.size > 3) item.data.subList(0, 3) else item.data
 
-                subducted = SubAdapter(subData, helper.adapterPosition - 1)
+                subAdapter = SubAdapter(subData, helper.adapterPosition - 1)
                 sub.setHasFixedSize(true)
                 sub.layoutManager = LinearLayoutManager(sub.context)
-                sub.adapter = subducted
+                sub.adapter = subAdapter
                 val button = helper.getView<ImageButton>(R.id.show_comment_all)
                 button.visibility = if (item.data.size > 3) View.VISIBLE else View.GONE
                 button.setOnClickListener(View.OnClickListener { (sub.adapter as SubAdapter).setNewData(item.data) })
-                subducted.setOnItemClickListener { adapter, view, position ->
+                subAdapter.setOnItemClickListener { adapter, view, position ->
                     RxBus.getInstance().post(SubInfoEvent(ConstantBusiness.SEND_SUB_COMMENT.hashCode(),
                         item, mPostion = position))
                 }
