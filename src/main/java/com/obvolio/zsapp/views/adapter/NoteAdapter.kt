@@ -23,24 +23,23 @@ import com.oushangfeng.pinnedsectionitemdecoration.utils.FullSpanUtil
 class NoteAdapter(data: List<NoteMultipleItem>?) : BaseMultiItemQuickAdapter<NoteMultipleItem, BaseViewHolder>(data) {
     init {
         // 1: pinned header row, 2: note row
-        addItemType(1, R.layout.item_note_header_layout)
-        addItemType(2, R.layout.item_note_layout)
+        addItemType(NoteMultipleItem.TYPE_HEADER, R.layout.item_note_header_layout)
+        addItemType(NoteMultipleItem.TYPE_DATA, R.layout.item_note_layout)
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
-        FullSpanUtil.onAttachedToRecyclerView(recyclerView, this, 1)
+        FullSpanUtil.onAttachedToRecyclerView(recyclerView, this, NoteMultipleItem.TYPE_HEADER)
     }
 
     override fun onViewAttachedToWindow(holder: BaseViewHolder) {
         super.onViewAttachedToWindow(holder)
-        FullSpanUtil.onViewAttachedToWindow(holder, this, 2)
+        FullSpanUtil.onViewAttachedToWindow(holder, this, NoteMultipleItem.TYPE_DATA)
     }
 
     override fun convert(holder: BaseViewHolder, item: NoteMultipleItem) {
-        if (holder.itemViewType != 1) {
-            val data = item.data!!
-            holder.setText(R.id.note_item_tv, data.content)
+        if (holder.itemViewType != NoteMultipleItem.TYPE_HEADER) {
+            holder.setText(R.id.note_item_tv, item.data!!.content)
             holder.setOnClickListener(R.id.note_item_tv) {
                 RxBus.instance.post(StartBrotherEvent(EditCourseNoteFragment.newInstance(item.data!!.course_id, item.data!!.file_id, item.data!!.filename, item.data!!.content)))
             }

@@ -17,12 +17,12 @@ class TaskAdapter (data: MutableList<TaskMultipleItem>?) : BaseMultiItemQuickAda
     override fun convert(helper: BaseViewHolder, item: TaskMultipleItem) {
         ScreenUtils.getScreenWidth()
         when(helper.itemViewType){
-            0->{
+            TaskMultipleItem.TASK_WORK->{
                 helper.setText(R.id.task_work_tv,item.name)
                 helper.setText(R.id.task_work_time,item.time)
             }
 
-            1->{
+            TaskMultipleItem.TASK_VIDEO->{
                 helper.setText(R.id.task_video_name,item.name)
                 helper.setText(R.id.task_video_time,"截止"+item.time)
                 helper.setText(R.id.task_video_sum_time,item.sumtime)
@@ -36,7 +36,7 @@ class TaskAdapter (data: MutableList<TaskMultipleItem>?) : BaseMultiItemQuickAda
     }
 
     init {
-        addItemType(0,R.layout.fragment_task_work)
-        addItemType(1,R.layout.fragment_task_video)
+        addItemType(TaskMultipleItem.TASK_WORK,R.layout.fragment_task_work)
+        addItemType(TaskMultipleItem.TASK_VIDEO,R.layout.fragment_task_video)
     }
 }

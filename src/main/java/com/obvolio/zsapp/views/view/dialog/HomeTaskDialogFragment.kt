@@ -29,10 +29,10 @@ class HomeTaskDialogFragment : DialogFragment(){
     companion object {
         private const val TASK_LIST_PARAM: String = "task_list_name"
 
-        fun newInstance(t: ArrayList<TaskMultipleItem>) =
+        fun newInstance(tasks: ArrayList<TaskMultipleItem>) =
                 HomeTaskDialogFragment().apply {
                     arguments = Bundle().apply {
-                        putParcelableArrayList(TASK_LIST_PARAM,t)
+                        putParcelableArrayList(TASK_LIST_PARAM,tasks)
                     }
                 }
     }
@@ -62,10 +62,10 @@ class HomeTaskDialogFragment : DialogFragment(){
             val task = taskList[position]
             // item type 1 opens the course, 0 the announcement
             when(task.itemType){
-                1->{
+                TaskMultipleItem.TASK_VIDEO->{
                     RxBus.instance.post(StartBrotherEvent(CourseDetailsFragment.newInstance(task.id,getString(R.string.tab_home))))
                 }
-                0->{
+                TaskMultipleItem.TASK_WORK->{
                     RxBus.instance.post(StartBrotherEvent(AnnouncementDetailsFragment.newInstance(task.id,2)))
                 }
 
