@@ -27,8 +27,7 @@ class GrowUpDetailsAdapter(data: MutableList<GrowUpDetailsEntity>) : BaseQuickAd
         }
         helper.setText(R.id.grow_up_title, item.listtype)
         helper.setText(R.id.grow_up_details_time, TimeUtils.millis2String(TimeUtils.string2Millis(item.updateDate),SimpleDateFormat("MM/dd HH:mm", Locale.getDefault())).replace(" ","\n"))
-        val expandableTextView = helper.getView<ExpandableTextView>(R.id.expand_text_view)
-        expandableTextView.setText(item.content)
+        helper.getView<ExpandableTextView>(R.id.expand_text_view).setText(item.content)
     }
 
 }

@@ -40,7 +40,7 @@ class NewSortCourseLayoutAdapter(private val typeId: Int = 1) : BaseQuickAdapter
         val ids: ArrayList<Int> = arrayListOf()
         ids.add(item.moldId.toInt())
         for (mutableSort in item.list ?: return ids) {
-            ids.add(mutableSort!!.tagsId)
+            ids.add(mutableSort.tagsId)
         }
         return ids
     }
@@ -49,7 +49,7 @@ class NewSortCourseLayoutAdapter(private val typeId: Int = 1) : BaseQuickAdapter
         val titles: ArrayList<String> = arrayListOf()
         titles.add("全部")
         for (mutableSort in item.list ?: return titles) {
-            titles.add(mutableSort!!.tagsTitle)
+            titles.add(mutableSort.tagsTitle)
         }
         return titles
     }

@@ -13,7 +13,6 @@ import com.obvolio.zsapp.models.entity.CourseCategoryListEntity
 import com.obvolio.zsapp.models.event.StartBrotherEvent
 import com.obvolio.zsapp.models.event.SwitchCourseEvent
 import com.obvolio.zsapp.models.rx.RxBus
-import com.obvolio.zsapp.mvp.SupportFragment
 import com.obvolio.zsapp.network.GlideApp
 import com.obvolio.zsapp.ui.fragment.sort.JobSkillListFragment
 import com.obvolio.zsapp.ui.fragment.sort.SortCourseDetailsFragment
@@ -35,9 +34,9 @@ class SortCourseAdapter constructor(private val typeId: Int = 1)
                 when (typeId) {
                     in 1..2 -> RxBus.getInstance().post(StartBrotherEvent(
                             SortCourseDetailsFragment.newInstance(item.moldTitle, getTitles(item),
-                                    getIds(item), data, helper.position, true) as SupportFragment))
+                                    getIds(item), data, helper.position, true)))
                     3 -> RxBus.getInstance().post(StartBrotherEvent(
-                            JobSkillListFragment.newInstance(item.moldTitle, item.moldId, data) as SupportFragment))
+                            JobSkillListFragment.newInstance(item.moldTitle, item.moldId, data)))
                     else -> RxBus.getInstance().post(SwitchCourseEvent(item.moldTitle, getIds(item), getTitles(item), 0))
                 }
             }
@@ -61,9 +60,9 @@ class SortCourseAdapter constructor(private val typeId: Int = 1)
                     val category = it[position]
                     when (typeId) {
                         in 1..2 -> RxBus.getInstance().post(StartBrotherEvent(
-                                TagCourseDetailsFragment.newInstance(category.tagsTitle, category.tagsId) as SupportFragment))
+                                TagCourseDetailsFragment.newInstance(category.tagsTitle, category.tagsId)))
                         3 -> RxBus.getInstance().post(StartBrotherEvent(
-                                TagCourseDetailsFragment.newInstance(category.tagsTitle, category.tagsId, position) as SupportFragment))
+                                TagCourseDetailsFragment.newInstance(category.tagsTitle, category.tagsId, position)))
                         else -> RxBus.getInstance().post(SwitchCourseEvent(item.moldTitle, getIds(item), getTitles(item), position + 1))
                     }
                 }

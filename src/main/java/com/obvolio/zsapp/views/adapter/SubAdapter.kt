@@ -18,7 +18,7 @@ import com.obvolio.zsapp.network.GlideApp
 import com.obvolio.zsapp.utils.getUserId
 import com.obvolio.zsapp.utils.setTextClickSpan
 
-class SubAdapter (data: MutableList<NoticeReplyEntity>?,val mPostion: Int) : BaseQuickAdapter<NoticeReplyEntity, BaseViewHolder>(R.layout.item_announcement_sub,
+class SubAdapter (data: MutableList<NoticeReplyEntity>?,val mPosition: Int) : BaseQuickAdapter<NoticeReplyEntity, BaseViewHolder>(R.layout.item_announcement_sub,
     data) {
     override fun convert(helper: BaseViewHolder, item: NoticeReplyEntity?) {
 
@@ -38,7 +38,7 @@ class SubAdapter (data: MutableList<NoticeReplyEntity>?,val mPostion: Int) : Bas
                             dialog.setMessage(R.string.dialog_message)
                             dialog.setPositiveButton(R.string.pickerview_submit,{_,_->
                                 RxBus.getInstance().post(SubInfoEvent(ConstantBusiness.DELETE_SUB_COMMENT.hashCode(),
-                                    null,it,mPostion))
+                                    null,it,mPosition))
 
                             })
                             dialog.setNegativeButton(R.string.pickerview_cancel,{_,_ ->  })
@@ -51,7 +51,7 @@ class SubAdapter (data: MutableList<NoticeReplyEntity>?,val mPostion: Int) : Bas
                             ds.isUnderlineText = false
                         }
                     })
-                        .create() as CharSequence
+                        .create()
                 })
 
             GlideApp.with(mContext).load(it.memberavatar)

@@ -24,8 +24,7 @@ class CourseVideoPlay : StandardGSYVideoPlayer {
     override fun init(context: Context) {
         super.init(context)
         noteBtn = findViewById(R.id.note_btn);
-        val startBtn: View? = getStartButton()
-        setViewShowState(startBtn, View.GONE);
+        setViewShowState(getStartButton(), View.GONE);
         noteBtn.setOnClickListener {
             RxBus.getInstance().post(TransferInformationEvent(ConstantBusiness.POPUP_NOTE.ordinal))
         }
