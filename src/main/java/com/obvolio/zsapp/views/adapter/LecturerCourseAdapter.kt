@@ -56,7 +56,7 @@ class LecturerCourseAdapter
                 mLecturerCourseGridAdapter =if ("专家讲师"==item.title){
                     LecturerCourseGridAdapter(list)
                 }else{
-                    LecturerCourseGridAdapter(conList(list))
+                    LecturerCourseGridAdapter(copyList(list))
                 }
                 with(recyclerView){
                     setHasFixedSize(true)
@@ -73,9 +73,9 @@ class LecturerCourseAdapter
         }
     }
 
-    fun conList(lecturerEntitys:List<LecturerEntity>):List<LecturerEntity>{
+    fun copyList(lecturers:List<LecturerEntity>):List<LecturerEntity>{
         val list= ArrayList<LecturerEntity>()
-        list.addAll(lecturerEntitys)
+        list.addAll(lecturers)
         return list
     }
 }

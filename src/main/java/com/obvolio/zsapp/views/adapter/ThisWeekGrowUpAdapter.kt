@@ -10,7 +10,7 @@ import kotlin.math.roundToInt
 /**
  * @purpose: 本周成长界面的RecyclerView适配器
  */
-class ThisWeekGrowUpAdapter(private val mFlag: Boolean = true) :
+class ThisWeekGrowUpAdapter(private val readOnly: Boolean = true) :
     BaseQuickAdapter<WeekGrowUpEntity, BaseViewHolder>(
         R.layout.item_this_week_grow_up
     ) {
@@ -21,7 +21,7 @@ class ThisWeekGrowUpAdapter(private val mFlag: Boolean = true) :
             "${if (item.fraction == "t") "10" else item.fraction}分"
         )
         helper.getView<RatingBar>(R.id.item_this_week_rb).apply {
-            setIsIndicator(mFlag)
+            setIsIndicator(readOnly)
             onRatingBarChangeListener = null
             rating = if (item.fraction == "t") 10f else item.fraction.toFloat()
             onRatingBarChangeListener =

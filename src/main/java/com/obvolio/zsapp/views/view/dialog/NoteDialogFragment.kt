@@ -20,15 +20,15 @@ class NoteDialogFragment : DialogFragment() {
     companion object {
 
         private const val COURSE_ID_PARAM = "course_id"
-        private const val FILE_NAME_PAPAM = "file_name"
+        private const val FILE_NAME_PARAM = "file_name"
 
         fun newInstance(title: String, course_id: String, file_id: String,file_name: String) =
                 NoteDialogFragment().apply {
                     arguments = Bundle().apply {
                         putString(ConstantBusiness.TITLE.name, title)
-                        putString(ConstantBusiness.USER_ID.name, file_id.toString())
+                        putString(ConstantBusiness.USER_ID.name, file_id)
                         putString(COURSE_ID_PARAM, course_id)
-                        putString(FILE_NAME_PAPAM, file_name)
+                        putString(FILE_NAME_PARAM, file_name)
                     }
                 }
     }
@@ -48,7 +48,7 @@ class NoteDialogFragment : DialogFragment() {
             courseId = it.getString(COURSE_ID_PARAM)
             fileId = it.getString(ConstantBusiness.USER_ID.name)
             title = it.getString(ConstantBusiness.TITLE.name)
-            fileName = it.getString(FILE_NAME_PAPAM)
+            fileName = it.getString(FILE_NAME_PARAM)
         }
     }
 

@@ -49,8 +49,8 @@ class SignDialogFragment : DialogFragment() {
         soundPool = SoundPool(1, AudioManager.STREAM_SYSTEM, 0)
         soundPool.load(context, R.raw.gold, 1)
         // play the sound as soon as it has been loaded
-        soundPool.setOnLoadCompleteListener { soundPool1, sampleId, _ ->
-            soundPool1.play(sampleId, 1F, 1F, 1, 0, 1F)
+        soundPool.setOnLoadCompleteListener { pool, sampleId, _ ->
+            pool.play(sampleId, 1F, 1F, 1, 0, 1F)
         }
 
         return inflater!!.inflate(R.layout.fragment_sign,container)
