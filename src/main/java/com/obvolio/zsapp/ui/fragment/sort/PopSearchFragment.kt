@@ -134,7 +134,7 @@ class PopSearchFragment : SwipeBackFragment(), BaseQuickAdapter.RequestLoadMoreL
         SortManager.instance
             .getPopSearchData()
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
-            .subscribeWith(PopSearchFragmentUpdatePopSearchDataInlinedWithLambda1(popAdapter, this))
+            .subscribeWith(PopSearchCategorySubscriber(popAdapter, this))
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater?) {
@@ -167,7 +167,7 @@ class PopSearchFragment : SwipeBackFragment(), BaseQuickAdapter.RequestLoadMoreL
         SortManager.instance.getDarkSearchData(query, 1)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeWith(
-                    PopSearchFragmentUpdateSearchDataInlinedWithLambda1(
+                    DarkSearchSubscriber(
                         courseSearchAdapter,
                         context,
                         "搜索数据请求中...",
@@ -186,7 +186,7 @@ class PopSearchFragment : SwipeBackFragment(), BaseQuickAdapter.RequestLoadMoreL
         SortManager.instance.getCouresQueryData("2",tags_id, 1)
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribeWith(
-                PopSearchFragmentUpdateClickSearchDataInlinedWithLambda1(
+                CategorySearchSubscriber(
                     courseSearchAdapter,
                     context,
                     "搜索数据请求中...",
@@ -203,7 +203,7 @@ class PopSearchFragment : SwipeBackFragment(), BaseQuickAdapter.RequestLoadMoreL
             SortManager.instance.getCouresQueryData("2",tagsId, pagerCount)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeWith(
-                    PopSearchFragmentOnLoadMoreRequestedClosure2x1(
+                    CategorySearchLoadMoreSubscriber(
                         courseSearchAdapter
                     )
                 )

@@ -7,7 +7,7 @@ import com.obvolio.zsapp.views.adapter.SortCourseGridAdapter
 /**
  * 获取课程分类请求回调
  */
-class PopSearchFragmentUpdatePopSearchDataInlinedWithLambda1(private val categoryAdapter: SortCourseGridAdapter,
+class PopSearchCategorySubscriber(private val categoryAdapter: SortCourseGridAdapter,
                                   private val fragment: PopSearchFragment) :
     ProgressSubscriber<List<CourseCategory>>() {
 

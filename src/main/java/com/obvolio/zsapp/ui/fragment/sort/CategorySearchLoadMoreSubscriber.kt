@@ -7,7 +7,7 @@ import com.obvolio.zsapp.views.adapter.CourseSearchAdapter
 /**
  * 列表加载更多请求
  */
-class PopSearchFragmentOnLoadMoreRequestedClosure2x1(private val searchAdapter: CourseSearchAdapter) :
+class CategorySearchLoadMoreSubscriber(private val searchAdapter: CourseSearchAdapter) :
     ProgressSubscriber<List<CourseSearchEntity>>() {
     override fun onNext(t: List<CourseSearchEntity>) {
         /* 加载更多请求 */

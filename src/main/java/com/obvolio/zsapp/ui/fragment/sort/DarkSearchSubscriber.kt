@@ -12,7 +12,7 @@ import com.obvolio.zsapp.views.adapter.CourseSearchAdapter
 /**
  * 搜索请求回调
  */
-class PopSearchFragmentUpdateSearchDataInlinedWithLambda1(private val searchAdapter: CourseSearchAdapter, context: Context?,
+class DarkSearchSubscriber(private val searchAdapter: CourseSearchAdapter, context: Context?,
                                 mProgress: String?, private val fragment: PopSearchFragment,
                                 private val query:String) :
     ProgressSubscriber<List<CourseSearchEntity>>(context, mProgress) {

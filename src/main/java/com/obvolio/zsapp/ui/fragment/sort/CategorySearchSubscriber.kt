@@ -12,7 +12,7 @@ import com.obvolio.zsapp.views.adapter.CourseSearchAdapter
 /**
  * 课程分类点击搜索请求回调
  */
-class PopSearchFragmentUpdateClickSearchDataInlinedWithLambda1(private val searchAdapter: CourseSearchAdapter, context: Context?,
+class CategorySearchSubscriber(private val searchAdapter: CourseSearchAdapter, context: Context?,
                                      mProgress: String?, private val fragment: PopSearchFragment,
                                     private val tagsId:String) :
     ProgressSubscriber<List<CourseSearchEntity>>(context, mProgress) {
