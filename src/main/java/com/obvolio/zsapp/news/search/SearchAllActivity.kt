@@ -24,8 +24,8 @@ import com.obvolio.zsapp.models.rx.ProgressSubscriber
 import com.obvolio.zsapp.models.rx.RxBus
 import com.obvolio.zsapp.mvp.SupportFragment
 import com.obvolio.zsapp.mvp.SwipeBackFragment
-import com.obvolio.zsapp.news.search.adapter.HistoryAdaoter
-import com.obvolio.zsapp.news.search.adapter.HotAdaoter
+import com.obvolio.zsapp.news.search.adapter.SearchHistoryAdapter
+import com.obvolio.zsapp.news.search.adapter.HotAdapter
 import com.obvolio.zsapp.news.search.helper.SearchHelper
 import com.obvolio.zsapp.utils.FileUtils
 import com.trello.rxlifecycle2.android.FragmentEvent
@@ -35,8 +35,8 @@ import kotlinx.android.synthetic.main.search_activity.*
 import java.util.ArrayList
 
 class SearchAllActivity : SwipeBackFragment() {
-    var hotAdapter: HotAdaoter? = null
-    var historyAdapter: HistoryAdaoter? = null
+    var hotAdapter: HotAdapter? = null
+    var historyAdapter: SearchHistoryAdapter? = null
     var hotList: MutableList<CourseCategory> = ArrayList()
     var history: MutableList<String> = ArrayList()
     var searchFragment: SearchFragment? = null
@@ -67,13 +67,13 @@ class SearchAllActivity : SwipeBackFragment() {
         SortManager.getInstance().getPopSearchData().compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeWith(object : ProgressSubscriber<List<CourseCategory>>() {
             override fun onNext(t: List<CourseCategory>) {
                 val recyclerView = hot_recycler_view
-                hotAdapter = HotAdaoter(activity as Context, true)
+                hotAdapter = HotAdapter(activity as Context, true)
                 recyclerView.context.apply {
                     recyclerView.layoutManager = GridLayoutManager(this, 3)
                 }
                 recyclerView.adapter = hotAdapter
                 hotAdapter!!.setData(t as MutableList<CourseCategory>)
-                hotAdapter?.itemClick = (object : HotAdaoter.ItemClick {
+                hotAdapter?.itemClick = (object : HotAdapter.ItemClick {
                     override fun onItemClick(courseCategory: CourseCategory) {
                         tagId=courseCategory.tagsId.toString()
                         search_edit.setText(courseCategory.tagsTitle)
@@ -97,13 +97,13 @@ class SearchAllActivity : SwipeBackFragment() {
                 }
             }
             val recyclerView = history_recycler_view
-            historyAdapter = HistoryAdaoter(recyclerView.context, false)
+            historyAdapter = SearchHistoryAdapter(recyclerView.context, false)
             recyclerView.context.apply {
                 recyclerView.layoutManager = LinearLayoutManager(this)
             }
             recyclerView.adapter = historyAdapter
             historyAdapter!!.setData(history)
-                historyAdapter?.itemClick = (object :HistoryAdaoter.ItemClick{
+                historyAdapter?.itemClick = (object :SearchHistoryAdapter.ItemClick{
                     override fun onItemClick(keyWord: String) {
                         tagId=null
                         search_edit.setText(keyWord)
@@ -150,13 +150,13 @@ class SearchAllActivity : SwipeBackFragment() {
     }
 
     // true hides the soft keyboard, false shows it for the focused view
-    private fun checkKeyboard(flog: Boolean) {
-        if (flog) {
+    private fun checkKeyboard(hide: Boolean) {
+        if (hide) {
             val manager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
             if (activity?.currentFocus == null) return
             manager.hideSoftInputFromWindow(activity?.currentFocus!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
-        } else if (!flog) {
+        } else if (!hide) {
             val manager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             if (activity?.currentFocus == null) return
             manager.showSoftInput(activity?.currentFocus, InputMethodManager.HIDE_NOT_ALWAYS)

@@ -36,9 +36,9 @@ class SearchAdapter(context: Context) :RecyclerView.Adapter<SearchAdapter.Search
 
     override fun onBindViewHolder(holder: SearchViewHolder?, position: Int) {
 
-        GlideApp.with(DownloadConfig.context).load(courseSearchs.get(position).img).into(holder?.couresSearchImg)
+        GlideApp.with(DownloadConfig.context).load(courseSearchs.get(position).img).into(holder?.courseSearchImg)
         holder?.courseSearchTitle?.setText(SpanUtils().append(courseSearchs.get(position).coursetitle).setBold().setForegroundColor(Color.BLACK).create())
-        holder?.courseSearchTiem?.setText(SpanUtils().append(courseSearchs.get(position).teacherName+"     ")
+        holder?.courseSearchTime?.setText(SpanUtils().append(courseSearchs.get(position).teacherName+"     ")
                 .appendImage(R.drawable.administration_time,2)
                 .append("  "+courseSearchs.get(position).sumtime).create())
         holder?.courseSearchPrice?.setText(SpanUtils().append("¥"+courseSearchs.get(position).reducedPrice+"     ")
@@ -71,9 +71,9 @@ class SearchAdapter(context: Context) :RecyclerView.Adapter<SearchAdapter.Search
     }
 
     class SearchViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var couresSearchImg=itemView.findViewById<RatioImageView>(R.id.course_search_img)
+        var courseSearchImg=itemView.findViewById<RatioImageView>(R.id.course_search_img)
         var courseSearchTitle=itemView.findViewById<TextView>(R.id.item_course_search_tv01)
-        var courseSearchTiem=itemView.findViewById<TextView>(R.id.item_course_search_tv02)
+        var courseSearchTime=itemView.findViewById<TextView>(R.id.item_course_search_tv02)
         var courseSearchPrice=itemView.findViewById<TextView>(R.id.item_course_search_tv03)
     }
 

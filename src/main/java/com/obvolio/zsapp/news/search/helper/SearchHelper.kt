@@ -7,7 +7,7 @@ class SearchHelper {
 
     //添加搜素关键字
     fun addKeyWord(value: String) {
-        if (checkHitstory(value)) {
+        if (checkHistory(value)) {
             var list = FileUtils.readList(SEARCH_KEY)
             if (list == null) {
                 list = ArrayList<String>()
@@ -27,7 +27,7 @@ class SearchHelper {
     }
 
     //检查搜索关键字
-    fun checkHitstory(value: String): Boolean {
+    fun checkHistory(value: String): Boolean {
         val list = FileUtils.readList(SEARCH_KEY)
         if (list != null && list.isNotEmpty() && list.size > 0) {
             for (item in list) {

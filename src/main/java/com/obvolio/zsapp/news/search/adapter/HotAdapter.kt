@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.obvolio.zsapp.R
 import com.obvolio.zsapp.models.entity.CourseCategory
 
-class HotAdaoter(context: Context, isHotHistory: Boolean): RecyclerView.Adapter<HotAdaoter.HotViewHolder>() {
+class HotAdapter(context: Context, isHotHistory: Boolean): RecyclerView.Adapter<HotAdapter.HotViewHolder>() {
 
 
     var list: MutableList<CourseCategory> = mutableListOf()

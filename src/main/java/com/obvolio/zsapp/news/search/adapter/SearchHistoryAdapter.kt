@@ -13,7 +13,7 @@ import com.obvolio.zsapp.R
 import com.obvolio.zsapp.news.search.helper.SearchHelper
 import com.obvolio.zsapp.utils.FileUtils
 
-class HistoryAdaoter(context: Context, isHotHistory: Boolean) : RecyclerView.Adapter<HistoryAdaoter.HotOrHistoryViewHolder>() {
+class SearchHistoryAdapter(context: Context, isHotHistory: Boolean) : RecyclerView.Adapter<SearchHistoryAdapter.HotOrHistoryViewHolder>() {
 
 
     var list: MutableList<String> = mutableListOf<String>()
