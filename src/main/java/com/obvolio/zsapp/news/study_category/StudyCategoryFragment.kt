@@ -15,7 +15,7 @@ import com.obvolio.zsapp.models.rx.ProgressSubscriber
 import com.obvolio.zsapp.models.rx.RxBus
 import com.obvolio.zsapp.mvp.BaseFragment
 import com.obvolio.zsapp.mvp.SupportFragment
-import com.obvolio.zsapp.news.study_category.adapter.StudyCategroyLearnAdapter
+import com.obvolio.zsapp.news.study_category.adapter.StudyCategoryLearnAdapter
 import com.obvolio.zsapp.ui.fragment.mystudy.CourseDetailsFragment
 import com.obvolio.zsapp.utils.adapterSet
 import com.obvolio.zsapp.utils.listSet
@@ -53,34 +53,34 @@ class StudyCategoryFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreLi
                 loadData()
             }
         })
-        studyCategroyLearnAdapter = StudyCategroyLearnAdapter()
-        listSet(context,view!!.findViewById(R.id.learn_list),null,null,studyCategroyLearnAdapter!!,null,object : OnItemClickListener() {
+        studyCategoryLearnAdapter = StudyCategoryLearnAdapter()
+        listSet(context,view!!.findViewById(R.id.learn_list),null,null,studyCategoryLearnAdapter!!,null,object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                studyCategroyLearnAdapter!!.data[position].courseid
+                studyCategoryLearnAdapter!!.data[position].courseid
 
-                RxBus.getInstance().post(StartBrotherEvent(CourseDetailsFragment.newInstance(studyCategroyLearnAdapter!!.data[position].courseid,getString(
+                RxBus.getInstance().post(StartBrotherEvent(CourseDetailsFragment.newInstance(studyCategoryLearnAdapter!!.data[position].courseid,getString(
                         R.string.tab_study)
                 ) as SupportFragment))
             }
         })
-        adapterSet(studyCategroyLearnAdapter!!,slideRecyclerView!!,this)
+        adapterSet(studyCategoryLearnAdapter!!,slideRecyclerView!!,this)
         loadData()
     }
 
     private fun loadData() {
         pagerCount = 1
-        studyCategroyLearnAdapter!!.setEnableLoadMore(false)
+        studyCategoryLearnAdapter!!.setEnableLoadMore(false)
         StudyManager.instance.getStudyListData(type, 1)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeWith(object : ProgressSubscriber<List<CourseDetailEntity>>(context, "数据请求中...") {
                     override fun onNext(t: List<CourseDetailEntity>) {
-                        studyCategroyLearnAdapter!!.setNewData(t)
-                        studyCategroyLearnAdapter!!.setEnableLoadMore(true)
+                        studyCategoryLearnAdapter!!.setNewData(t)
+                        studyCategoryLearnAdapter!!.setEnableLoadMore(true)
                     }
 
                     override fun onNullError(msg: String) {
                         super.onNullError(msg)
-                        studyCategroyLearnAdapter!!.setNewData(emptyList())
+                        studyCategoryLearnAdapter!!.setNewData(emptyList())
                     }
                 })
     }
@@ -88,7 +88,7 @@ class StudyCategoryFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreLi
     private var pagerCount = 1;
     private var slideRecyclerView: SlideDelRecyclerView? = null
     private var swipeRefreshLayout: SwipeRefreshLayout? = null
-    private var studyCategroyLearnAdapter: StudyCategroyLearnAdapter? = null
+    private var studyCategoryLearnAdapter: StudyCategoryLearnAdapter? = null
 
     override fun onLoadMoreRequested() {
         pagerCount++
@@ -97,16 +97,16 @@ class StudyCategoryFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreLi
                 .subscribeWith(object : ProgressSubscriber<List<CourseDetailEntity>>() {
                     override fun onNext(t: List<CourseDetailEntity>) {
                         if (!t.isEmpty()) {
-                            studyCategroyLearnAdapter!!.addData(t)
-                            studyCategroyLearnAdapter!!.loadMoreComplete()
+                            studyCategoryLearnAdapter!!.addData(t)
+                            studyCategoryLearnAdapter!!.loadMoreComplete()
                         } else {
-                            studyCategroyLearnAdapter!!.loadMoreEnd()
+                            studyCategoryLearnAdapter!!.loadMoreEnd()
                         }
                     }
 
                     override fun onError(ex: Throwable) {
                         super.onError(ex)
-                        studyCategroyLearnAdapter!!.loadMoreEnd()
+                        studyCategoryLearnAdapter!!.loadMoreEnd()
                     }
                 })
     }

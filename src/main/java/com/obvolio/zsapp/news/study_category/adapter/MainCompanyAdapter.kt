@@ -12,7 +12,7 @@ import com.obvolio.zsapp.models.entity.CompanyEntity
 import com.obvolio.zsapp.models.event.CompanyOneEvent
 import com.obvolio.zsapp.models.rx.RxBus
 
-class MainCompanyAdapter(context: Context) : RecyclerView.Adapter<MainCompanyAdapter.MainCompanyViewHelder>() {
+class MainCompanyAdapter(context: Context) : RecyclerView.Adapter<MainCompanyAdapter.MainCompanyViewHolder>() {
     var mLayoutInflater: LayoutInflater
     var data: MutableList<CompanyEntity> = mutableListOf()
 
@@ -20,7 +20,7 @@ class MainCompanyAdapter(context: Context) : RecyclerView.Adapter<MainCompanyAda
         mLayoutInflater = LayoutInflater.from(context)
     }
 
-    class MainCompanyViewHelder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class MainCompanyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var name: TextView = itemView.findViewById(R.id.name)
         var icon: View = itemView.findViewById(R.id.icon)
         var item: LinearLayout = itemView.findViewById(R.id.item)
@@ -29,12 +29,12 @@ class MainCompanyAdapter(context: Context) : RecyclerView.Adapter<MainCompanyAda
     override fun onCreateViewHolder(
             parent: ViewGroup,
             viewType: Int
-    ): MainCompanyViewHelder {
+    ): MainCompanyViewHolder {
         val view = mLayoutInflater.inflate(R.layout.fragment_main_item, parent, false)
-        return MainCompanyViewHelder(view)
+        return MainCompanyViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: MainCompanyViewHelder, position: Int) {
+    override fun onBindViewHolder(holder: MainCompanyViewHolder, position: Int) {
         holder.name.text = data[position].companyname
         holder.icon.isSelected = data[position].select
         holder.name.isSelected = data[position].select

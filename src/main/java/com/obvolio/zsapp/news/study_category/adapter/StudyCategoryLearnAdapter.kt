@@ -11,10 +11,10 @@ import com.obvolio.zsapp.models.rx.ProgressSubscriber
 import com.obvolio.zsapp.network.GlideApp
 import com.obvolio.zsapp.utils.dialog
 
-class StudyCategroyLearnAdapter :
-        BaseQuickAdapter<CourseDetailEntity, StudyCategroyViewHelder>(R.layout.study_category_item_layout) {
+class StudyCategoryLearnAdapter :
+        BaseQuickAdapter<CourseDetailEntity, StudyCategoryViewHolder>(R.layout.study_category_item_layout) {
 
-    override fun convert(helper: StudyCategroyViewHelder, item: CourseDetailEntity) {
+    override fun convert(helper: StudyCategoryViewHolder, item: CourseDetailEntity) {
         helper.getView<TextView>(R.id.learn_title).text = item.title
         if (item.type == "0" || item.type == "1") {
             helper.getView<TextView>(R.id.learn_progress).text = "已学 " + item.learnProgress + "%"

@@ -3,4 +3,4 @@ package com.obvolio.zsapp.news.study_category.adapter
 import android.view.View
 import com.chad.library.adapter.base.BaseViewHolder
 
-class StudyCategroyViewHelder(view: View) : BaseViewHolder(view)
+class StudyCategoryViewHolder(view: View) : BaseViewHolder(view)
