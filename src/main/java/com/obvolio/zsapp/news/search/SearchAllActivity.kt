@@ -22,7 +22,6 @@ import com.obvolio.zsapp.models.entity.CourseCategory
 import com.obvolio.zsapp.models.event.StartBrotherEvent
 import com.obvolio.zsapp.models.rx.ProgressSubscriber
 import com.obvolio.zsapp.models.rx.RxBus
-import com.obvolio.zsapp.mvp.SupportFragment
 import com.obvolio.zsapp.mvp.SwipeBackFragment
 import com.obvolio.zsapp.news.search.adapter.SearchHistoryAdapter
 import com.obvolio.zsapp.news.search.adapter.HotAdapter
@@ -122,7 +121,7 @@ class SearchAllActivity : SwipeBackFragment() {
         SearchHelper().addKeyWord(searchValue)
         RxBus.getInstance().post(StartBrotherEvent(SearchFragment.newInstance(searchValue,tagId.let {
             if (it.isNullOrEmpty())"" else it
-        }) as SupportFragment))
+        })))
 
     }
 

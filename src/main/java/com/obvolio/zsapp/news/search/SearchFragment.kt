@@ -76,8 +76,7 @@ class SearchFragment : BaseFragment() {
             queryType = 1
             searchClick()
         }
-        val  search_name =  requireView().findViewById<TextView>(R.id.search_name)
-        search_name.setText(keyWord)
+        requireView().findViewById<TextView>(R.id.search_name).setText(keyWord)
     }
 
     fun refreshLoadMore() {

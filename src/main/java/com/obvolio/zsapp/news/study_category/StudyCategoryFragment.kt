@@ -14,7 +14,6 @@ import com.obvolio.zsapp.models.event.StartBrotherEvent
 import com.obvolio.zsapp.models.rx.ProgressSubscriber
 import com.obvolio.zsapp.models.rx.RxBus
 import com.obvolio.zsapp.mvp.BaseFragment
-import com.obvolio.zsapp.mvp.SupportFragment
 import com.obvolio.zsapp.news.study_category.adapter.StudyCategoryLearnAdapter
 import com.obvolio.zsapp.ui.fragment.mystudy.CourseDetailsFragment
 import com.obvolio.zsapp.utils.adapterSet
@@ -56,11 +55,9 @@ class StudyCategoryFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreLi
         studyCategoryLearnAdapter = StudyCategoryLearnAdapter()
         listSet(context,view!!.findViewById(R.id.learn_list),null,null,studyCategoryLearnAdapter!!,null,object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                studyCategoryLearnAdapter!!.data[position].courseid
-
                 RxBus.getInstance().post(StartBrotherEvent(CourseDetailsFragment.newInstance(studyCategoryLearnAdapter!!.data[position].courseid,getString(
                         R.string.tab_study)
-                ) as SupportFragment))
+                )))
             }
         })
         adapterSet(studyCategoryLearnAdapter!!,slideRecyclerView!!,this)

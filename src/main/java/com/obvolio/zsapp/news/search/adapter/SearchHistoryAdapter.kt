@@ -54,7 +54,7 @@ class SearchHistoryAdapter(context: Context, isHotHistory: Boolean) : RecyclerVi
             override fun onClick(v: View) {
                 list.removeAt(position)
                 notifyDataSetChanged()
-                FileUtils.storeList(SearchHelper().SEARCH_KEY, list as ArrayList<String>)
+                FileUtils.storeList(SearchHelper().SEARCH_KEY, list)
             }
         })
 

@@ -22,7 +22,7 @@ class SearchHelper {
                 }
             }
             list.add(value)
-            FileUtils.storeList(SEARCH_KEY, list as ArrayList<Any>)
+            FileUtils.storeList(SEARCH_KEY, list)
         }
     }
 

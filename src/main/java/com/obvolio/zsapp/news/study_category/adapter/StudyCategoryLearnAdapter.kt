@@ -19,9 +19,7 @@ class StudyCategoryLearnAdapter :
         if (item.type == "0" || item.type == "1") {
             helper.getView<TextView>(R.id.learn_progress).text = "已学 " + item.learnProgress + "%"
         } else {
-            val price = item.price
-            val view = helper.getView<TextView>(R.id.learn_progress)
-            view.visibility = View.GONE
+            helper.getView<TextView>(R.id.learn_progress).visibility = View.GONE
         }
         GlideApp.with(mContext)
                 .load(item.img)

@@ -14,7 +14,6 @@ import com.blankj.utilcode.util.ConvertUtils
 import com.obvolio.zsapp.R
 import com.obvolio.zsapp.managers.SortManager
 import com.obvolio.zsapp.models.ConstantBusiness
-import com.obvolio.zsapp.models.entity.CourseCategory
 import com.obvolio.zsapp.models.entity.CourseCategoryListEntity
 import com.obvolio.zsapp.models.event.StartBrotherEvent
 import com.obvolio.zsapp.models.event.SwitchCourseEvent
@@ -50,7 +49,7 @@ class JobSkillListFragment : SwipeBackFragment() {
         listAdapter = SortCourseAdapter(ConstantBusiness.COURSE_SORT.ordinal)
 
         arguments?.run {
-            mList = getParcelableArrayList<CourseCategoryListEntity>(ConstantBusiness.COURSE_SORT.name) as List<CourseCategoryListEntity>
+            mList = getParcelableArrayList<CourseCategoryListEntity>(ConstantBusiness.COURSE_SORT.name)
             title = getString(ConstantBusiness.TITLE.name, "")
             moldId = getString(ConstantBusiness.USER_ID.name, "")
         }
@@ -139,8 +138,8 @@ class JobSkillListFragment : SwipeBackFragment() {
         RxBus.instance.post(
             StartBrotherEvent(
                 TagCourseDetailsFragment.newInstance(
-                    (adapter.data[position] as CourseCategory).tagsTitle,
-                    (adapter.data[position] as CourseCategory).tagsId, position
+                    adapter.data[position].tagsTitle,
+                    adapter.data[position].tagsId, position
                 )
             )
         )

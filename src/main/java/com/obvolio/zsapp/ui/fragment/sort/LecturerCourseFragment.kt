@@ -6,7 +6,6 @@ import android.util.Log
 import android.view.View
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
 import com.obvolio.zsapp.R
 import com.obvolio.zsapp.managers.SortManager
 import com.obvolio.zsapp.models.entity.LecturerCourseListMultipleItem
@@ -83,7 +82,7 @@ class LecturerCourseFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreL
         super.onLazyInitView(savedInstanceState)
         lecturerCourseAdapter = LecturerCourseAdapter(null)
         listSet(context!!,view!!.findViewById<RecyclerView>(R.id.learn_list),null,null,lecturerCourseAdapter!!)
-        (lecturerCourseAdapter!! as BaseQuickAdapter<LecturerCourseListMultipleItem,BaseViewHolder>)
+        lecturerCourseAdapter!!
             .adapterSet(view!!.findViewById<RecyclerView>(R.id.learn_list),this)
 
         updateNewData()

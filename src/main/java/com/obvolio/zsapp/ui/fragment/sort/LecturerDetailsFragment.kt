@@ -18,7 +18,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.obvolio.zsapp.R
 import com.obvolio.zsapp.managers.SortManager
 import com.obvolio.zsapp.models.ConstantBusiness
-import com.obvolio.zsapp.models.entity.CourseSearchEntity
 import com.obvolio.zsapp.models.entity.LecturerDetailsEntity
 import com.obvolio.zsapp.models.event.StartBrotherEvent
 import com.obvolio.zsapp.models.rx.ProgressSubscriber
@@ -145,7 +144,7 @@ class LecturerDetailsFragment : SwipeBackFragment(), BaseQuickAdapter.RequestLoa
                     courseSearchAdapter.setEnableLoadMore(true)
 
                     courseSearchAdapter.setOnItemClickListener { _, _, position ->
-                        RxBus.getInstance().post(StartBrotherEvent(CourseDetailsFragment.newInstance((courseSearchAdapter.data[position] as CourseSearchEntity).courseid, "讲师详情")))
+                        RxBus.getInstance().post(StartBrotherEvent(CourseDetailsFragment.newInstance(courseSearchAdapter.data[position].courseid, "讲师详情")))
                     }
                 }
 

@@ -14,7 +14,6 @@ import com.obvolio.zsapp.models.entity.CourseCategoryListEntity
 import com.obvolio.zsapp.models.event.StartBrotherEvent
 import com.obvolio.zsapp.models.event.SwitchCourseEvent
 import com.obvolio.zsapp.models.rx.RxBus
-import com.obvolio.zsapp.mvp.SupportFragment
 import com.obvolio.zsapp.mvp.SwipeBackFragment
 import com.obvolio.zsapp.utils.getStatisticalName
 import com.obvolio.zsapp.utils.listSet
@@ -60,14 +59,12 @@ class NewSortCourseDetailsFragment : SwipeBackFragment() {
 
     override fun onPause() {
         super.onPause()
-        val string = getString(R.string.tab_home)
-        MobclickAgent.onPageEnd(getStatisticalName(string, mTitle))
+        MobclickAgent.onPageEnd(getStatisticalName(getString(R.string.tab_home), mTitle))
     }
 
     override fun onResume() {
         super.onResume()
-        val string = getString(R.string.tab_home)
-        MobclickAgent.onPageStart(getStatisticalName(string, mTitle))
+        MobclickAgent.onPageStart(getStatisticalName(getString(R.string.tab_home), mTitle))
     }
 
     override fun initView() {
@@ -80,10 +77,7 @@ class NewSortCourseDetailsFragment : SwipeBackFragment() {
         toolbarCheckBox.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 itemSortFragment!!.pop()
-                val toolbars = view!!.findViewById<Toolbar>(R.id.toolbars)
-                val showHeight = ConvertUtils.dp2px(4f)
-                val bottomHeight = toolbar.height
-                mPopupWindow.showPopupWindow(toolbars, 0, showHeight, bottomHeight, 8)
+                mPopupWindow.showPopupWindow(view!!.findViewById<Toolbar>(R.id.toolbars), 0, ConvertUtils.dp2px(4f), toolbar.height, 8)
             } else {
                 mPopupWindow.dismiss()
             }
@@ -113,7 +107,7 @@ class NewSortCourseDetailsFragment : SwipeBackFragment() {
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         when (item?.itemId) {
             R.id.menu_search -> {
-                RxBus.getInstance().post(StartBrotherEvent(PopSearchFragment.newInstance() as SupportFragment))
+                RxBus.getInstance().post(StartBrotherEvent(PopSearchFragment.newInstance()))
             }
         }
         return super.onOptionsItemSelected(item)

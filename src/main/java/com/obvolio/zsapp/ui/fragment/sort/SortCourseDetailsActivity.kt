@@ -54,7 +54,6 @@ class SortCourseDetailsActivity : SwipeBackActivity() {
         /**** 企业分类的课程分类列表 ****/
         sortCourseAdapter = SortCourseAdapter()
         /*****接受数据*****/
-        val intent = intent
         mPortion = intent.getIntExtra("portion", 0)
         mTitle = intent.getStringExtra("title")
         mList = intent.getParcelableArrayListExtra("listEntities")

@@ -87,14 +87,12 @@ class SortCourseDetailsFragment : SwipeBackFragment(){
 
     override fun onPause() {
         super.onPause()
-        val statisticalName = getString(R.string.tab_home)
-        MobclickAgent.onPageEnd(statisticalName.getStatisticalName((mTitle)))
+        MobclickAgent.onPageEnd(getString(R.string.tab_home).getStatisticalName((mTitle)))
     }
 
     override fun onResume() {
         super.onResume()
-        val statisticalName = getString(R.string.tab_home)
-        MobclickAgent.onPageStart(statisticalName.getStatisticalName((mTitle)))
+        MobclickAgent.onPageStart(getString(R.string.tab_home).getStatisticalName((mTitle)))
     }
 
     override fun initView() {
@@ -120,15 +118,14 @@ class SortCourseDetailsFragment : SwipeBackFragment(){
         //监听课程分类按钮点击事件
         toolbar.isEnabled = false
         toolbarCheckBox.setOnCheckedChangeListener { _, isChecked ->
-            val mPopupWindow2 = mPopupWindow
             if (isChecked) {
                 // dialog
-                mPopupWindow2.showPopupWindow(toolbars, 0, ConvertUtils.dp2px(4f), toolbar.height, 8)
+                mPopupWindow.showPopupWindow(toolbars, 0, ConvertUtils.dp2px(4f), toolbar.height, 8)
                 //隐藏分页
                 mStatePagerAdapter.destroy()
 
             } else {
-                mPopupWindow2.dismiss()
+                mPopupWindow.dismiss()
                 if (newTitles.size == 0 && mList.isNotEmpty()) {
                     for (entity in mList) {
                         newTitles.add(entity.moldTitle)

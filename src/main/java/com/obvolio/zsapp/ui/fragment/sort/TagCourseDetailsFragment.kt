@@ -163,7 +163,7 @@ class TagCourseDetailsFragment : SwipeBackFragment(),
                             RxBus.instance.post(
                                 StartBrotherEvent(
                                     CourseDetailsFragment.newInstance(
-                                        (courseSearchAdapter.data[i] as CourseSearchEntity).courseid,
+                                        courseSearchAdapter.data[i].courseid,
                                         "课程分类"
                                     )
                                 )
