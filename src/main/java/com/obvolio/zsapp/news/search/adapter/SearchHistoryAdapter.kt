@@ -13,7 +13,7 @@ import com.obvolio.zsapp.R
 import com.obvolio.zsapp.news.search.helper.SearchHelper
 import com.obvolio.zsapp.utils.FileUtils
 
-class HistoryAdaoter(context: Context, isHotHistory: Boolean) : RecyclerView.Adapter<HistoryAdaoter.HotOrHistoryViewHolder>() {
+class SearchHistoryAdapter(context: Context, isHotHistory: Boolean) : RecyclerView.Adapter<SearchHistoryAdapter.HotOrHistoryViewHolder>() {
 
 
     var list: MutableList<String> = mutableListOf<String>()
@@ -54,7 +54,7 @@ class HistoryAdaoter(context: Context, isHotHistory: Boolean) : RecyclerView.Ada
             override fun onClick(v: View) {
                 list.removeAt(position)
                 notifyDataSetChanged()
-                FileUtils.storeList(SearchHelper().SEARCH_KEY, list as ArrayList<String>)
+                FileUtils.storeList(SearchHelper().SEARCH_KEY, list)
             }
         })
 
