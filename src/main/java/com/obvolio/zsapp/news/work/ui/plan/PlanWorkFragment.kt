@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.TimeUtils
 import com.obvolio.zsapp.R
 import com.obvolio.zsapp.models.ConstantBusiness
 import com.obvolio.zsapp.mvp.BaseFragment
-import com.obvolio.zsapp.news.work.adapter.WorkFlanAdapter
+import com.obvolio.zsapp.news.work.adapter.WorkPlanAdapter
 import com.obvolio.zsapp.news.work.bean.WorkPlanList
 import com.obvolio.zsapp.observer.Observer
 import com.obvolio.zsapp.observer.ObserverCenter
@@ -25,7 +25,7 @@ import java.util.Locale
 class PlanWorkFragment : BaseFragment(), Observer{
 
     private val listFragment = arrayListOf<Fragment>()
-    private var workPlanAdapter: WorkFlanAdapter? = null
+    private var workPlanAdapter: WorkPlanAdapter? = null
     private var memberId: String? = null
     private var type: String? = null
     private var title: String? = null
@@ -53,7 +53,7 @@ class PlanWorkFragment : BaseFragment(), Observer{
         val currentSelectDateTv = view!!.findViewById<TextView>(R.id.current_select_date_tv)
         currentSelectDateTv.text = getCurrentTime(TimeUtils.getNowDate()!!)
         val fm = childFragmentManager
-        workPlanAdapter = WorkFlanAdapter(fm)
+        workPlanAdapter = WorkPlanAdapter(fm)
         view!!.findViewById<LinearLayout>(R.id.date_switch_layout_btn).setOnClickListener {
             showDialogTime()
         }

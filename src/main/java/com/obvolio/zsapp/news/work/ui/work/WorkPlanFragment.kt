@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.TimeUtils
 import com.obvolio.zsapp.R
 import com.obvolio.zsapp.models.ConstantBusiness
 import com.obvolio.zsapp.mvp.BaseFragment
-import com.obvolio.zsapp.news.work.adapter.WorkFlanAdapter
+import com.obvolio.zsapp.news.work.adapter.WorkPlanAdapter
 import com.obvolio.zsapp.news.work.bean.WorkPlanList
 import com.obvolio.zsapp.observer.Observer
 import com.obvolio.zsapp.observer.ObserverCenter
@@ -36,7 +36,7 @@ class WorkPlanFragment : BaseFragment(), Observer {
         }
     }
 
-    private var workPlanAdapter: WorkFlanAdapter? = null
+    private var workPlanAdapter: WorkPlanAdapter? = null
     private var memberId: String? = null
     private var type: String? = null
     private var title: String? = null
@@ -59,7 +59,7 @@ class WorkPlanFragment : BaseFragment(), Observer {
         val currentSelectTv = view!!.findViewById<TextView>(R.id.current_select_date_tv)
         currentSelectTv.text = getCurrentTime(TimeUtils.getNowDate())
 
-        workPlanAdapter = WorkFlanAdapter(childFragmentManager)
+        workPlanAdapter = WorkPlanAdapter(childFragmentManager)
 
         view!!.findViewById<LinearLayout>(R.id.date_switch_layout_btn).setOnClickListener {
             // 日期选择器

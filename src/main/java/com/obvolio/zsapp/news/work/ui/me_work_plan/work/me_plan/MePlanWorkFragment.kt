@@ -14,7 +14,7 @@ import com.obvolio.zsapp.models.event.StartBrotherEvent
 import com.obvolio.zsapp.models.rx.RxBus
 import com.obvolio.zsapp.mvp.BaseFragment
 import com.obvolio.zsapp.mvp.SupportFragment
-import com.obvolio.zsapp.news.work.adapter.WorkFlanAdapter
+import com.obvolio.zsapp.news.work.adapter.WorkPlanAdapter
 import com.obvolio.zsapp.news.work.bean.MeWork
 import com.obvolio.zsapp.news.work.layout.CalendarViewLayout
 import com.obvolio.zsapp.observer.Observer
@@ -32,7 +32,7 @@ import java.util.Locale
  */
 class MePlanWorkFragment : BaseFragment(), Observer {
 
-    private var workPlanAdapter: WorkFlanAdapter?= null
+    private var workPlanAdapter: WorkPlanAdapter?= null
 
     //1 计划 2 总结
     private var status: String ?= null
@@ -90,7 +90,7 @@ class MePlanWorkFragment : BaseFragment(), Observer {
         view!!.findViewById<LinearLayout>(R.id.write_plan_summary_layout).visibility = View.VISIBLE
         view!!.findViewById<TextView>(R.id.current_select_date_tv).text = getCurrentTime(TimeUtils.getNowDate())
 
-        workPlanAdapter = WorkFlanAdapter(childFragmentManager)
+        workPlanAdapter = WorkPlanAdapter(childFragmentManager)
 
 
         view!!.findViewById<LinearLayout>(R.id.date_switch_layout_btn).setOnClickListener {

@@ -12,7 +12,7 @@ import com.obvolio.zsapp.R
 import com.obvolio.zsapp.models.event.StartBrotherEvent
 import com.obvolio.zsapp.models.rx.RxBus
 import com.obvolio.zsapp.mvp.BaseFragment
-import com.obvolio.zsapp.news.work.adapter.WorkFlanAdapter
+import com.obvolio.zsapp.news.work.adapter.WorkPlanAdapter
 import com.obvolio.zsapp.news.work.bean.MeWork
 import com.obvolio.zsapp.news.work.layout.CalendarViewLayout
 import com.obvolio.zsapp.observer.Observer
@@ -27,7 +27,7 @@ import java.util.Locale
 class MeWorkPlanFragment : BaseFragment(), Observer {
     private var workTimeLeft: TextView? = null
     private var workTimeRight: TextView? = null
-    private var workPlanAdapter: WorkFlanAdapter? = null
+    private var workPlanAdapter: WorkPlanAdapter? = null
     private val listFragment = mutableListOf<Fragment>()
 
     private var type: String? = null
@@ -81,7 +81,7 @@ class MeWorkPlanFragment : BaseFragment(), Observer {
         view!!.findViewById<TextView>(R.id.current_select_date_tv).text =
             getCurrentTime(TimeUtils.getNowDate())
 
-        workPlanAdapter = WorkFlanAdapter(childFragmentManager)
+        workPlanAdapter = WorkPlanAdapter(childFragmentManager)
 
         view!!.findViewById<LinearLayout>(R.id.date_switch_layout_btn).setOnClickListener {
             showDialogTime()

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
 
-class WorkFlanAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager) {
+class WorkPlanAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager) {
 
     private var listFragment: MutableList<Fragment> = ArrayList()
 
