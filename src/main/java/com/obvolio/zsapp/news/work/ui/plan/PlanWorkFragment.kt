@@ -69,11 +69,11 @@ class PlanWorkFragment : BaseFragment(), Observer{
         workPlanLayout.setOnClickListener {
             view!!.findViewById<CustomViewPager>(R.id.view_pager).setCurrentItem(0)
             //选中框
-            checkSelectVew(
+            checkSelectView(
                     workPlanLayout,view!!.findViewById<LinearLayout>(R.id.work_summary_layout)
             )
             //选中时间
-            checkRedOrGay(
+            checkRedOrGray(
                     view!!.findViewById<TextView>(R.id.work_time_left),
                     view!!.findViewById<TextView>(R.id.work_time_right)
             )
@@ -84,27 +84,27 @@ class PlanWorkFragment : BaseFragment(), Observer{
         workSummaryLayout.setOnClickListener {
             view!!.findViewById<CustomViewPager>(R.id.view_pager).setCurrentItem(1)
             //选中框
-            checkSelectVew(
+            checkSelectView(
                     workSummaryLayout,view!!.findViewById(R.id.work_plan_layout)
             )
             //选中时间
-            checkRedOrGay(view!!.findViewById<TextView>(R.id.work_time_right),view!!.findViewById(R.id.work_time_left))
+            checkRedOrGray(view!!.findViewById<TextView>(R.id.work_time_right),view!!.findViewById(R.id.work_time_left))
             //计划总结
             checkWorkOrPlan(view!!.findViewById<TextView>(R.id.work_summary_tv),view!!.findViewById(R.id.work_plan_tv))
         }
     }
 
-    private fun checkWorkOrPlan(redTv: TextView,gayTv:TextView) {
+    private fun checkWorkOrPlan(redTv: TextView,grayTv:TextView) {
         redTv.setTextColor(ContextCompat.getColor(context!!,R.color.main_red))
-        gayTv.setTextColor(ContextCompat.getColor(context!!,R.color.text_8a))
+        grayTv.setTextColor(ContextCompat.getColor(context!!,R.color.text_8a))
     }
 
-    private fun checkRedOrGay(redTv: TextView, gayTv: TextView) {
+    private fun checkRedOrGray(redTv: TextView, grayTv: TextView) {
         redTv.setTextColor(ContextCompat.getColor(context!!,R.color.main_red))
-        gayTv.setTextColor(ContextCompat.getColor(context!!,R.color.text_8a))
+        grayTv.setTextColor(ContextCompat.getColor(context!!,R.color.text_8a))
     }
 
-    private fun checkSelectVew(selectView: LinearLayout,unselected: LinearLayout) {
+    private fun checkSelectView(selectView: LinearLayout,unselected: LinearLayout) {
         selectView.setBackgroundResource(R.drawable.date_switch_fragment_yes_select_bg)
         unselected.setBackgroundResource(R.drawable.date_switch_fragment_no_select_bg)
     }

@@ -84,11 +84,11 @@ class WorkPlanFragment : BaseFragment(), Observer {
         // 工作计划按钮
         view!!.findViewById<LinearLayout>(R.id.work_plan_layout).setOnClickListener {
             viewPager.currentItem = 0
-            checkSelectVew(
+            checkSelectView(
                 view!!.findViewById(R.id.work_plan_layout),
                 view!!.findViewById(R.id.work_summary_layout)
             )
-            checkRedOrGay(
+            checkRedOrGray(
                 view!!.findViewById(R.id.work_time_left),
                 view!!.findViewById(R.id.work_time_right)
             )
@@ -102,11 +102,11 @@ class WorkPlanFragment : BaseFragment(), Observer {
         // 工作总结按钮
         view!!.findViewById<LinearLayout>(R.id.work_summary_layout).setOnClickListener {
             viewPager.currentItem = 1
-            checkSelectVew(
+            checkSelectView(
                 view!!.findViewById(R.id.work_summary_layout),
                 view!!.findViewById(R.id.work_plan_layout)
             )
-            checkRedOrGay(
+            checkRedOrGray(
                 view!!.findViewById(R.id.work_time_right),
                 view!!.findViewById(R.id.work_time_left)
             )
@@ -117,17 +117,17 @@ class WorkPlanFragment : BaseFragment(), Observer {
         }
     }
 
-    private fun checkWorkOrPlan(redWorkTv: TextView, gayPlanTv: TextView) {
+    private fun checkWorkOrPlan(redWorkTv: TextView, grayPlanTv: TextView) {
         redWorkTv.setTextColor(ContextCompat.getColor(context!!, R.color.main_red))
-        gayPlanTv.setTextColor(ContextCompat.getColor(context!!, R.color.text_8a))
+        grayPlanTv.setTextColor(ContextCompat.getColor(context!!, R.color.text_8a))
     }
 
-    private fun checkRedOrGay(redTv: TextView, grayTv: TextView) {
+    private fun checkRedOrGray(redTv: TextView, grayTv: TextView) {
         redTv.setTextColor(ContextCompat.getColor(context!!, R.color.main_red))
         grayTv.setTextColor(ContextCompat.getColor(context!!, R.color.text_8a))
     }
 
-    private fun checkSelectVew(selectLayout: LinearLayout, unSelectLayout: LinearLayout) {
+    private fun checkSelectView(selectLayout: LinearLayout, unSelectLayout: LinearLayout) {
         selectLayout.setBackgroundResource(R.drawable.date_switch_fragment_yes_select_bg)
         unSelectLayout.setBackgroundResource(R.drawable.date_switch_fragment_no_select_bg)
     }

@@ -113,12 +113,12 @@ class MePlanWorkFragment : BaseFragment(), Observer {
 
         view!!.findViewById<LinearLayout>(R.id.work_plan_layout).setOnClickListener {
             view!!.findViewById<CustomViewPager>(R.id.view_pager).currentItem = 0
-            checkSelectVew(view!!.findViewById<LinearLayout>(R.id.work_plan_layout), view!!.findViewById<LinearLayout>(R.id.work_summary_layout))
+            checkSelectView(view!!.findViewById<LinearLayout>(R.id.work_plan_layout), view!!.findViewById<LinearLayout>(R.id.work_summary_layout))
 
             // 当前状态 计划
             status = "1"
 
-            checkRedOrGay(
+            checkRedOrGray(
                 view!!.findViewById<TextView>(R.id.work_time_left)
                 , view!!.findViewById<TextView>(R.id.work_time_right)
             )
@@ -133,12 +133,12 @@ class MePlanWorkFragment : BaseFragment(), Observer {
         view!!.findViewById<LinearLayout>(R.id.work_summary_layout).setOnClickListener {
 
             view!!.findViewById<CustomViewPager>(R.id.view_pager).currentItem = 1
-            checkSelectVew(view!!.findViewById<LinearLayout>(R.id.work_summary_layout), view!!.findViewById<LinearLayout>(R.id.work_plan_layout))
+            checkSelectView(view!!.findViewById<LinearLayout>(R.id.work_summary_layout), view!!.findViewById<LinearLayout>(R.id.work_plan_layout))
 
             // 当前状态 总结
             status = "2"
 
-            checkRedOrGay(
+            checkRedOrGray(
                 view!!.findViewById<TextView>(R.id.work_time_right)
                 , view!!.findViewById<TextView>(R.id.work_time_left)
             )
@@ -177,23 +177,23 @@ class MePlanWorkFragment : BaseFragment(), Observer {
     /**
      * 标记选择的文本颜色
      */
-    private fun checkWorkOrPlan(redTv: TextView, gayTv: TextView) {
+    private fun checkWorkOrPlan(redTv: TextView, grayTv: TextView) {
         redTv.setTextColor(ContextCompat.getColor(context, R.color.main_red))
-        gayTv.setTextColor(ContextCompat.getColor(context, R.color.text_8a))
+        grayTv.setTextColor(ContextCompat.getColor(context, R.color.text_8a))
     }
 
     /**
      *  标记选择的时间文本
      */
-    private fun checkRedOrGay(redTv: TextView, gayTv: TextView) {
+    private fun checkRedOrGray(redTv: TextView, grayTv: TextView) {
         redTv.setTextColor(ContextCompat.getColor(context, R.color.main_red))
-        gayTv.setTextColor(ContextCompat.getColor(context, R.color.text_8a))
+        grayTv.setTextColor(ContextCompat.getColor(context, R.color.text_8a))
     }
 
     /**
      * 状态
      */
-    private fun checkSelectVew(selectView: LinearLayout, unselected: LinearLayout) {
+    private fun checkSelectView(selectView: LinearLayout, unselected: LinearLayout) {
         selectView.setBackgroundResource(R.drawable.date_switch_fragment_yes_select_bg)
         unselected.setBackgroundResource(R.drawable.date_switch_fragment_no_select_bg)
     }

@@ -99,13 +99,13 @@ class MeWorkPlanFragment : BaseFragment(), Observer {
         view!!.findViewById<TextView>(R.id.work_summary_tv).text = "${title}总结"
         view!!.findViewById<LinearLayout>(R.id.work_plan_layout).setOnClickListener {
             view!!.findViewById<CustomViewPager>(R.id.view_pager).currentItem = 0
-            checkSelectVew(
+            checkSelectView(
                 view!!.findViewById<LinearLayout>(R.id.work_plan_layout),
                 view!!.findViewById<LinearLayout>(R.id.work_summary_layout)
             )
             status = "1"
 
-            checkRedOrGay(
+            checkRedOrGray(
                 view!!.findViewById<TextView>(R.id.work_time_left),
                 view!!.findViewById<TextView>(R.id.work_time_right)
             )
@@ -119,13 +119,13 @@ class MeWorkPlanFragment : BaseFragment(), Observer {
         }
         view!!.findViewById<LinearLayout>(R.id.work_summary_layout).setOnClickListener {
             view!!.findViewById<CustomViewPager>(R.id.view_pager).currentItem = 1
-            checkSelectVew(
+            checkSelectView(
                 view!!.findViewById<LinearLayout>(R.id.work_summary_layout),
                 view!!.findViewById<LinearLayout>(R.id.work_plan_layout)
             )
             status = "2"
 
-            checkRedOrGay(
+            checkRedOrGray(
                 view!!.findViewById<TextView>(R.id.work_time_right),
                 view!!.findViewById<TextView>(R.id.work_time_left)
             )
@@ -164,20 +164,20 @@ class MeWorkPlanFragment : BaseFragment(), Observer {
     /**
      * 工作或计划
      */
-    private fun checkWorkOrPlan(redTv: TextView, gayTv: TextView) {
+    private fun checkWorkOrPlan(redTv: TextView, grayTv: TextView) {
         redTv.setTextColor(ContextCompat.getColor(context, R.color.main_red))
-        gayTv.setTextColor(ContextCompat.getColor(context, R.color.text_8a))
+        grayTv.setTextColor(ContextCompat.getColor(context, R.color.text_8a))
     }
 
-    private fun checkRedOrGay(redTv: TextView, gayTv: TextView) {
+    private fun checkRedOrGray(redTv: TextView, grayTv: TextView) {
         redTv.setTextColor(ContextCompat.getColor(context, R.color.main_red))
-        gayTv.setTextColor(ContextCompat.getColor(context, R.color.text_8a))
+        grayTv.setTextColor(ContextCompat.getColor(context, R.color.text_8a))
     }
 
     /**
      * 选择的布局
      */
-    private fun checkSelectVew(selectView: LinearLayout, unselected: LinearLayout) {
+    private fun checkSelectView(selectView: LinearLayout, unselected: LinearLayout) {
         selectView.setBackgroundResource(R.drawable.date_switch_fragment_yes_select_bg)
         unselected.setBackgroundResource(R.drawable.date_switch_fragment_no_select_bg)
     }
