@@ -31,10 +31,10 @@ class CurriculumDivisionFragment : BaseFragment(), Observer {
             if (data is List<*>) {
                 if (data.size > 0) {
                     if (data.size < getDataSize()) {
-                        setCollectionVivie("全选", R.color.light_red)
+                        setCollectionDivideSelect("全选", R.color.light_red)
                         isAllElection = true
                     } else {
-                        setCollectionVivie("取消", R.color.light_red)
+                        setCollectionDivideSelect("取消", R.color.light_red)
                         isAllElection = false
                     }
                 }
@@ -68,17 +68,17 @@ class CurriculumDivisionFragment : BaseFragment(), Observer {
     /*检查全选反选*/
     fun checkReverseElection() {
         if (isAllElection) {
-            setCollectionVivie("取消", R.color.light_red)
+            setCollectionDivideSelect("取消", R.color.light_red)
             allElection()
             isAllElection = false
         } else {
-            setCollectionVivie("全选", R.color.light_red)
+            setCollectionDivideSelect("全选", R.color.light_red)
             cancel()
             isAllElection = true
         }
     }
 
-    fun setCollectionVivie(text: String, color: Int) {
+    fun setCollectionDivideSelect(text: String, color: Int) {
         requireView().findViewById<TextView>(R.id.collection_divie_select).text = text
         requireView().findViewById<TextView>(R.id.collection_divie_select).setTextColor(ContextCompat.getColor(context!!, color))
     }
@@ -105,7 +105,7 @@ class CurriculumDivisionFragment : BaseFragment(), Observer {
                     override fun onNext(t: String) {
                         loadData()
                         isAllElection = true
-                        setCollectionVivie("全选", R.color.light_red)
+                        setCollectionDivideSelect("全选", R.color.light_red)
                         ToastUtils.showShort("课程划分成功")
                     }
                 })

@@ -66,7 +66,7 @@ class CurriculumDivisionAdapter : RecyclerView.Adapter<CurriculumDivisionAdapter
 
     fun getData(): List<CourseDivideEntity> = courseDivideEntity
 
-    fun getIsReverseElection(isReverseElection: Boolean) {
+    fun setIsReverseElection(isReverseElection: Boolean) {
         this.isReverseElection = isReverseElection
     }
 
