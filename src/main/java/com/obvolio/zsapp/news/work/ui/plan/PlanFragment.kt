@@ -32,7 +32,7 @@ class PlanFragment : BaseFragment(), Observer{
 
     override fun notify(data: Any?) {
         if (data is String){
-            timeData = data as String
+            timeData = data
             loadData()
         }
     }

@@ -32,9 +32,8 @@ class PlanWorkFragment : BaseFragment(), Observer{
 
     override fun notify(data: Any?) {
         if (data != null && data is WorkPlanList.ResultBean){
-            val planData = data as WorkPlanList.ResultBean
-            view!!.findViewById<TextView>(R.id.work_time_left).text = planData.plan_updateDate
-            view!!.findViewById<TextView>(R.id.work_time_right).text = planData.sum_updateDate
+            view!!.findViewById<TextView>(R.id.work_time_left).text = data.plan_updateDate
+            view!!.findViewById<TextView>(R.id.work_time_right).text = data.sum_updateDate
         }
     }
 

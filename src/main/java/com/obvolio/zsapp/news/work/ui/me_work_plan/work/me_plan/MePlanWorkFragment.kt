@@ -13,7 +13,6 @@ import com.obvolio.zsapp.R
 import com.obvolio.zsapp.models.event.StartBrotherEvent
 import com.obvolio.zsapp.models.rx.RxBus
 import com.obvolio.zsapp.mvp.BaseFragment
-import com.obvolio.zsapp.mvp.SupportFragment
 import com.obvolio.zsapp.news.work.adapter.WorkPlanAdapter
 import com.obvolio.zsapp.news.work.bean.MeWork
 import com.obvolio.zsapp.news.work.layout.CalendarViewLayout
@@ -169,7 +168,7 @@ class MePlanWorkFragment : BaseFragment(), Observer {
                     type,
                     status.toString(),
                     title
-                ) as SupportFragment
+                )
             )
         )
     }
