@@ -22,8 +22,7 @@ class WorkAdapter() : RecyclerView.Adapter<WorkAdapter.WorkViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): WorkViewHolder {
-        val view: View = layoutInflater.inflate(R.layout.work_item_layout, parent, false)
-        return WorkViewHolder(view)
+        return WorkViewHolder(layoutInflater.inflate(R.layout.work_item_layout, parent, false))
     }
 
     override fun getItemCount(): Int {

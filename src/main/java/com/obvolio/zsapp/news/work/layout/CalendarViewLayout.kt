@@ -32,8 +32,7 @@ class CalendarViewLayout : LinearLayout, CalendarView.OnCalendarRangeSelectListe
     }
 
     private fun initView() {
-        val p: ViewGroup.LayoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        layoutParams = p
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         View.inflate(mContext, R.layout.calendar_view_layout, this)
         cancelLayout = findViewById(R.id.cancel_layout)
         confirmLayout = findViewById(R.id.confirm_layout)

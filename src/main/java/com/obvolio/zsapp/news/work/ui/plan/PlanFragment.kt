@@ -57,11 +57,9 @@ class PlanFragment : BaseFragment(), Observer{
 
     private fun loadData() {
         if (TextUtils.isEmpty(timeData)){
-            val nowDate = TimeUtils.getNowDate()
-            timeData = getCurrentTime(nowDate!!)
+            timeData = getCurrentTime(TimeUtils.getNowDate()!!)
         }
-        val retrofit = RetrofitHelper.retrofit("https://api.work-plan.example/")
-        val api = retrofit.create(API::class.java)
+        val api = RetrofitHelper.retrofit("https://api.work-plan.example/").create(API::class.java)
         api.getWorkPlanList(memberId!!,timeData!!,status!!,type!!).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent<String>(FragmentEvent.DESTROY_VIEW)).subscribeWith(ResponseCallBack(object : ResponseCall<WorkPlanList> {
                     override fun onSuccess(o: WorkPlanList) {

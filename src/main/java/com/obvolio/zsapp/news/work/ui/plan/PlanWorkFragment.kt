@@ -49,10 +49,8 @@ class PlanWorkFragment : BaseFragment(), Observer{
 
     override fun initView() {
         view!!.findViewById<LinearLayout>(R.id.write_plan_summary_layout).visibility = View.GONE
-        val currentSelectDateTv = view!!.findViewById<TextView>(R.id.current_select_date_tv)
-        currentSelectDateTv.text = getCurrentTime(TimeUtils.getNowDate()!!)
-        val fm = childFragmentManager
-        workPlanAdapter = WorkPlanAdapter(fm)
+        view!!.findViewById<TextView>(R.id.current_select_date_tv).text = getCurrentTime(TimeUtils.getNowDate()!!)
+        workPlanAdapter = WorkPlanAdapter(childFragmentManager)
         view!!.findViewById<LinearLayout>(R.id.date_switch_layout_btn).setOnClickListener {
             showDialogTime()
         }

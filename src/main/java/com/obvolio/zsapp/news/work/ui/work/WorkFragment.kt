@@ -71,8 +71,7 @@ class WorkFragment : BaseFragment(), Observer {
 
     private fun loadData() {
         if (TextUtils.isEmpty(timeData)) {
-            val now = TimeUtils.getNowDate()
-            timeData = getCurrentTime(now)
+            timeData = getCurrentTime(TimeUtils.getNowDate())
         }
         val mService = RetrofitHelper.retrofit("https://api.workplan.example/").create(API::class.java)
         mService.getWorkPlanList(memberId!!, timeData!!, status!!, type!!)

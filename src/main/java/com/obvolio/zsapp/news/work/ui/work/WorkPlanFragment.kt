@@ -29,10 +29,8 @@ class WorkPlanFragment : BaseFragment(), Observer {
 
     override fun notify(data: Any?) {
         if (data != null && data is WorkPlanList.ResultBean) {
-            val leftTime = view!!.findViewById<TextView>(R.id.work_time_left)
-            leftTime.text = data.plan_updateDate
-            val rightTime = view!!.findViewById<TextView>(R.id.work_time_right)
-            rightTime.text = data.sum_updateDate
+            view!!.findViewById<TextView>(R.id.work_time_left).text = data.plan_updateDate
+            view!!.findViewById<TextView>(R.id.work_time_right).text = data.sum_updateDate
         }
     }
 
@@ -56,8 +54,7 @@ class WorkPlanFragment : BaseFragment(), Observer {
     override fun initView() {
         view!!.findViewById<LinearLayout>(R.id.write_plan_summary_layout).visibility =
             View.GONE
-        val currentSelectTv = view!!.findViewById<TextView>(R.id.current_select_date_tv)
-        currentSelectTv.text = getCurrentTime(TimeUtils.getNowDate())
+        view!!.findViewById<TextView>(R.id.current_select_date_tv).text = getCurrentTime(TimeUtils.getNowDate())
 
         workPlanAdapter = WorkPlanAdapter(childFragmentManager)
 
@@ -75,10 +72,8 @@ class WorkPlanFragment : BaseFragment(), Observer {
             adapter = workPlanAdapter
         }
 
-        val workPlnTv = view!!.findViewById<TextView>(R.id.work_plan_tv)
-        workPlnTv.text = title + "计划"
-        val workSummaryTv = view!!.findViewById<TextView>(R.id.work_summary_tv)
-        workSummaryTv.text = title + "总结"
+        view!!.findViewById<TextView>(R.id.work_plan_tv).text = title + "计划"
+        view!!.findViewById<TextView>(R.id.work_summary_tv).text = title + "总结"
 
 
         // 工作计划按钮
@@ -135,9 +130,7 @@ class WorkPlanFragment : BaseFragment(), Observer {
     private fun showDialogTime() {
         val centerBuilder = TimePickerView.Builder(context,
             TimePickerView.OnTimeSelectListener { date, v ->
-                val currentTime =
-                    view!!.findViewById<TextView>(R.id.current_select_date_tv)
-                currentTime.text = getCurrentTime(date)
+                view!!.findViewById<TextView>(R.id.current_select_date_tv).text = getCurrentTime(date)
                 ObserverCenter.notify("work_time_data", getCurrentTime(date))
             })
             .setType(booleanArrayOf(true, true, false, false, false, false)) //分别对应年月日时分秒

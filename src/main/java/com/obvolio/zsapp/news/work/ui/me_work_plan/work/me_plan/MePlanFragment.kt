@@ -77,13 +77,10 @@ class MePlanFragment: BaseFragment(), Observer {
 
     fun loadData() {
         if (TextUtils.isEmpty(this.timeData)) {
-            val date = TimeUtils.getNowDate()
-            val dateTime = getCurrentTime(date)
-            this.timeData = dateTime
+            this.timeData = getCurrentTime(TimeUtils.getNowDate())
         }
 
-        val retrofit = RetrofitHelper.retrofit("https://api.service.example/")
-        val apiServer = retrofit.create(API::class.java)
+        val apiServer = RetrofitHelper.retrofit("https://api.service.example/").create(API::class.java)
         apiServer.getWeekPlanWorkPlanList(this.timeData!!, this.status!!, this.type!!)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
