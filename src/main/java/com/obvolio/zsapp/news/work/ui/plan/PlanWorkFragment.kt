@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.TimeUtils
 import com.obvolio.zsapp.R
 import com.obvolio.zsapp.models.ConstantBusiness
 import com.obvolio.zsapp.mvp.BaseFragment
-import com.obvolio.zsapp.news.work.adapter.WorkFlanAdapter
+import com.obvolio.zsapp.news.work.adapter.WorkPlanAdapter
 import com.obvolio.zsapp.news.work.bean.WorkPlanList
 import com.obvolio.zsapp.observer.Observer
 import com.obvolio.zsapp.observer.ObserverCenter
@@ -25,16 +25,15 @@ import java.util.Locale
 class PlanWorkFragment : BaseFragment(), Observer{
 
     private val listFragment = arrayListOf<Fragment>()
-    private var workPlanAdapter: WorkFlanAdapter? = null
+    private var workPlanAdapter: WorkPlanAdapter? = null
     private var memberId: String? = null
     private var type: String? = null
     private var title: String? = null
 
     override fun notify(data: Any?) {
         if (data != null && data is WorkPlanList.ResultBean){
-            val planData = data as WorkPlanList.ResultBean
-            view!!.findViewById<TextView>(R.id.work_time_left).text = planData.plan_updateDate
-            view!!.findViewById<TextView>(R.id.work_time_right).text = planData.sum_updateDate
+            view!!.findViewById<TextView>(R.id.work_time_left).text = data.plan_updateDate
+            view!!.findViewById<TextView>(R.id.work_time_right).text = data.sum_updateDate
         }
     }
 
@@ -50,10 +49,8 @@ class PlanWorkFragment : BaseFragment(), Observer{
 
     override fun initView() {
         view!!.findViewById<LinearLayout>(R.id.write_plan_summary_layout).visibility = View.GONE
-        val currentSelectDateTv = view!!.findViewById<TextView>(R.id.current_select_date_tv)
-        currentSelectDateTv.text = getCurrentTime(TimeUtils.getNowDate()!!)
-        val fm = childFragmentManager
-        workPlanAdapter = WorkFlanAdapter(fm)
+        view!!.findViewById<TextView>(R.id.current_select_date_tv).text = getCurrentTime(TimeUtils.getNowDate()!!)
+        workPlanAdapter = WorkPlanAdapter(childFragmentManager)
         view!!.findViewById<LinearLayout>(R.id.date_switch_layout_btn).setOnClickListener {
             showDialogTime()
         }
@@ -69,11 +66,11 @@ class PlanWorkFragment : BaseFragment(), Observer{
         workPlanLayout.setOnClickListener {
             view!!.findViewById<CustomViewPager>(R.id.view_pager).setCurrentItem(0)
             //选中框
-            checkSelectVew(
+            checkSelectView(
                     workPlanLayout,view!!.findViewById<LinearLayout>(R.id.work_summary_layout)
             )
             //选中时间
-            checkRedOrGay(
+            checkRedOrGray(
                     view!!.findViewById<TextView>(R.id.work_time_left),
                     view!!.findViewById<TextView>(R.id.work_time_right)
             )
@@ -84,27 +81,27 @@ class PlanWorkFragment : BaseFragment(), Observer{
         workSummaryLayout.setOnClickListener {
             view!!.findViewById<CustomViewPager>(R.id.view_pager).setCurrentItem(1)
             //选中框
-            checkSelectVew(
+            checkSelectView(
                     workSummaryLayout,view!!.findViewById(R.id.work_plan_layout)
             )
             //选中时间
-            checkRedOrGay(view!!.findViewById<TextView>(R.id.work_time_right),view!!.findViewById(R.id.work_time_left))
+            checkRedOrGray(view!!.findViewById<TextView>(R.id.work_time_right),view!!.findViewById(R.id.work_time_left))
             //计划总结
             checkWorkOrPlan(view!!.findViewById<TextView>(R.id.work_summary_tv),view!!.findViewById(R.id.work_plan_tv))
         }
     }
 
-    private fun checkWorkOrPlan(redTv: TextView,gayTv:TextView) {
+    private fun checkWorkOrPlan(redTv: TextView,grayTv:TextView) {
         redTv.setTextColor(ContextCompat.getColor(context!!,R.color.main_red))
-        gayTv.setTextColor(ContextCompat.getColor(context!!,R.color.text_8a))
+        grayTv.setTextColor(ContextCompat.getColor(context!!,R.color.text_8a))
     }
 
-    private fun checkRedOrGay(redTv: TextView, gayTv: TextView) {
+    private fun checkRedOrGray(redTv: TextView, grayTv: TextView) {
         redTv.setTextColor(ContextCompat.getColor(context!!,R.color.main_red))
-        gayTv.setTextColor(ContextCompat.getColor(context!!,R.color.text_8a))
+        grayTv.setTextColor(ContextCompat.getColor(context!!,R.color.text_8a))
     }
 
-    private fun checkSelectVew(selectView: LinearLayout,unselected: LinearLayout) {
+    private fun checkSelectView(selectView: LinearLayout,unselected: LinearLayout) {
         selectView.setBackgroundResource(R.drawable.date_switch_fragment_yes_select_bg)
         unselected.setBackgroundResource(R.drawable.date_switch_fragment_no_select_bg)
     }

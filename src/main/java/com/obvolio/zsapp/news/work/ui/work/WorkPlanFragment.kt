@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.TimeUtils
 import com.obvolio.zsapp.R
 import com.obvolio.zsapp.models.ConstantBusiness
 import com.obvolio.zsapp.mvp.BaseFragment
-import com.obvolio.zsapp.news.work.adapter.WorkFlanAdapter
+import com.obvolio.zsapp.news.work.adapter.WorkPlanAdapter
 import com.obvolio.zsapp.news.work.bean.WorkPlanList
 import com.obvolio.zsapp.observer.Observer
 import com.obvolio.zsapp.observer.ObserverCenter
@@ -29,14 +29,12 @@ class WorkPlanFragment : BaseFragment(), Observer {
 
     override fun notify(data: Any?) {
         if (data != null && data is WorkPlanList.ResultBean) {
-            val leftTime = view!!.findViewById<TextView>(R.id.work_time_left)
-            leftTime.text = data.plan_updateDate
-            val rightTime = view!!.findViewById<TextView>(R.id.work_time_right)
-            rightTime.text = data.sum_updateDate
+            view!!.findViewById<TextView>(R.id.work_time_left).text = data.plan_updateDate
+            view!!.findViewById<TextView>(R.id.work_time_right).text = data.sum_updateDate
         }
     }
 
-    private var workPlanAdapter: WorkFlanAdapter? = null
+    private var workPlanAdapter: WorkPlanAdapter? = null
     private var memberId: String? = null
     private var type: String? = null
     private var title: String? = null
@@ -56,10 +54,9 @@ class WorkPlanFragment : BaseFragment(), Observer {
     override fun initView() {
         view!!.findViewById<LinearLayout>(R.id.write_plan_summary_layout).visibility =
             View.GONE
-        val currentSelectTv = view!!.findViewById<TextView>(R.id.current_select_date_tv)
-        currentSelectTv.text = getCurrentTime(TimeUtils.getNowDate())
+        view!!.findViewById<TextView>(R.id.current_select_date_tv).text = getCurrentTime(TimeUtils.getNowDate())
 
-        workPlanAdapter = WorkFlanAdapter(childFragmentManager)
+        workPlanAdapter = WorkPlanAdapter(childFragmentManager)
 
         view!!.findViewById<LinearLayout>(R.id.date_switch_layout_btn).setOnClickListener {
             // 日期选择器
@@ -75,20 +72,18 @@ class WorkPlanFragment : BaseFragment(), Observer {
             adapter = workPlanAdapter
         }
 
-        val workPlnTv = view!!.findViewById<TextView>(R.id.work_plan_tv)
-        workPlnTv.text = title + "计划"
-        val workSummaryTv = view!!.findViewById<TextView>(R.id.work_summary_tv)
-        workSummaryTv.text = title + "总结"
+        view!!.findViewById<TextView>(R.id.work_plan_tv).text = title + "计划"
+        view!!.findViewById<TextView>(R.id.work_summary_tv).text = title + "总结"
 
 
         // 工作计划按钮
         view!!.findViewById<LinearLayout>(R.id.work_plan_layout).setOnClickListener {
             viewPager.currentItem = 0
-            checkSelectVew(
+            checkSelectView(
                 view!!.findViewById(R.id.work_plan_layout),
                 view!!.findViewById(R.id.work_summary_layout)
             )
-            checkRedOrGay(
+            checkRedOrGray(
                 view!!.findViewById(R.id.work_time_left),
                 view!!.findViewById(R.id.work_time_right)
             )
@@ -102,11 +97,11 @@ class WorkPlanFragment : BaseFragment(), Observer {
         // 工作总结按钮
         view!!.findViewById<LinearLayout>(R.id.work_summary_layout).setOnClickListener {
             viewPager.currentItem = 1
-            checkSelectVew(
+            checkSelectView(
                 view!!.findViewById(R.id.work_summary_layout),
                 view!!.findViewById(R.id.work_plan_layout)
             )
-            checkRedOrGay(
+            checkRedOrGray(
                 view!!.findViewById(R.id.work_time_right),
                 view!!.findViewById(R.id.work_time_left)
             )
@@ -117,17 +112,17 @@ class WorkPlanFragment : BaseFragment(), Observer {
         }
     }
 
-    private fun checkWorkOrPlan(redWorkTv: TextView, gayPlanTv: TextView) {
+    private fun checkWorkOrPlan(redWorkTv: TextView, grayPlanTv: TextView) {
         redWorkTv.setTextColor(ContextCompat.getColor(context!!, R.color.main_red))
-        gayPlanTv.setTextColor(ContextCompat.getColor(context!!, R.color.text_8a))
+        grayPlanTv.setTextColor(ContextCompat.getColor(context!!, R.color.text_8a))
     }
 
-    private fun checkRedOrGay(redTv: TextView, grayTv: TextView) {
+    private fun checkRedOrGray(redTv: TextView, grayTv: TextView) {
         redTv.setTextColor(ContextCompat.getColor(context!!, R.color.main_red))
         grayTv.setTextColor(ContextCompat.getColor(context!!, R.color.text_8a))
     }
 
-    private fun checkSelectVew(selectLayout: LinearLayout, unSelectLayout: LinearLayout) {
+    private fun checkSelectView(selectLayout: LinearLayout, unSelectLayout: LinearLayout) {
         selectLayout.setBackgroundResource(R.drawable.date_switch_fragment_yes_select_bg)
         unSelectLayout.setBackgroundResource(R.drawable.date_switch_fragment_no_select_bg)
     }
@@ -135,9 +130,7 @@ class WorkPlanFragment : BaseFragment(), Observer {
     private fun showDialogTime() {
         val centerBuilder = TimePickerView.Builder(context,
             TimePickerView.OnTimeSelectListener { date, v ->
-                val currentTime =
-                    view!!.findViewById<TextView>(R.id.current_select_date_tv)
-                currentTime.text = getCurrentTime(date)
+                view!!.findViewById<TextView>(R.id.current_select_date_tv).text = getCurrentTime(date)
                 ObserverCenter.notify("work_time_data", getCurrentTime(date))
             })
             .setType(booleanArrayOf(true, true, false, false, false, false)) //分别对应年月日时分秒

@@ -13,8 +13,7 @@ import com.obvolio.zsapp.R
 import com.obvolio.zsapp.models.event.StartBrotherEvent
 import com.obvolio.zsapp.models.rx.RxBus
 import com.obvolio.zsapp.mvp.BaseFragment
-import com.obvolio.zsapp.mvp.SupportFragment
-import com.obvolio.zsapp.news.work.adapter.WorkFlanAdapter
+import com.obvolio.zsapp.news.work.adapter.WorkPlanAdapter
 import com.obvolio.zsapp.news.work.bean.MeWork
 import com.obvolio.zsapp.news.work.layout.CalendarViewLayout
 import com.obvolio.zsapp.observer.Observer
@@ -32,7 +31,7 @@ import java.util.Locale
  */
 class MePlanWorkFragment : BaseFragment(), Observer {
 
-    private var workPlanAdapter: WorkFlanAdapter?= null
+    private var workPlanAdapter: WorkPlanAdapter?= null
 
     //1 计划 2 总结
     private var status: String ?= null
@@ -90,7 +89,7 @@ class MePlanWorkFragment : BaseFragment(), Observer {
         view!!.findViewById<LinearLayout>(R.id.write_plan_summary_layout).visibility = View.VISIBLE
         view!!.findViewById<TextView>(R.id.current_select_date_tv).text = getCurrentTime(TimeUtils.getNowDate())
 
-        workPlanAdapter = WorkFlanAdapter(childFragmentManager)
+        workPlanAdapter = WorkPlanAdapter(childFragmentManager)
 
 
         view!!.findViewById<LinearLayout>(R.id.date_switch_layout_btn).setOnClickListener {
@@ -113,12 +112,12 @@ class MePlanWorkFragment : BaseFragment(), Observer {
 
         view!!.findViewById<LinearLayout>(R.id.work_plan_layout).setOnClickListener {
             view!!.findViewById<CustomViewPager>(R.id.view_pager).currentItem = 0
-            checkSelectVew(view!!.findViewById<LinearLayout>(R.id.work_plan_layout), view!!.findViewById<LinearLayout>(R.id.work_summary_layout))
+            checkSelectView(view!!.findViewById<LinearLayout>(R.id.work_plan_layout), view!!.findViewById<LinearLayout>(R.id.work_summary_layout))
 
             // 当前状态 计划
             status = "1"
 
-            checkRedOrGay(
+            checkRedOrGray(
                 view!!.findViewById<TextView>(R.id.work_time_left)
                 , view!!.findViewById<TextView>(R.id.work_time_right)
             )
@@ -133,12 +132,12 @@ class MePlanWorkFragment : BaseFragment(), Observer {
         view!!.findViewById<LinearLayout>(R.id.work_summary_layout).setOnClickListener {
 
             view!!.findViewById<CustomViewPager>(R.id.view_pager).currentItem = 1
-            checkSelectVew(view!!.findViewById<LinearLayout>(R.id.work_summary_layout), view!!.findViewById<LinearLayout>(R.id.work_plan_layout))
+            checkSelectView(view!!.findViewById<LinearLayout>(R.id.work_summary_layout), view!!.findViewById<LinearLayout>(R.id.work_plan_layout))
 
             // 当前状态 总结
             status = "2"
 
-            checkRedOrGay(
+            checkRedOrGray(
                 view!!.findViewById<TextView>(R.id.work_time_right)
                 , view!!.findViewById<TextView>(R.id.work_time_left)
             )
@@ -169,7 +168,7 @@ class MePlanWorkFragment : BaseFragment(), Observer {
                     type,
                     status.toString(),
                     title
-                ) as SupportFragment
+                )
             )
         )
     }
@@ -177,23 +176,23 @@ class MePlanWorkFragment : BaseFragment(), Observer {
     /**
      * 标记选择的文本颜色
      */
-    private fun checkWorkOrPlan(redTv: TextView, gayTv: TextView) {
+    private fun checkWorkOrPlan(redTv: TextView, grayTv: TextView) {
         redTv.setTextColor(ContextCompat.getColor(context, R.color.main_red))
-        gayTv.setTextColor(ContextCompat.getColor(context, R.color.text_8a))
+        grayTv.setTextColor(ContextCompat.getColor(context, R.color.text_8a))
     }
 
     /**
      *  标记选择的时间文本
      */
-    private fun checkRedOrGay(redTv: TextView, gayTv: TextView) {
+    private fun checkRedOrGray(redTv: TextView, grayTv: TextView) {
         redTv.setTextColor(ContextCompat.getColor(context, R.color.main_red))
-        gayTv.setTextColor(ContextCompat.getColor(context, R.color.text_8a))
+        grayTv.setTextColor(ContextCompat.getColor(context, R.color.text_8a))
     }
 
     /**
      * 状态
      */
-    private fun checkSelectVew(selectView: LinearLayout, unselected: LinearLayout) {
+    private fun checkSelectView(selectView: LinearLayout, unselected: LinearLayout) {
         selectView.setBackgroundResource(R.drawable.date_switch_fragment_yes_select_bg)
         unselected.setBackgroundResource(R.drawable.date_switch_fragment_no_select_bg)
     }
