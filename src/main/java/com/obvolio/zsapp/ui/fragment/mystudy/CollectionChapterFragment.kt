@@ -217,7 +217,7 @@ class CollectionChapterFragment:BaseFragment() {
                 .instance
                 .updateVideoProgress(courseId,fileId,1,videoLists.size,index+1,1,1)
                 .compose(bindToLifecycle())
-                .subscribeWith(CollectionChapterFragmentUpdateStatusClosure2())
+                .subscribeWith(ChapterProgressSubscriber())
     }
 
     /**

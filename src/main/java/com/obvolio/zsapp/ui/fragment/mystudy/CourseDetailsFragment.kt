@@ -130,7 +130,7 @@ class CourseDetailsFragment : SwipeBackFragment(),Observer {
         tvRight.visibility = View.VISIBLE
         tvRight.run {
             text =  resources.getString(R.string.course_details_note)
-            rootListener = CourseDetailsFragmentInitViewInlinedApplyLambda1(this, this@CourseDetailsFragment)
+            rootListener = CommentKeyboardLayoutListener(this, this@CourseDetailsFragment)
             setListenerToRootView(activity, rootListener!!)
             setOnClickListener {
                 RxBus.getInstance().post(StartBrotherEvent(CollectionDetailsNoteFragment.newInstance(courseId)))
@@ -139,7 +139,7 @@ class CourseDetailsFragment : SwipeBackFragment(),Observer {
 
         resolveNormalVideoUI()
 
-        view!!.findViewById<Button>(R.id.start_play).setOnClickListener(CourseDetailsFragmentInitViewClosure2(this))
+        view!!.findViewById<Button>(R.id.start_play).setOnClickListener(StartPlayClickListener(this))
 
         //课程分组、练习
         view!!.findViewById<TextView>(R.id.curriculum_assignment).setOnClickListener {
@@ -180,7 +180,7 @@ class CourseDetailsFragment : SwipeBackFragment(),Observer {
         val disposable = RxBus.getInstance()
                 .toObservable(TransferInformationEvent::class.java)
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
-                .subscribe(CourseDetailsFragmentInitViewDisposableClosure(this))
+                .subscribe(CourseDetailsEventConsumer(this))
         addSubscription(disposable)
     }
 
@@ -203,7 +203,7 @@ class CourseDetailsFragment : SwipeBackFragment(),Observer {
 
         StudyManager.getInstance().getCourseDetailsData(courseId)
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
-                .subscribeWith(CourseDetailsFragmentInitDataClosure(this, context, "课程加载中..."))
+                .subscribeWith(CourseDataSubscriber(this, context, "课程加载中..."))
 
     }
 
@@ -272,7 +272,7 @@ class CourseDetailsFragment : SwipeBackFragment(),Observer {
 
         StudyManager.getInstance().updateVideoProgress(courseId,fileId,if(isLast) view!!.detail_player.duration else view!!.detail_player.currentPositionWhenPlaying, videoLists.size,position +1, view!!.detail_player.duration , view!!.detail_player.duration)
                 .compose(this.bindToLifecycle())
-                .subscribeWith(CourseDetailsFragmentUpdateVideoProgressClosure())
+                .subscribeWith(VideoProgressSubscriber())
     }
 
     //动态更新图标状态
@@ -306,7 +306,7 @@ class CourseDetailsFragment : SwipeBackFragment(),Observer {
     {
         StudyManager.getInstance().changeCourseCollectionState(courseId,like)
                 .compose(this.bindToLifecycle())
-                .subscribeWith(CourseDetailsFragmentChangeCourseCollectionStateClosure(this, like, data, context,
+                .subscribeWith(CourseCollectionSubscriber(this, like, data, context,
                 if (like == 1)"收藏中..." else "取消收藏中..."))
     }
 
@@ -314,7 +314,7 @@ class CourseDetailsFragment : SwipeBackFragment(),Observer {
     {
         StudyManager.getInstance().changeAddStudyStudyState(courseId,2)
                 .compose(this.bindToLifecycle())
-                .subscribeWith(CourseDetailsFragmentChangeAddStudyStudyStateClosure(this, data, isNotifyStartVideo, context, "加入学习中..."))
+                .subscribeWith(AddStudySubscriber(this, data, isNotifyStartVideo, context, "加入学习中..."))
     }
 
     fun initVideo(t: DataEntity) {
@@ -330,7 +330,7 @@ class CourseDetailsFragment : SwipeBackFragment(),Observer {
 
         StudyManager.getInstance().getCourseChapterListData(courseId)
                 .compose(this.bindToLifecycle())
-                .subscribeWith(CourseDetailsFragmentInitVideoInlinedWithLambda1(course, this))
+                .subscribeWith(CourseChapterListSubscriber(course, this))
 
         //设置旋转
         orientationUtils = OrientationUtils(activity, view!!.detail_player)

@@ -96,7 +96,7 @@ class CourseVideoListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
         coelenterate!!.apply {
             listSet(context, view!!.findViewById(R.id.learn_list),adapter = this)
 
-            setOnItemClickListener(CourseVideoListFragmentOnLazyInitViewInlinedApplyLambda1(this, this@CourseVideoListFragment))
+            setOnItemClickListener(VideoListItemClickListener(this, this@CourseVideoListFragment))
         }
 
         if (courseType!!.equals("课后练习")) {
@@ -218,7 +218,7 @@ class CourseVideoListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
         StudyManager.getInstance()
                 .updateVideoProgress(courseId = courseId,fileId = fileId,progress = 1,count = videoLists!!.size,currentIndex = index + 1, second = 1,res = 1 )
                 .compose(bindToLifecycle())
-                .subscribeWith(CourseVideoListFragmentUpdateStatusClosure())
+                .subscribeWith(VideoListProgressSubscriber())
     }
 
     /**

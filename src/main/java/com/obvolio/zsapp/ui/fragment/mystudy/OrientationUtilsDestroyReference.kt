@@ -5,7 +5,7 @@ import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
-internal class CourseDetailsFragmentOnBackPressedSupportClosure(receiver: CourseDetailsFragment) : MutablePropertyReference0(receiver) {
+internal class OrientationUtilsDestroyReference(receiver: CourseDetailsFragment) : MutablePropertyReference0(receiver) {
     override fun getSignature() = "getOrientationUtils()Lcom/shuyu/gsyvideoplayer/utils/OrientationUtils;"
 
     override val name get() = "orientationUtils"
@@ -17,4 +17,5 @@ internal class CourseDetailsFragmentOnBackPressedSupportClosure(receiver: Course
     override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(CourseDetailsFragment::class.java)
 
     override fun get(): Any? = (receiver as CourseDetailsFragment).orientationUtils
+
 }

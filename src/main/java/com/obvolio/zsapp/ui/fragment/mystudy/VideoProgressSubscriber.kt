@@ -2,7 +2,7 @@ package com.obvolio.zsapp.ui.fragment.mystudy
 
 import com.obvolio.zsapp.models.rx.ProgressSubscriber
 
-class CourseDetailsFragmentUpdateVideoProgressClosure:ProgressSubscriber<String>() {
+class VideoProgressSubscriber:ProgressSubscriber<String>() {
     override fun onNext(t: String) {
         // The server's reply is not used
     }

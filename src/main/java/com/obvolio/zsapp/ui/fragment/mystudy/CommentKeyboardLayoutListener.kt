@@ -13,7 +13,7 @@ import com.obvolio.zsapp.utils.keyboardShown
  * 检索评论布局KeyboardShown
  */
 
-internal class CourseDetailsFragmentInitViewInlinedApplyLambda1(private val view: TextView, private val fragment: CourseDetailsFragment) : ViewTreeObserver.OnGlobalLayoutListener {
+internal class CommentKeyboardLayoutListener(private val view: TextView, private val fragment: CourseDetailsFragment) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         if (view.findViewById<EditText>(R.id.comment_ed) != null) {
             val commentEditLayout = view.findViewById<EditText>(R.id.comment_ed).rootView

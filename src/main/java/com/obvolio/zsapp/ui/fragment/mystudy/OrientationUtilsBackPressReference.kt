@@ -5,7 +5,7 @@ import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
-internal class CourseDetailsFragmentOnDestroyClosure(receiver: CourseDetailsFragment) : MutablePropertyReference0(receiver) {
+internal class OrientationUtilsBackPressReference(receiver: CourseDetailsFragment) : MutablePropertyReference0(receiver) {
     override fun getSignature() = "getOrientationUtils()Lcom/shuyu/gsyvideoplayer/utils/OrientationUtils;"
 
     override val name get() = "orientationUtils"
@@ -17,5 +17,4 @@ internal class CourseDetailsFragmentOnDestroyClosure(receiver: CourseDetailsFrag
     override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(CourseDetailsFragment::class.java)
 
     override fun get(): Any? = (receiver as CourseDetailsFragment).orientationUtils
-
 }

@@ -10,7 +10,7 @@ import com.obvolio.zsapp.models.rx.ProgressSubscriber
  * 课程收藏
  */
 
-class CourseDetailsFragmentChangeCourseCollectionStateClosure(private val fragment: CourseDetailsFragment, private val like: Int, private val data: DataEntity, mContext: Context, msg: String) : ProgressSubscriber<String>(mContext, msg) {
+class CourseCollectionSubscriber(private val fragment: CourseDetailsFragment, private val like: Int, private val data: DataEntity, mContext: Context, msg: String) : ProgressSubscriber<String>(mContext, msg) {
 
     override fun onNext(s: String) {
         if (like == 2) {

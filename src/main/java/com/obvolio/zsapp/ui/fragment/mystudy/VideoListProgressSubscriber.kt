@@ -2,7 +2,7 @@ package com.obvolio.zsapp.ui.fragment.mystudy
 
 import com.obvolio.zsapp.models.rx.ProgressSubscriber
 
-class CourseVideoListFragmentUpdateStatusClosure internal constructor() : ProgressSubscriber<String>() {
+class VideoListProgressSubscriber internal constructor() : ProgressSubscriber<String>() {
     override fun onNext(s: String) {
         // 状态更新结果无需处理
     }

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 隐藏视频
  */
-internal class CourseDetailsFragmentInitViewClosure2(private val fragment: CourseDetailsFragment) : View.OnClickListener {
+internal class StartPlayClickListener(private val fragment: CourseDetailsFragment) : View.OnClickListener {
 
     override fun onClick(v: View) {
         fragment.hideVideoUi()

@@ -28,7 +28,7 @@ import com.trello.rxlifecycle2.android.FragmentEvent
  * 获取课程数据
  */
 
-class CourseDetailsFragmentInitDataClosure(private val fragment: CourseDetailsFragment, mContext: Context, msg: String) : ProgressSubscriber<DataEntity>(mContext, msg) {
+class CourseDataSubscriber(private val fragment: CourseDetailsFragment, mContext: Context, msg: String) : ProgressSubscriber<DataEntity>(mContext, msg) {
 
     override fun onNext(courseDetails: DataEntity) {
         fragment.dataEntity = courseDetails

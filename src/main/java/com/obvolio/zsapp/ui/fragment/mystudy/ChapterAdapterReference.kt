@@ -5,7 +5,7 @@ import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
-internal class CollectionChapterFragmentUpdateListBgClosure(fragment: CollectionChapterFragment) : MutablePropertyReference0(fragment) {
+internal class ChapterAdapterReference(fragment: CollectionChapterFragment) : MutablePropertyReference0(fragment) {
 
     override val name: String
         get() = "coelenterate"

@@ -2,6 +2,6 @@ package com.obvolio.zsapp.ui.fragment.mystudy
 
 import com.obvolio.zsapp.models.rx.ProgressSubscriber
 
-class CollectionChapterFragmentUpdateStatusClosure2 : ProgressSubscriber<String>() {
+class ChapterProgressSubscriber : ProgressSubscriber<String>() {
     override fun onNext(t: String) {}
 }

@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
  * 是否弹出笔记
  */
 
-internal class CourseDetailsFragmentInitViewDisposableClosure1x1(private val fragment: CourseDetailsFragment) : Consumer<Long> {
+internal class PopUpNoteConsumer(private val fragment: CourseDetailsFragment) : Consumer<Long> {
     override fun accept(aLong: Long) {
         fragment.popUpNote()
     }

@@ -8,7 +8,7 @@ import com.obvolio.zsapp.models.rx.ProgressSubscriber
  * 获取课程视频分集
  */
 
-class CourseDetailsFragmentInitVideoInlinedWithLambda1(private val detail: CourseDetailEntity, private val fragment: CourseDetailsFragment) : ProgressSubscriber<List<CourseChapterCatalog>>() {
+class CourseChapterListSubscriber(private val detail: CourseDetailEntity, private val fragment: CourseDetailsFragment) : ProgressSubscriber<List<CourseChapterCatalog>>() {
 
     override fun onNext(list: List<CourseChapterCatalog>) {
         fragment.videoLists.addAll(list)

@@ -12,7 +12,7 @@ import com.obvolio.zsapp.views.view.CourseVideoPlay
  * 添加课程播放
  */
 
-class CourseDetailsFragmentChangeAddStudyStudyStateClosure(private val fragment: CourseDetailsFragment, private val data: DataEntity, private val isNotifyStartVideo: Boolean?, mContext: Context, msg: String) : ProgressSubscriber<String>(mContext, msg) {
+class AddStudySubscriber(private val fragment: CourseDetailsFragment, private val data: DataEntity, private val isNotifyStartVideo: Boolean?, mContext: Context, msg: String) : ProgressSubscriber<String>(mContext, msg) {
 
     override fun onNext(s: String) {
         data.course.look = 2

@@ -8,7 +8,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
-internal class CourseDetailsFragmentInitViewDisposableClosure(val fragment: CourseDetailsFragment) : Consumer<TransferInformationEvent> {
+internal class CourseDetailsEventConsumer(val fragment: CourseDetailsFragment) : Consumer<TransferInformationEvent> {
     override fun accept(t: TransferInformationEvent) {
         if (t.code == ConstantBusiness.VIDEO_INDEX.ordinal) {
             fragment.hideVideoUi()
@@ -22,7 +22,7 @@ internal class CourseDetailsFragmentInitViewDisposableClosure(val fragment: Cour
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(fragment
                                 .bindUntilEvent<Long>(FragmentEvent.DESTROY))
-                        .subscribe(CourseDetailsFragmentInitViewDisposableClosure1x1(fragment))
+                        .subscribe(PopUpNoteConsumer(fragment))
             } else {
                 fragment.popUpNote()
             }

@@ -19,7 +19,7 @@ import com.obvolio.zsapp.views.view.ImageBean
 /**
  * Item条目点击事件监听器
  */
-internal class CourseVideoListFragmentOnLazyInitViewInlinedApplyLambda1(val collectionAdapter: CollectionChapterAdapter, val videoListFragment: CourseVideoListFragment) : BaseQuickAdapter.OnItemClickListener {
+internal class VideoListItemClickListener(val collectionAdapter: CollectionChapterAdapter, val videoListFragment: CourseVideoListFragment) : BaseQuickAdapter.OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
         //刷新背景
         videoListFragment.updateListBg(position)
