@@ -8,21 +8,21 @@ import kotlin.reflect.KDeclarationContainer
 internal class ChapterAdapterReference(fragment: CollectionChapterFragment) : MutablePropertyReference0(fragment) {
 
     override val name: String
-        get() = "coelenterate"
+        get() = "chapterAdapter"
 
     override fun getOwner(): KDeclarationContainer {
         return Reflection.getOrCreateKotlinClass(CollectionChapterFragment::class.java)
     }
 
     override fun getSignature(): String {
-        return "getCoelenterate()Lcom/obvolio/zsapp/views/adapter/CollectionChapterAdapter;"
+        return "getChapterAdapter()Lcom/obvolio/zsapp/views/adapter/CollectionChapterAdapter;"
     }
 
     override fun get(): Any? {
-        return (receiver as CollectionChapterFragment).coelenterate
+        return (receiver as CollectionChapterFragment).chapterAdapter
     }
 
     override fun set(value: Any?) {
-        (receiver as CollectionChapterFragment).coelenterate = value as CollectionChapterAdapter
+        (receiver as CollectionChapterFragment).chapterAdapter = value as CollectionChapterAdapter
     }
 }

@@ -45,7 +45,7 @@ class CollectionChapterFragment:BaseFragment() {
     /**
      * 适配器
      */
-    internal lateinit var coelenterate: CollectionChapterAdapter
+    internal lateinit var chapterAdapter: CollectionChapterAdapter
 
     private var videoIndex = 0
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -80,26 +80,26 @@ class CollectionChapterFragment:BaseFragment() {
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
-        coelenterate = CollectionChapterAdapter()
+        chapterAdapter = CollectionChapterAdapter()
         listSet(context!!, view!!.findViewById<RecyclerView>(R.id.learn_list),
-                itemDecoration = null, adapter = coelenterate)
-        coelenterate.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener{
+                itemDecoration = null, adapter = chapterAdapter)
+        chapterAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener{
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 with(look){
                     if(this == 1){
-                        checkShowCollectionDialog(coelenterate.data[i].courseid.toInt(),i)
+                        checkShowCollectionDialog(chapterAdapter.data[i].courseid.toInt(),i)
                     }
                 }
                 updateListBg(i)
                 //更新课程状态
-                if(coelenterate.data[i].type != "5"&& coelenterate.data[i].type != "1"){
+                if(chapterAdapter.data[i].type != "5"&& chapterAdapter.data[i].type != "1"){
                     updateStatus(
-                            coelenterate.data[i].courseid,
-                            coelenterate.data[i].id,
+                            chapterAdapter.data[i].courseid,
+                            chapterAdapter.data[i].id,
                             i
                     )
                 }
-                when(coelenterate.data[i].type){
+                when(chapterAdapter.data[i].type){
                     "1" ->{
                         with(look){
                             if(this == 1){
@@ -107,7 +107,7 @@ class CollectionChapterFragment:BaseFragment() {
                                 return
                             }
                         }
-                        RxBus.instance.post(TransferInformationEvent(ConstantBusiness.VIDEO_INDEX.ordinal,coelenterate.data[i].id))
+                        RxBus.instance.post(TransferInformationEvent(ConstantBusiness.VIDEO_INDEX.ordinal,chapterAdapter.data[i].id))
                     }
                     "2" ->{
                         RxBus.instance.post(
@@ -115,9 +115,9 @@ class CollectionChapterFragment:BaseFragment() {
                                         PhotoLookOverFragment.newInstance(
                                                 arrayListOf(
                                                         ImageBean(
-                                                                coelenterate.data[i].src)),
+                                                                chapterAdapter.data[i].src)),
                                                 0,
-                                                coelenterate.data[i].title
+                                                chapterAdapter.data[i].title
                                         )
                                 )
                         )
@@ -127,19 +127,19 @@ class CollectionChapterFragment:BaseFragment() {
                         RxBus.instance.post(
                                 StartBrotherEvent(
                                         PdfBrowseFragment.newInstance(
-                                                coelenterate.data[i].src,//pdf下载地址
-                                                coelenterate.data[i].id
+                                                chapterAdapter.data[i].src,//pdf下载地址
+                                                chapterAdapter.data[i].id
                                         )
                                 )
                         )
                     }
                     //问卷
                     "5" ->{
-                        if(coelenterate.data.filter { it.type == "1" }.all { it.lookdone == 3 }){
+                        if(chapterAdapter.data.filter { it.type == "1" }.all { it.lookdone == 3 }){
                             RxBus.instance.post( StartBrotherEvent(
                                     QuestionnaireDetailsFragment.newInstance(
-                                            coelenterate.data[i].title,
-                                            coelenterate.data[i].src
+                                            chapterAdapter.data[i].title,
+                                            chapterAdapter.data[i].src
                                     )
                             ))
 
@@ -193,7 +193,7 @@ class CollectionChapterFragment:BaseFragment() {
                                                 Toast.makeText(this@CollectionChapterFragment.context,"加入学习！${t}",Toast.LENGTH_LONG
                                                 ).show()
                                                 ObserverCenter.notify("collection", true)
-                                                RxBus.instance.post(TransferInformationEvent(ConstantBusiness.VIDEO_INDEX.ordinal,coelenterate.data[index].id))
+                                                RxBus.instance.post(TransferInformationEvent(ConstantBusiness.VIDEO_INDEX.ordinal,chapterAdapter.data[index].id))
                                             }
 
                                         }
@@ -211,8 +211,8 @@ class CollectionChapterFragment:BaseFragment() {
      * 更新课程状态
      */
     fun updateStatus(courseId: String,fileId:String,index: Int){
-        coelenterate.data[index].lookdone =3
-        coelenterate.notifyDataSetChanged()
+        chapterAdapter.data[index].lookdone =3
+        chapterAdapter.notifyDataSetChanged()
         StudyManager
                 .instance
                 .updateVideoProgress(courseId,fileId,1,videoLists.size,index+1,1,1)
@@ -224,14 +224,14 @@ class CollectionChapterFragment:BaseFragment() {
      * 更新列表状态
      */
     fun updateListBg(i:Int){
-        if(::coelenterate.isInitialized){
-            coelenterate.data.forEach { it -> it.select=false }
-            if( i in 0 until coelenterate.data.size) coelenterate.data[i].select = true
-            coelenterate.notifyDataSetChanged()
+        if(::chapterAdapter.isInitialized){
+            chapterAdapter.data.forEach { it -> it.select=false }
+            if( i in 0 until chapterAdapter.data.size) chapterAdapter.data[i].select = true
+            chapterAdapter.notifyDataSetChanged()
         }
     }
     private fun updateNewData(){
-        coelenterate.setNewData(videoLists)
+        chapterAdapter.setNewData(videoLists)
         view!!.findViewById<PtrClassicFrameLayout>(R.id.learn_frame_layout).refreshComplete()
     }
     override fun getLayoutId(): Int  = R.layout.fragment_learn_layout

@@ -23,7 +23,7 @@ import java.util.Date
 class CollectionDivideFragment : BaseFragment(), Observer {
 
     private lateinit var pvTime: TimePickerView
-    private lateinit var collectivise: CollectionDivideAdapter
+    private lateinit var divideAdapter: CollectionDivideAdapter
     private var curriculumDivisionFragment: CurriculumDivisionFragment? = null
     private var isAllElection: Boolean = false
     private lateinit var courseId: String
@@ -74,8 +74,8 @@ class CollectionDivideFragment : BaseFragment(), Observer {
             courseId = it.getString("course_id")
         }
 
-        collectivise = CollectionDivideAdapter()
-        listSet(context, collection_divie_list, GridLayoutManager(context, 3), null, collectivise)
+        divideAdapter = CollectionDivideAdapter()
+        listSet(context, collection_divie_list, GridLayoutManager(context, 3), null, divideAdapter)
         showFragment()
     }
 

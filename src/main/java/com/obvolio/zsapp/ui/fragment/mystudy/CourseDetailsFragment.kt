@@ -149,12 +149,12 @@ class CourseDetailsFragment : SwipeBackFragment(),Observer {
                 var bundle = Bundle()
                 bundle.putString("course_id",courseId)
 
-                var childFragmentManager = childFragmentManager.beginTransaction()
+                var transaction = childFragmentManager.beginTransaction()
                 collectionDivideFragment = Fragment.instantiate(context,CollectionDivideFragment::class.java.name)as CollectionDivideFragment
-                childFragmentManager.replace(R.id.collection_divide_fragment,collectionDivideFragment)
+                transaction.replace(R.id.collection_divide_fragment,collectionDivideFragment)
                 collectionDivideFragment!!.arguments = bundle
 
-                childFragmentManager.commitAllowingStateLoss()
+                transaction.commitAllowingStateLoss()
             }
             collection_divide_layout.visibility = View.VISIBLE
             content_layout.visibility = View.GONE

@@ -42,7 +42,7 @@ class CourseVideoListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
     internal var webView: WebView? = null
 
     internal var videoLists: ArrayList<CourseChapterCatalog> = ArrayList()
-    internal var coelenterate: CollectionChapterAdapter? = null
+    internal var chapterAdapter: CollectionChapterAdapter? = null
     private var page = 1
     
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,16 +84,16 @@ class CourseVideoListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe {
                     if (it.code == ConstantBusiness.VIDEO_NEXT.ordinal) {
-                        updateListBg(coelenterate?.data?.indexOfFirst { d -> d.id == it.message } ?: -1)
+                        updateListBg(chapterAdapter?.data?.indexOfFirst { d -> d.id == it.message } ?: -1)
                     }
                 }
     }
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
-        coelenterate = CollectionChapterAdapter()
-        coelenterate!!.setOnLoadMoreListener(this, view!!.findViewById(R.id.learn_list))
-        coelenterate!!.apply {
+        chapterAdapter = CollectionChapterAdapter()
+        chapterAdapter!!.setOnLoadMoreListener(this, view!!.findViewById(R.id.learn_list))
+        chapterAdapter!!.apply {
             listSet(context, view!!.findViewById(R.id.learn_list),adapter = this)
 
             setOnItemClickListener(VideoListItemClickListener(this, this@CourseVideoListFragment))
@@ -131,8 +131,8 @@ class CourseVideoListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
                                     it.desc ?: "暂无简介内容"))
                         }
 
-                        coelenterate!!.setNewData(videoLists)
-                        if (t.data.isEmpty()) coelenterate!!.loadMoreEnd() else coelenterate!!.loadMoreComplete()
+                        chapterAdapter!!.setNewData(videoLists)
+                        if (t.data.isEmpty()) chapterAdapter!!.loadMoreEnd() else chapterAdapter!!.loadMoreComplete()
 
                     }
                 })
@@ -142,8 +142,8 @@ class CourseVideoListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
         page = 1
         if (videoLists?.size ?: 0 > 0) {
             videoLists!!.clear()
-            coelenterate!!.setNewData(null)
-            coelenterate!!.notifyDataSetChanged()
+            chapterAdapter!!.setNewData(null)
+            chapterAdapter!!.notifyDataSetChanged()
         }
 
         if (courseType!!.equals("目录")) {
@@ -163,7 +163,7 @@ class CourseVideoListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
 
                         }
 
-                        coelenterate!!.setNewData(videoLists)
+                        chapterAdapter!!.setNewData(videoLists)
 
                     }
                 })
@@ -225,7 +225,7 @@ class CourseVideoListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
      * 更新列表item背景
      */
     fun updateListBg(position: Int){
-        coelenterate?.apply {
+        chapterAdapter?.apply {
             for ((index,i) in data.withIndex()) {
                 if (index ==position) {
                     i.select = true

@@ -49,10 +49,10 @@ class IntroduceFragment : BaseFragment() {
     }
 
     companion object {
-		fun newInstance(coastal: CourseDetailEntity): IntroduceFragment {
+		fun newInstance(courseDetail: CourseDetailEntity): IntroduceFragment {
 			val args = Bundle()
 			val fragment = IntroduceFragment()
-			args.putParcelable(ConstantBusiness.USER_ID.name, coastal)
+			args.putParcelable(ConstantBusiness.USER_ID.name, courseDetail)
 			fragment.arguments = args
 			return fragment
 		}
