@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.fragment_collection_details_note.*
 
 class CollectionDetailsNoteFragment : SwipeBackFragment() {
 
-    private lateinit var notepaper: NoteAdapter
+    private lateinit var noteAdapter: NoteAdapter
     private lateinit var courseId: String
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,9 +34,9 @@ class CollectionDetailsNoteFragment : SwipeBackFragment() {
                 RxBus.getInstance().toObservable(TransferInformationEvent::class.java).subscribe { data ->
                     if (data.code == ConstantBusiness.NOTE_DELETE.ordinal) {
                         val position = data.message as Int
-                        notepaper.data.removeAt(position)
-                        notepaper.data.removeAt(position - 1)
-                        notepaper.notifyDataSetChanged()
+                        noteAdapter.data.removeAt(position)
+                        noteAdapter.data.removeAt(position - 1)
+                        noteAdapter.notifyDataSetChanged()
                     }
                     if (data.code == ConstantBusiness.NOTE_EDIT.ordinal) {
                         updateNewData()
@@ -46,15 +46,15 @@ class CollectionDetailsNoteFragment : SwipeBackFragment() {
     }
 
     override fun initData() {
-        notepaper = NoteAdapter(null)
-        listSet(context, note_list, LinearLayoutManager(context), PinnedHeaderItemDecoration.Builder(1).
-                setDividerId(R.drawable.divider).enableDivider(false).create(), notepaper)
+        noteAdapter = NoteAdapter(null)
+        listSet(context, note_list, LinearLayoutManager(context), PinnedHeaderItemDecoration.Builder(NoteMultipleItem.TYPE_HEADER).
+                setDividerId(R.drawable.divider).enableDivider(false).create(), noteAdapter)
         updateNewData()
 
     }
 
     private fun updateNewData() {
-        with(notepaper) {
+        with(noteAdapter) {
             StudyManager.getInstance().getCourseNoteListData(courseId, "")
                     .compose(bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribeWith(object : ProgressSubscriber<List<NoteMultipleItem>>(context, "请求笔记数据中。。。") {

@@ -17,7 +17,6 @@ import com.obvolio.zsapp.models.entity.ResultEntity
 import com.obvolio.zsapp.models.event.StartBrotherEvent
 import com.obvolio.zsapp.models.rx.ProgressSubscriber
 import com.obvolio.zsapp.models.rx.RxBus
-import com.obvolio.zsapp.mvp.SupportFragment
 import com.obvolio.zsapp.ui.fragment.home.LeaderboardDetailFragment
 import com.obvolio.zsapp.utils.getUserInfo
 import com.obvolio.zsapp.utils.setLook
@@ -42,8 +41,7 @@ class CourseDataSubscriber(private val fragment: CourseDetailsFragment, mContext
         setLook(courseDetails.course.look)
         val courseName = fragment.getView().findViewById<TextView>(R.id.curriculum_name)
         courseName.text = courseDetails.course.title
-        val courseName1 = fragment.getView().findViewById<TextView>(R.id.curriculum_name)
-        courseName1.isSelected = true
+        fragment.getView().findViewById<TextView>(R.id.curriculum_name).isSelected = true
 
         val brief_introduction_content = fragment.getView().findViewById<TextView>(R.id.brief_introduction_content)
         brief_introduction_content.text = courseDetails.course.desc
@@ -95,7 +93,7 @@ class CourseDataSubscriber(private val fragment: CourseDetailsFragment, mContext
 
         //进入学习榜点击事件
         fragment.getView().findViewById<LinearLayout>(R.id.leader_board_ll).setOnClickListener {
-            RxBus.getInstance().post(StartBrotherEvent(LeaderboardDetailFragment.newInstance(fragment.courseId) as SupportFragment))
+            RxBus.getInstance().post(StartBrotherEvent(LeaderboardDetailFragment.newInstance(fragment.courseId)))
             GSYVideoManager.onPause()
         }
         //分享点击事件

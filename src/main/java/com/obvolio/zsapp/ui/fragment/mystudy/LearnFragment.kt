@@ -15,7 +15,6 @@ import com.obvolio.zsapp.models.event.StartBrotherEvent
 import com.obvolio.zsapp.models.rx.ProgressSubscriber
 import com.obvolio.zsapp.models.rx.RxBus
 import com.obvolio.zsapp.mvp.BaseFragment
-import com.obvolio.zsapp.mvp.SupportFragment
 import com.obvolio.zsapp.observer.Observer
 import com.obvolio.zsapp.observer.ObserverCenter
 import com.obvolio.zsapp.utils.adapterSet
@@ -26,7 +25,7 @@ import com.trello.rxlifecycle2.android.FragmentEvent
 
 class LearnFragment : BaseFragment() ,BaseQuickAdapter.RequestLoadMoreListener, Observer {
 
-	private var leander: LearnAdapter? = null
+	private var learnAdapter: LearnAdapter? = null
     private var type: Int = 0
 	var swipeRefreshLayout: SwipeRefreshLayout? = null
 	private var pagerCount = 1
@@ -73,57 +72,57 @@ class LearnFragment : BaseFragment() ,BaseQuickAdapter.RequestLoadMoreListener, 
         if(context == null || view!!.findViewById<SlideDelRecyclerView>(R.id.recycler_view) == null) return
 	    swipeRefreshLayout!!.isEnabled = true
 
-        leander = LearnAdapter()
-	    leander!!.setRateLearning(rateLearning)
-	    listSet(requireContext(), view!!.findViewById(R.id.recycler_view), adapter = leander!!, listener = object : OnItemClickListener() {
+        learnAdapter = LearnAdapter()
+	    learnAdapter!!.setRateLearning(rateLearning)
+	    listSet(requireContext(), view!!.findViewById(R.id.recycler_view), adapter = learnAdapter!!, listener = object : OnItemClickListener() {
 		    override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-			    val courseId = (leander!!.getData()[position] as CourseDetailEntity).courseid
-                RxBus.getInstance().post(StartBrotherEvent(CourseDetailsFragment.newInstance( (leander!!.getData()[position]as CourseDetailEntity).courseid, getString(R.string.tab_study)) as SupportFragment))
+			    val courseId = learnAdapter!!.getData()[position].courseid
+                RxBus.getInstance().post(StartBrotherEvent(CourseDetailsFragment.newInstance( learnAdapter!!.getData()[position].courseid, getString(R.string.tab_study))))
 			    Log.e("is fragment_load number", "is implement ")
 		    }
 	    })
 
-	    adapterSet(leander!!, view!!.findViewById(R.id.recycler_view), this)
+	    adapterSet(learnAdapter!!, view!!.findViewById(R.id.recycler_view), this)
 	    updateNewData()
     }
 
 	override fun onLoadMoreRequested() {
-		if (leander == null) return
+		if (learnAdapter == null) return
 		pagerCount++
 		StudyManager.getInstance().getStudyListData(type, pagerCount)
 				.compose(bindUntilEvent(FragmentEvent.DESTROY))
 				.subscribeWith(object : ProgressSubscriber<List<CourseDetailEntity>>() {
 					override fun onNext(t: List<CourseDetailEntity>) {
 						if (!t.isEmpty()) {
-							leander?.addData(t)
-							leander?.loadMoreComplete()
+							learnAdapter?.addData(t)
+							learnAdapter?.loadMoreComplete()
 						} else {
-							leander?.loadMoreEnd()
+							learnAdapter?.loadMoreEnd()
 						}
 					}
 
 					override fun onError(e: Throwable) {
 						super.onError(e)
-						leander?.loadMoreEnd()
+						learnAdapter?.loadMoreEnd()
 					}
 				})
 	}
 
 	private fun updateNewData() {
-		if (leander == null) return
+		if (learnAdapter == null) return
 		pagerCount = 1
-		leander?.setEnableLoadMore(false)
+		learnAdapter?.setEnableLoadMore(false)
 		swipeRefreshLayout?.isRefreshing = false
 		StudyManager.getInstance().getStudyListData(type, 1)
 				.compose(bindUntilEvent(FragmentEvent.DESTROY))
 				.subscribeWith(object : ProgressSubscriber<List<CourseDetailEntity>>(context, "数据请求中...") {
 					override fun onNext(t: List<CourseDetailEntity>) {
-							leander?.setNewData(t)
-							leander?.setEnableLoadMore(true)
+							learnAdapter?.setNewData(t)
+							learnAdapter?.setEnableLoadMore(true)
 					}
 					override fun onNullError(t: String) {
 						super.onNullError(t)
-						leander?.setNewData(emptyList())
+						learnAdapter?.setNewData(emptyList())
 					}
 				})
 	}

@@ -36,7 +36,7 @@ class ObligatoryFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListe
     }
 
     private var type: Int = 0
-    private lateinit var leander: ObligatoryAdapter
+    private lateinit var obligatoryAdapter: ObligatoryAdapter
     private var pagerCount = 1
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,27 +67,26 @@ class ObligatoryFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListe
 
     fun loadData() {
         context ?: return
-        leander = ObligatoryAdapter()
+        obligatoryAdapter = ObligatoryAdapter()
         context!!.listSet(
                 view!!.findViewById<RecyclerView>(R.id.learn_list),
-                adapter = leander,
+                adapter = obligatoryAdapter,
                 listener = object : OnItemClickListener() {
                     override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                        val courseId = (leander.data[position] as CourseDetailEntity).courseid
+                        val courseId = obligatoryAdapter.data[position].courseid
                         RxBus.instance.post(StartBrotherEvent(CourseDetailsFragment.newInstance(
-                                (leander.data[position] as
-                                        CourseDetailEntity).courseid, getString(R.string.tab_study))))
+                                obligatoryAdapter.data[position].courseid, getString(R.string.tab_study))))
                     }
                 }
         )
-        leander.adapterSet(view!!.findViewById<RecyclerView>(R.id.learn_list), this)
+        obligatoryAdapter.adapterSet(view!!.findViewById<RecyclerView>(R.id.learn_list), this)
 
         updateNewData()
     }
 
     override fun onLoadMoreRequested() {
         pagerCount++
-        val ls = leander
+        val ls = obligatoryAdapter
         StudyManager.instance.getStudyListData(type, pagerCount)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeWith(object : ProgressSubscriber<List<CourseDetailEntity>>() {
@@ -109,20 +108,20 @@ class ObligatoryFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListe
 
     private fun updateNewData() {
         pagerCount = 1
-        leander.apply {
+        obligatoryAdapter.apply {
             setEnableLoadMore(false)
         }
         StudyManager.instance.getStudyListData(type, 1)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeWith(object : ProgressSubscriber<List<CourseDetailEntity>>(context, "数据请求中...") {
                     override fun onNext(t: List<CourseDetailEntity>) {
-                        leander.setNewData(t)
-                        leander.setEnableLoadMore(true)
+                        obligatoryAdapter.setNewData(t)
+                        obligatoryAdapter.setEnableLoadMore(true)
                     }
 
                     override fun onNullError(t: String) {
                         super.onNullError(t)
-                        leander.setNewData(emptyList())
+                        obligatoryAdapter.setNewData(emptyList())
                     }
                 })
         view!!.findViewById<PtrClassicFrameLayout>(R.id.learn_frame_layout).refreshComplete()
