@@ -109,7 +109,7 @@ class HomeManager {
             api.getNoticeDetailData(id)
                     .compose(handleResult<NoticeDetailsEntity>())
 
-    fun updateFabupdateFabulousDataulousData(notice_id: String, like: Int): Observable<String> =
+    fun updateFabulousData(notice_id: String, like: Int): Observable<String> =
             api.updateFabulousData(notice_id, like)
                     .compose(handleResult<String>())
 
@@ -125,11 +125,11 @@ class HomeManager {
             .compose(handleResult<ResultEntity>())
 
     fun deleteReply(comment_id: String)
-            : Observable<String> = api.deletaReply(comment_id)
+            : Observable<String> = api.deleteReply(comment_id)
             .compose(handleResult<String>())
 
-    fun deletaLLeagueConstruction(notice_id: String)
-            : Observable<String> = api.deletaLLeagueConstruction(notice_id)
+    fun deleteLeagueConstruction(notice_id: String)
+            : Observable<String> = api.deleteLeagueConstruction(notice_id)
             .compose(handleResult<String>())
 
     fun likeReplyData(comment_id: String): Observable<String> =
@@ -141,9 +141,9 @@ class HomeManager {
                     .compose(handleResult<String>())
 
 
-    fun getTableListData(titlist: ArrayList<String>): MutableList<HomeTableListEntity> {
+    fun getTableListData(titleList: ArrayList<String>): MutableList<HomeTableListEntity> {
         val list = mutableListOf<HomeTableListEntity>()
-        titlist.forEach {
+        titleList.forEach {
             when (it) {
                 "\u56e2\u5efa" -> list.add(HomeTableListEntity(it, R.drawable.homeleague))
                 "\u6210\u957f" -> list.add(HomeTableListEntity(it, R.drawable.homegowthbtn))
@@ -160,12 +160,12 @@ class HomeManager {
             api.getAdministrationData(under)
                     .compose(handleResult<List<DataEntity>>())
 
-    fun getLeaderBoareData(pages: Int, id: String): Observable<List<LeaderboardEntity>> =
-            api.getLeaderBoareData(pages, id)
+    fun getLeaderboardData(pages: Int, id: String): Observable<List<LeaderboardEntity>> =
+            api.getLeaderboardData(pages, id)
                     .compose(handleResult<List<LeaderboardEntity>>())
 
-    fun getLeaderBoareDetailsData(id: String, company_id: String): Observable<MemberEntity> =
-            api.getgetLeaderBoareDetailsData(id, company_id)
+    fun getLeaderboardDetailsData(id: String, company_id: String): Observable<MemberEntity> =
+            api.getLeaderboardDetailsData(id, company_id)
                     .compose(handleResult<MemberEntity>())
 
     fun getMessageManagement(message_type: Int, pages: Int): Observable<MutableList<MessageEntity>> =
@@ -173,10 +173,10 @@ class HomeManager {
                     .compose(handleResult<MutableList<MessageEntity>>())
 
     fun getSystemMessage(pages: Int): Observable<List<MessageEntity>> =
-            api.getSystemMessge(pages)
+            api.getSystemMessage(pages)
                     .compose(handleResult<List<MessageEntity>>())
 
-    fun getIsReadeMessage(type: String, id: String): Observable<String> =
+    fun getIsReadMessage(type: String, id: String): Observable<String> =
             api.getIsReadMessage(type, id)
                     .compose(handleResult<String>())
 

@@ -95,11 +95,11 @@ interface HomeApi {
 
     @FormUrlEncoded
     @POST("notice/reply_delete")
-    fun deletaReply(@Field("comment_id") comment_id: String): Observable<JsonResult<String>>
+    fun deleteReply(@Field("comment_id") comment_id: String): Observable<JsonResult<String>>
 
     @FormUrlEncoded
     @POST("notice/delete")
-    fun deletaLLeagueConstruction(@Field("notice_id") notice_id: String): Observable<JsonResult<String>>
+    fun deleteLeagueConstruction(@Field("notice_id") notice_id: String): Observable<JsonResult<String>>
 
     @FormUrlEncoded
     @POST("notice/reply_like")
@@ -116,11 +116,11 @@ interface HomeApi {
 
     @FormUrlEncoded
     @POST("manage/leaderboard")
-    fun getLeaderBoareData(@Field("pages") pages: Int, @Field("id") id: String): Observable<JsonResult<List<LeaderboardEntity>>>
+    fun getLeaderboardData(@Field("pages") pages: Int, @Field("id") id: String): Observable<JsonResult<List<LeaderboardEntity>>>
 
     @FormUrlEncoded
     @POST("manage/leaderboard_detail")
-    fun getgetLeaderBoareDetailsData(@Field("id") id: String, @Field("company_id") company_id: String): Observable<JsonResult<MemberEntity>>
+    fun getLeaderboardDetailsData(@Field("id") id: String, @Field("company_id") company_id: String): Observable<JsonResult<MemberEntity>>
 
     @FormUrlEncoded
     @POST("message/list")
@@ -128,7 +128,7 @@ interface HomeApi {
 
     @FormUrlEncoded
     @POST("message/system")
-    fun getSystemMessge(@Field("pages") pages: Int): Observable<JsonResult<List<MessageEntity>>>
+    fun getSystemMessage(@Field("pages") pages: Int): Observable<JsonResult<List<MessageEntity>>>
 
     @FormUrlEncoded
     @POST("message/read")

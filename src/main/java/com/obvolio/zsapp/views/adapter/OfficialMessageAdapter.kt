@@ -23,7 +23,7 @@ class OfficialMessageAdapter : BaseQuickAdapter<MessageEntity, BaseViewHolder>(R
                 if (!item.shrink) {
                     item.shrink = true
                     content.maxLines = Int.MAX_VALUE
-                    HomeManager.getInstance().getIsReadeMessage("3", item.notice_id).subscribeWith(object : ProgressSubscriber<String>() {
+                    HomeManager.getInstance().getIsReadMessage("3", item.notice_id).subscribeWith(object : ProgressSubscriber<String>() {
                         override fun onNext(t: String) {
                         }
                     })

@@ -71,7 +71,7 @@ class AnnouncementDetailsFragment : SwipeBackFragment(), BaseQuickAdapter.Reques
 
     override fun onSupportVisible() {
         super.onSupportVisible()
-        HomeManager.instance.getIsReadeMessage("1", noticed).subscribeWith(AnnouncementDetailsFragmentOnSupportVisibleClosure())
+        HomeManager.instance.getIsReadMessage("1", noticed).subscribeWith(AnnouncementDetailsFragmentOnSupportVisibleClosure())
 
     }
 
@@ -134,7 +134,7 @@ class AnnouncementDetailsFragment : SwipeBackFragment(), BaseQuickAdapter.Reques
 
     fun updateFabulousData(view: TextView) {
         val itemData = headerData as NoticeDetailsEntity
-        HomeManager.instance.updateFabupdateFabulousDataulousData(noticed, if (headerData.like == 0) 1 else 0).compose(this@AnnouncementDetailsFragment.bindToLifecycle()).subscribeWith(AnnouncementDetailsFragmentUpdateFabulousDataInlinedWithLambda1(itemData, context, if (itemData.like == 0) "点赞中..." else "取消点赞中...", this@AnnouncementDetailsFragment, view))
+        HomeManager.instance.updateFabulousData(noticed, if (headerData.like == 0) 1 else 0).compose(this@AnnouncementDetailsFragment.bindToLifecycle()).subscribeWith(AnnouncementDetailsFragmentUpdateFabulousDataInlinedWithLambda1(itemData, context, if (itemData.like == 0) "点赞中..." else "取消点赞中...", this@AnnouncementDetailsFragment, view))
     }
 
     companion object {

@@ -130,7 +130,7 @@ class LeaderboardDetailFragment : SwipeBackFragment() {
         //禁止加载更多
         leaderboardDetailAdapter.setEnableLoadMore(false)
         //网络请求
-        HomeManager.getInstance().getLeaderBoareDetailsData(courseId, companyId).subscribeWith(object : ProgressSubscriber<MemberEntity>(context,"排行榜数据加载中...") {
+        HomeManager.getInstance().getLeaderboardDetailsData(courseId, companyId).subscribeWith(object : ProgressSubscriber<MemberEntity>(context,"排行榜数据加载中...") {
             override fun onNext(t: MemberEntity) {
                 //更新头部信息
                 getHeaderView(t)

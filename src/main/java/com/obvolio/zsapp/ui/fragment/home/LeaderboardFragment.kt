@@ -89,7 +89,7 @@ class LeaderboardFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreList
         //刷新后从第一页重新分页
         pagerCount = 1
         //网络请求
-        HomeManager.getInstance().getLeaderBoareData(1, companyId).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeWith(object : ProgressSubscriber<List<LeaderboardEntity>>(context,"排行榜数据加载中。。。") {
+        HomeManager.getInstance().getLeaderboardData(1, companyId).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeWith(object : ProgressSubscriber<List<LeaderboardEntity>>(context,"排行榜数据加载中。。。") {
             override fun onNext(t: List<LeaderboardEntity>) {
                 //更新数据
                 leaderbo.setNewData(t)
@@ -110,7 +110,7 @@ class LeaderboardFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreList
      */
     override fun onLoadMoreRequested() {
         pagerCount++
-        HomeManager.getInstance().getLeaderBoareData(pagerCount, companyId).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeWith(object : ProgressSubscriber<List<LeaderboardEntity>>() {
+        HomeManager.getInstance().getLeaderboardData(pagerCount, companyId).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeWith(object : ProgressSubscriber<List<LeaderboardEntity>>() {
             override fun onNext(t: List<LeaderboardEntity>) {
                 if (t.isNotEmpty()) {
                     leaderbo.addData(t)

@@ -69,7 +69,7 @@ class TaskNoticeDetailsFragment : SwipeBackFragment() {
         super.onSupportInvisible()
 
         HomeManager.getInstance()
-                .getIsReadeMessage("2",message.message_id)
+                .getIsReadMessage("2",message.message_id)
                 .subscribeWith(object : ProgressSubscriber<String>(){
                     override fun onNext(t: String) {
 
