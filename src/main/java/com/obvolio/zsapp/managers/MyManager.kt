@@ -19,7 +19,7 @@ class MyManager {
         val sInstance = MyManager()
     }
     //意见反馈
-    fun getFeedbackBackData(content: String, contact: String): Observable<String> {
+    fun getFeedbackData(content: String, contact: String): Observable<String> {
         return api.getFeedBackData(content, contact).compose(handleResult())
     }
 

@@ -37,7 +37,7 @@ class SortManager {
     }
 
     //获取讲师课程列表
-    fun getLeacturerCourse(teacherId: String, pages: Int): Observable<LecturerDetailsEntity> {
+    fun getLecturerCourse(teacherId: String, pages: Int): Observable<LecturerDetailsEntity> {
         return api.getLecturerDetailsData(teacherId, pages).compose(handleResult())
     }
 
@@ -47,7 +47,7 @@ class SortManager {
     }
 
     //获取点击搜索内容
-    fun getCouresQueryData(status: String, type: String, pagesize: Int): Observable<List<CourseSearchEntity>> {
+    fun getCourseQueryData(status: String, type: String, pagesize: Int): Observable<List<CourseSearchEntity>> {
         return api.getClickSearchData(status, type, pagesize.toString()).compose(handleResult())
     }
 

@@ -80,7 +80,7 @@ class StudyManager {
     }
 
     //将课程加入学习
-    fun changeAddStudyStudyState(course_id: String?, look: Int): Observable<String> {
+    fun changeAddStudyState(course_id: String?, look: Int): Observable<String> {
         return api.changeAddStudyState(course_id,look).compose(handleResult())
     }
 

@@ -390,7 +390,7 @@ fun setTextChangeListener(ed: EditText, tv: TextView, hint: Int) {
     })
 }
 
-fun getJobSailBg(index: Int): Int {
+fun getJobSkillBg(index: Int): Int {
     return listOf(R.drawable.job_skill_bg01, R.drawable.job_skill_bg02, R.drawable.job_skill_bg03, R.drawable.job_skill_bg04)[index]
 }
 

@@ -6,7 +6,7 @@ package com.obvolio.zsapp.models.exception
 object Error {
     const val UNKNOWN = 1000
     const val PARSE_ERROR = 1001
-    const val NETWORD_ERROR = 1002
+    const val NETWORK_ERROR = 1002
     const val HTTP_ERROR = 1003
     const val NULL_ERROR = 1004
 }

@@ -14,7 +14,7 @@ object ExceptionEngine {
         is ApiException -> e
         is HttpException -> ApiException(Error.HTTP_ERROR, "网络错误（${e.code()}）")
         //ConnectException、SocketTimeoutException、UnknownHostException 都属于 IOException
-        is IOException -> ApiException(Error.NETWORD_ERROR, "网络连接失败，请检查网络")
+        is IOException -> ApiException(Error.NETWORK_ERROR, "网络连接失败，请检查网络")
         is NullPointerException -> ApiException(Error.NULL_ERROR, "暂无数据")
         is JsonParseException, is ParseException, is JSONException -> ApiException(Error.PARSE_ERROR, "数据解析错误")
         else -> {

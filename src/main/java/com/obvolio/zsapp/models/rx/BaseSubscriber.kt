@@ -85,7 +85,7 @@ abstract class BaseSubscriber<T>(private var mContext: Context?, hint: String?) 
             }
             in 0..7 -> ToastUtils.showShort(apiException.displayMessage)
             Error.HTTP_ERROR -> onNullError(apiException.displayMessage)
-            Error.NETWORD_ERROR -> onNoNetwork(apiException.displayMessage)
+            Error.NETWORK_ERROR -> onNoNetwork(apiException.displayMessage)
             Error.NULL_ERROR -> onNullError(apiException.displayMessage)
             Error.PARSE_ERROR -> onNullError(apiException.displayMessage)
         }

@@ -103,7 +103,7 @@ class SearchFragment : BaseFragment() {
     }
 
     fun searchClick() {
-        SortManager.getInstance().getCouresQueryData("2",tagId,pagerCount).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeWith(object : ProgressSubscriber<List<CourseSearchEntity>>() {
+        SortManager.getInstance().getCourseQueryData("2",tagId,pagerCount).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeWith(object : ProgressSubscriber<List<CourseSearchEntity>>() {
             override fun onNext(t: List<CourseSearchEntity>) {
                swipeRecyclerView?.complete()
                 adapterData(t)

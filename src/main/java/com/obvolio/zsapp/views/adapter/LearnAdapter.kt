@@ -62,7 +62,7 @@ class LearnAdapter
                                     })
                         } else if (item.type=="0" || item.type=="2") {
                             //学习
-                            StudyManager.getInstance().changeAddStudyStudyState(item.courseid,0)
+                            StudyManager.getInstance().changeAddStudyState(item.courseid,0)
                                     .subscribeWith(object : ProgressSubscriber<String>(mContext,"取消学习中...") {
                                         override fun onNext(t: String) {
                                             remove(helper.adapterPosition)

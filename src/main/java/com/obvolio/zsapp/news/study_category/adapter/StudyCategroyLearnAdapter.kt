@@ -41,7 +41,7 @@ class StudyCategroyLearnAdapter :
                                 })
                     }else if(item.type == "0" || item.type == "2"){
                         StudyManager.getInstance()
-                                .changeAddStudyStudyState(item.courseid, 0)
+                                .changeAddStudyState(item.courseid, 0)
                                 .subscribeWith(object : ProgressSubscriber<String>(mContext, "取消学习中...") {
                                     override fun onNext(t: String) {
                                         remove(helper.adapterPosition)

@@ -30,7 +30,7 @@ class FeedBackFragment : SwipeBackFragment() {
     override fun initData() {
         submit_feedback_btn.setOnClickListener {
             if (input_box.text.isNotEmpty()) {
-                MyManager.instance.getFeedbackBackData(input_box.text.toString(),feedback_contact_ed.text.toString())
+                MyManager.instance.getFeedbackData(input_box.text.toString(),feedback_contact_ed.text.toString())
                         .compose(bindToLifecycle<String>())
                         .subscribeWith(object : ProgressSubscriber<String>(context, "反馈意见中...") {
                             override fun onNext(t: String) {

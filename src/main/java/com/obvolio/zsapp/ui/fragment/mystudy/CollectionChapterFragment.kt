@@ -182,7 +182,7 @@ class CollectionChapterFragment:BaseFragment() {
                         collectionDialog.dismiss()
                         StudyManager
                                 .instance
-                                .changeAddStudyStudyState("${courseid}",2)
+                                .changeAddStudyState("${courseid}",2)
                                 .compose(bindToLifecycle())
                                 .subscribeWith(
                                         object : ProgressSubscriber<String>(context,"加入学习中。。。") {

@@ -312,7 +312,7 @@ class CourseDetailsFragment : SwipeBackFragment(),Observer {
 
     fun changeAddStudyStudyState(data: DataEntity, isNotifyStartVideo: Boolean?)
     {
-        StudyManager.getInstance().changeAddStudyStudyState(courseId,2)
+        StudyManager.getInstance().changeAddStudyState(courseId,2)
                 .compose(this.bindToLifecycle())
                 .subscribeWith(CourseDetailsFragmentChangeAddStudyStudyStateClosure(this, data, isNotifyStartVideo, context, "加入学习中..."))
     }

@@ -104,7 +104,7 @@ class LecturerDetailsFragment : SwipeBackFragment(), BaseQuickAdapter.RequestLoa
 
     override fun onLoadMoreRequested() {
         pagerCount++
-        SortManager.getInstance().getLeacturerCourse(mType, pagerCount)
+        SortManager.getInstance().getLecturerCourse(mType, pagerCount)
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribeWith(object : ProgressSubscriber<LecturerDetailsEntity>() {
                 override fun onNext(t: LecturerDetailsEntity) {
@@ -132,7 +132,7 @@ class LecturerDetailsFragment : SwipeBackFragment(), BaseQuickAdapter.RequestLoa
     private fun updateNewData() {
         pagerCount = 1
         courseSearchAdapter.setEnableLoadMore(false)
-        SortManager.getInstance().getLeacturerCourse(mType, 1)
+        SortManager.getInstance().getLecturerCourse(mType, 1)
             .doFinally { view?.findViewById<PtrClassicFrameLayout>(R.id.trends_frame_layout)?.refreshComplete() }
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribeWith(object : ProgressSubscriber<LecturerDetailsEntity>() {

@@ -183,7 +183,7 @@ class PopSearchFragment : SwipeBackFragment(), BaseQuickAdapter.RequestLoadMoreL
     internal fun updateClickSearchData(tags_id:String) {
         val views = view?.findViewById<Toolbar>(R.id.toolbars)
         mPopupWindow.showPopupWindow(views!!, 0, ConvertUtils.dp2px(4f))
-        SortManager.instance.getCouresQueryData("2",tags_id, 1)
+        SortManager.instance.getCourseQueryData("2",tags_id, 1)
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribeWith(
                 PopSearchFragmentUpdateClickSearchDataInlinedWithLambda1(
@@ -200,7 +200,7 @@ class PopSearchFragment : SwipeBackFragment(), BaseQuickAdapter.RequestLoadMoreL
     override fun onLoadMoreRequested(){
         pagerCount++
         if (queryType != 0) {
-            SortManager.instance.getCouresQueryData("2",tagsId, pagerCount)
+            SortManager.instance.getCourseQueryData("2",tagsId, pagerCount)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeWith(
                     PopSearchFragmentOnLoadMoreRequestedClosure2x1(

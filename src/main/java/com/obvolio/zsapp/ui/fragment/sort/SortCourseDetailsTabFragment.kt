@@ -68,7 +68,7 @@ class SortCourseDetailsTabFragment:BaseFragment(), BaseQuickAdapter.RequestLoadM
 
     override fun onLoadMoreRequested() {
         pagerCount += 1
-        SortManager.getInstance().getCouresQueryData(status, type, pagerCount)
+        SortManager.getInstance().getCourseQueryData(status, type, pagerCount)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeWith(SortCourseDetailsLoadMoreSubscriber(courseSearchAdapter))
     }
@@ -76,7 +76,7 @@ class SortCourseDetailsTabFragment:BaseFragment(), BaseQuickAdapter.RequestLoadM
     private fun updateNewData() {
         pagerCount = 1
         courseSearchAdapter.setEnableLoadMore(false)
-        SortManager.getInstance().getCouresQueryData(status, type, 1)
+        SortManager.getInstance().getCourseQueryData(status, type, 1)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeWith(SortCourseDetailsRefreshSubscriber(courseSearchAdapter, context, "课程数据加载中。。。", this))
         view!!.findViewById<PtrClassicFrameLayout>(R.id.learn_frame_layout).refreshComplete()

@@ -20,7 +20,7 @@ import com.obvolio.zsapp.models.rx.RxBus
 import com.obvolio.zsapp.mvp.SwipeBackFragment
 import com.obvolio.zsapp.news.search.SearchAllActivity
 import com.obvolio.zsapp.ui.fragment.mystudy.CourseDetailsFragment
-import com.obvolio.zsapp.utils.getJobSailBg
+import com.obvolio.zsapp.utils.getJobSkillBg
 import com.obvolio.zsapp.utils.listSet
 import com.obvolio.zsapp.utils.setFrameLayout
 import com.obvolio.zsapp.views.adapter.CourseSearchAdapter
@@ -119,7 +119,7 @@ class TagCourseDetailsFragment : SwipeBackFragment(),
     override fun onLoadMoreRequested() {
         pagerCount++
         SortManager.instance
-                .getCouresQueryData("2", mType, pagerCount)
+                .getCourseQueryData("2", mType, pagerCount)
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeWith(object : ProgressSubscriber<List<CourseSearchEntity>>() {
                     override fun onNext(t: List<CourseSearchEntity>) {
@@ -151,7 +151,7 @@ class TagCourseDetailsFragment : SwipeBackFragment(),
         pagerCount = 1
         courseSearchAdapter.setEnableLoadMore(false)
         SortManager.instance
-            .getCouresQueryData("2", mType, 1)
+            .getCourseQueryData("2", mType, 1)
             .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
             .subscribeWith(object : ProgressSubscriber<List<CourseSearchEntity>>() {
                 override fun onNext(t: List<CourseSearchEntity>) {
@@ -189,7 +189,7 @@ class TagCourseDetailsFragment : SwipeBackFragment(),
                 .create()
         mHeaderView.findViewById<Button>(R.id.start_learn).visibility = View.GONE
 
-        mHeaderView.setBackgroundResource(getJobSailBg(position % 4))
+        mHeaderView.setBackgroundResource(getJobSkillBg(position % 4))
     }
 
 }
