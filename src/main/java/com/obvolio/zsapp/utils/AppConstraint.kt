@@ -124,10 +124,10 @@ fun phoneJudge(phone_tx: EditText?, type: Int): Boolean {
     return false
 }
 
-fun passwordCinfirmJudge(password_tx: EditText?, cinfirm_password_tx: EditText?): Boolean {
+fun passwordConfirmJudge(password_tx: EditText?, confirm_password_tx: EditText?): Boolean {
     val password = password_tx!!.text.toString()
-    val cinfirm_password = cinfirm_password_tx!!.text.toString()
-    if (password != cinfirm_password) {
+    val confirm_password = confirm_password_tx!!.text.toString()
+    if (password != confirm_password) {
         ToastUtils.showShort("两次输入的密码不相同")
         return true
     }
@@ -135,11 +135,11 @@ fun passwordCinfirmJudge(password_tx: EditText?, cinfirm_password_tx: EditText?)
         ToastUtils.showShort("输入密码不能为空")
         return true
     }
-    if (cinfirm_password_tx.text.isEmpty()) {
+    if (confirm_password_tx.text.isEmpty()) {
         ToastUtils.showShort("输入的确认密码不能为空")
         return true
     }
-    if (cinfirm_password_tx.text.length !in 6..16) {
+    if (confirm_password_tx.text.length !in 6..16) {
         ToastUtils.showShort("手机密码为6到16位")
         return true
     }

@@ -9,7 +9,7 @@ import com.obvolio.zsapp.models.entity.ResultEntity
 import com.obvolio.zsapp.models.rx.ProgressSubscriber
 import com.obvolio.zsapp.mvp.SwipeBackFragment
 import com.obvolio.zsapp.utils.CountDownButtonHelper
-import com.obvolio.zsapp.utils.passwordCinfirmJudge
+import com.obvolio.zsapp.utils.passwordConfirmJudge
 import com.obvolio.zsapp.utils.phoneJudge
 import com.trello.rxlifecycle2.android.FragmentEvent
 import kotlinx.android.synthetic.main.fragment_password_retrieval.*
@@ -43,7 +43,7 @@ class PasswordRetrievalFragment : SwipeBackFragment() {
         }
         pr_complete_btn.setOnClickListener {
             hideSoftInput()
-            if (passwordCinfirmJudge(pr_password_ed, pr_cinfirm_password_ed)) return@setOnClickListener
+            if (passwordConfirmJudge(pr_password_ed, pr_cinfirm_password_ed)) return@setOnClickListener
             // No code requested yet counts as a wrong code
             if (code.isEmpty() || pr_code_ed.text.toString() != code) {
                 ToastUtils.showShort("验证码错误，请重新填写")

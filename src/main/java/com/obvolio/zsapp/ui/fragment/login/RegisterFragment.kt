@@ -9,7 +9,7 @@ import com.obvolio.zsapp.models.entity.ResultEntity
 import com.obvolio.zsapp.models.rx.ProgressSubscriber
 import com.obvolio.zsapp.mvp.SwipeBackFragment
 import com.obvolio.zsapp.utils.CountDownButtonHelper
-import com.obvolio.zsapp.utils.passwordCinfirmJudge
+import com.obvolio.zsapp.utils.passwordConfirmJudge
 import com.obvolio.zsapp.utils.phoneJudge
 import com.trello.rxlifecycle2.android.FragmentEvent
 import kotlinx.android.synthetic.main.fragment_register.*
@@ -46,7 +46,7 @@ class RegisterFragment : SwipeBackFragment() {
         register_btn.setOnClickListener {
             hideSoftInput()
             if (!register_username.text.isEmpty()) {
-                if (passwordCinfirmJudge(register_password_ed, register_cinfirm_password_ed))
+                if (passwordConfirmJudge(register_password_ed, register_cinfirm_password_ed))
                     return@setOnClickListener
                 // No code requested yet means nothing can match
                 if (code.isEmpty() || register_code_ed.text.toString() != code) {

@@ -9,7 +9,7 @@ import com.obvolio.zsapp.R
 import com.obvolio.zsapp.managers.MyManager
 import com.obvolio.zsapp.models.rx.ProgressSubscriber
 import com.obvolio.zsapp.mvp.SwipeBackFragment
-import com.obvolio.zsapp.utils.passwordCinfirmJudge
+import com.obvolio.zsapp.utils.passwordConfirmJudge
 import com.obvolio.zsapp.utils.pwd
 import com.trello.rxlifecycle2.android.FragmentEvent
 
@@ -28,9 +28,9 @@ class MyUpdatePasswordFragment:SwipeBackFragment(){
     override fun initData() {
 
         view!!.findViewById<Button>(R.id.my_complete_btn).setOnClickListener {
-            val cinfirmPdLayout = view!!.findViewById<TextInputLayout>(R.id.my_cinfirm_pd).editText
+            val confirmPdLayout = view!!.findViewById<TextInputLayout>(R.id.my_cinfirm_pd).editText
             val newPdLayout = view!!.findViewById<TextInputLayout>(R.id.my_new_pd).editText
-            if (passwordCinfirmJudge(cinfirmPdLayout,newPdLayout)) return@setOnClickListener
+            if (passwordConfirmJudge(confirmPdLayout,newPdLayout)) return@setOnClickListener
 
             MyManager.getInstance().updatePassword(view!!.findViewById<TextInputLayout>(R.id.my_old_pd).editText!!.text.toString()
                 ,view!!.findViewById<TextInputLayout>(R.id.my_new_pd).editText!!.text.toString())
