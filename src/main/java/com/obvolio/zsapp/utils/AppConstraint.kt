@@ -154,7 +154,7 @@ fun getDrawable(context: Context, drawable: Int): Drawable {
 }
 
 
-fun updateLikeImg(context: Context, type: Int, liken: Int, view: TextView) {
+fun updateLikeImg(context: Context, type: Int, likeCount: Int, view: TextView) {
     if (type == 0) {
         view.setCompoundDrawables(getDrawable(context, R.drawable.comment_unlike), null, null, null)
         view.setTextColor(ContextCompat.getColor(context, R.color.black))
@@ -162,7 +162,7 @@ fun updateLikeImg(context: Context, type: Int, liken: Int, view: TextView) {
         view.setCompoundDrawables(getDrawable(context, R.drawable.comment_like), null, null, null)
         view.setTextColor(ContextCompat.getColor(context, R.color.light_red))
     }
-    view.text = "点赞" + liken
+    view.text = "点赞" + likeCount
 }
 
 /**

@@ -4,10 +4,10 @@ import com.obvolio.zsapp.models.entity.CourseDetailEntity
 import io.reactivex.functions.Function
 
 object ToCourseDetailMapper : Function<List<CourseDetailEntity>, List<CourseDetailEntity>> {
-    fun apply(t: List<CourseDetailEntity>, courgette: Int): List<CourseDetailEntity> {
+    fun apply(t: List<CourseDetailEntity>, type: Int): List<CourseDetailEntity> {
         //进度类型判断
         for (item in t) {
-            item.type = courgette.toString()
+            item.type = type.toString()
         }
         return t
     }

@@ -3,10 +3,10 @@ package com.obvolio.zsapp.models.entity
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
 class GrowUpWeekMultipleItem(weekTime: String? = "",
-                             savorList: ArrayList<GrowUpDetailsEntity>? = ArrayList(),
+                             details: ArrayList<GrowUpDetailsEntity>? = ArrayList(),
                              private val type: Int) : MultiItemEntity {
     val weekTime = weekTime ?: ""
-    val data = savorList ?: ArrayList()
+    val data = details ?: ArrayList()
 
     companion object {
         const val WEEK_TITLE = 0

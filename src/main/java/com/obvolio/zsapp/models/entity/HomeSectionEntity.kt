@@ -9,8 +9,8 @@ class HomeSectionEntity : SectionEntity<CourseDetailEntity> {
 
     constructor(t: CourseDetailEntity) : super(t)
 
-    constructor(isHeader: Boolean, header: String,isMroe:Boolean,type:Int) : super(isHeader, header) {
-        this.isMore = isMroe
+    constructor(isHeader: Boolean, header: String,isMore:Boolean,type:Int) : super(isHeader, header) {
+        this.isMore = isMore
         this.type = type
     }
 }

@@ -12,16 +12,16 @@ import me.relex.circleindicator.CircleIndicator
 
 class IntroductoryActivity : BaseActivity() {
 
-    private lateinit var mTailgater: TabViewStatePagerAdapter
+    private lateinit var mPagerAdapter: TabViewStatePagerAdapter
 
     override fun initView() {
         BarUtils.setStatusBarAlpha(this, 0)
         // 使用适配器将ViewPager与Fragment绑定在一起
         val fm = supportFragmentManager
-        mTailgater = TabViewStatePagerAdapter(fm, arrayListOf(IntroductoryOnePageFragment.newInstance(),
+        mPagerAdapter = TabViewStatePagerAdapter(fm, arrayListOf(IntroductoryOnePageFragment.newInstance(),
                 IntroductoryTwoPageFragment.newInstance(), IntroductoryThreePageFragment.newInstance()), arrayOf())
 
-        findViewById<ViewPager>(R.id.introductory_viewpager).adapter = mTailgater
+        findViewById<ViewPager>(R.id.introductory_viewpager).adapter = mPagerAdapter
 
         findViewById<CircleIndicator>(R.id.indicator).setViewPager(findViewById<ViewPager>(R.id.introductory_viewpager))
     }

@@ -71,7 +71,7 @@ class GrowUpListFragmentUpdateNewDataInlinedWithLambda1(
 
                                 newDataInner.add(
                                     GrowUpWeekMultipleItem(
-                                        savorList = Gson().fromJson(
+                                        details = Gson().fromJson(
                                             i.asJsonArray[1],
                                             GrowUpListFragmentUpdateNewDataInlinedWithLambda1x2().type
                                         ),

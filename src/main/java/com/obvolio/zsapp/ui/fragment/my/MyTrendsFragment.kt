@@ -32,7 +32,7 @@ class MyTrendsFragment:SwipeBackFragment(),BaseQuickAdapter.RequestLoadMoreListe
     }
     
     private var pagerCount = 1
-    lateinit var trendsetter: TrendsAdapter
+    lateinit var trendsAdapter: TrendsAdapter
 
     override fun initView() {
         val toolbarTitle = view!!.findViewById<TextView>(R.id.title)
@@ -55,11 +55,11 @@ class MyTrendsFragment:SwipeBackFragment(),BaseQuickAdapter.RequestLoadMoreListe
     }
 
     override fun initData() {
-        trendsetter = TrendsAdapter()
+        trendsAdapter = TrendsAdapter()
         listSet(context!!,view!!.findViewById<RecyclerView>(R.id.trends_list),
-            adapter = trendsetter)
-        trendsetter.setOnLoadMoreListener(this, view!!.findViewById<RecyclerView>(R.id.trends_list))
-        trendsetter.disableLoadMoreIfNotFullPage()
+            adapter = trendsAdapter)
+        trendsAdapter.setOnLoadMoreListener(this, view!!.findViewById<RecyclerView>(R.id.trends_list))
+        trendsAdapter.disableLoadMoreIfNotFullPage()
         updateNewData()
     }
 
@@ -74,15 +74,15 @@ class MyTrendsFragment:SwipeBackFragment(),BaseQuickAdapter.RequestLoadMoreListe
             .subscribeWith(object : ProgressSubscriber<MutableList<NoticeEntity>>(){
                 override fun onNext(t: MutableList<NoticeEntity>) {
                     if (t.size > 0){
-                        trendsetter.addData(t)
-                        trendsetter.loadMoreComplete()
+                        trendsAdapter.addData(t)
+                        trendsAdapter.loadMoreComplete()
                     }else{
-                        trendsetter.loadMoreEnd()
+                        trendsAdapter.loadMoreEnd()
                     }
                 }
 
                 override fun onNullError(t: String) {
-                    trendsetter.loadMoreEnd()
+                    trendsAdapter.loadMoreEnd()
                 }
             })
 
@@ -92,18 +92,18 @@ class MyTrendsFragment:SwipeBackFragment(),BaseQuickAdapter.RequestLoadMoreListe
 
     private fun updateNewData(){
         pagerCount = 1
-        trendsetter.setEnableLoadMore(false)
+        trendsAdapter.setEnableLoadMore(false)
         HomeManager.getInstance().getNoticeListData(6,1)
             .doFinally { view?.findViewById<PtrClassicFrameLayout>(R.id.trends_frame_layout)?.refreshComplete() }
             .compose(this.bindToLifecycle())
             .subscribeWith(object : ProgressSubscriber<MutableList<NoticeEntity>>(context,"我的动态加载中..."){
                 override fun onNext(t: MutableList<NoticeEntity>) {
-                    trendsetter.setNewData(t)
-                    trendsetter.setEnableLoadMore(true)
+                    trendsAdapter.setNewData(t)
+                    trendsAdapter.setEnableLoadMore(true)
                 }
 
                 override fun onNullError(t: String) {
-                    trendsetter.setNewData(emptyList())
+                    trendsAdapter.setNewData(emptyList())
                 }
             })
     }
