@@ -23,29 +23,24 @@ open class CommunicationManager {
 
     open fun getLoginData(phone: String, password: String, id: Int = 0):
             Observable<ResultEntity> {
-        val login = api.SubmissionLoginData(phone, password, id).compose(handleResult())
-        return login
+        return api.SubmissionLoginData(phone, password, id).compose(handleResult())
     }
 
     open fun getAuthenticationCodeData(phone: String): Observable<ResultEntity> {
-        val authenticactionCode = api.SendAuthenticationCode(phone).compose(handleResult())
-        return authenticactionCode
+        return api.SendAuthenticationCode(phone).compose(handleResult())
     }
 
     open fun getRegisterData(phone: String, password: String, name: String, code: String):
             Observable<String> {
-        val register = api.SubmissionRegisterData(phone, password, name, code).compose(handleResult())
-        return register
+        return api.SubmissionRegisterData(phone, password, name, code).compose(handleResult())
     }
 
     open fun getPasswordRetrievalData(phone: String, password: String, code: String):
             Observable<String> {
-        val passwordRetrieval = api.SubmissionPRData(phone, password, code).compose(handleResult())
-        return passwordRetrieval
+        return api.SubmissionPRData(phone, password, code).compose(handleResult())
     }
 
     open fun getAppVersion(): Observable<ResultEntity> {
-        val appVersion = api.getAppVersion().compose(handleResult())
-        return appVersion
+        return api.getAppVersion().compose(handleResult())
     }
 }

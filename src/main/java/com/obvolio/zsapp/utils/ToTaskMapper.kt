@@ -6,9 +6,8 @@ import io.reactivex.functions.Function
 
 object ToTaskMapper : Function<List<TaskEntity>, ArrayList<TaskMultipleItem>> {
     override fun apply(t: List<TaskEntity>): ArrayList<TaskMultipleItem> {
-        val tasks = t
         val data = arrayListOf<TaskMultipleItem>()
-        tasks.forEach {
+        t.forEach {
             when (it.type) {
                 "notice" -> data.add(
                         TaskMultipleItem(
