@@ -12,14 +12,14 @@ import io.reactivex.functions.Function
 object ToLecturerCourseMapper : Function<LecturerCourseEntity, List<LecturerCourseListMultipleItem>> {
     override fun apply(t: LecturerCourseEntity): List<LecturerCourseListMultipleItem> {
         val data = mutableListOf<LecturerCourseListMultipleItem>()
-        if (t.teacherExpert is MutableList<*> && (t.teacherExpert != null && (t.teacherExpert as List<*>).size > 0)) {
+        if (t.teacherExpert is MutableList<*> && (t.teacherExpert != null && t.teacherExpert.size > 0)) {
             data.add(LecturerCourseListMultipleItem(
                     App.instance.resources.getString(R.string.expert_lecturer),
                     expertTeachers = null,
                     lecturerCourse_type = LecturerCourseListMultipleItem.lecturerCourse_HEADER))
 
             val mEntityList = GsonUtils.parseArray(GsonUtils.GsonString(t.teacherExpert),
-                    ExpertLecturer::class.java) as List<ExpertLecturer>
+                    ExpertLecturer::class.java)
 
 
             val mExpertTeachers = mEntityList.map {

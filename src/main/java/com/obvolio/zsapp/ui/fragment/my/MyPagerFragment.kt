@@ -20,7 +20,6 @@ import com.obvolio.zsapp.models.event.TransferInformationEvent
 import com.obvolio.zsapp.models.rx.ProgressSubscriber
 import com.obvolio.zsapp.models.rx.RxBus
 import com.obvolio.zsapp.mvp.BaseMainFragment
-import com.obvolio.zsapp.mvp.SupportFragment
 import com.obvolio.zsapp.network.GlideApp
 import com.obvolio.zsapp.observer.Observer
 import com.obvolio.zsapp.observer.ObserverCenter
@@ -117,31 +116,28 @@ class MyPagerFragment : BaseMainFragment(), Observer {
             requireView().findViewById<ImageView>(R.id.sign).setImageResource(R.drawable.no_sign)
         }
         requireView().findViewById<CircleImageView>(R.id.user_icon).setOnClickListener {
-            RxBus.instance.post(StartBrotherEvent(MyInfoFragment.newInstance() as SupportFragment))
+            RxBus.instance.post(StartBrotherEvent(MyInfoFragment.newInstance()))
         }
 
         requireView().findViewById<RelativeLayout>(R.id.dynamic_layout).setOnClickListener {
-            RxBus.instance.post(StartBrotherEvent(MyTrendsFragment.newInstance() as SupportFragment))
+            RxBus.instance.post(StartBrotherEvent(MyTrendsFragment.newInstance()))
         }
         requireView().findViewById<RelativeLayout>(R.id.change_password).setOnClickListener {
-            RxBus.instance.post(StartBrotherEvent(MyUpdatePasswordFragment.newInstance() as SupportFragment))
+            RxBus.instance.post(StartBrotherEvent(MyUpdatePasswordFragment.newInstance()))
         }
         requireView().findViewById<RelativeLayout>(R.id.feedback).setOnClickListener {
-            RxBus.instance.post(StartBrotherEvent(FeedBackFragment.newInstance() as SupportFragment))
+            RxBus.instance.post(StartBrotherEvent(FeedBackFragment.newInstance()))
         }
         requireView().findViewById<RelativeLayout>(R.id.management).setOnClickListener {
             RxBus.instance.post(StartBrotherEvent(
-                    AdministrationFragment.newInstance(resources.getString(R.string.my_administration), info.under)
-                            as SupportFragment))
+                    AdministrationFragment.newInstance(resources.getString(R.string.my_administration), info.under)))
         }
         requireView().findViewById<RelativeLayout>(R.id.account_agreement_policy_layout).setOnClickListener {
             RxBus.instance.post(StartBrotherEvent(
-                    CorporateCultureFragment.newInstance("用户协议和政策", "http://phone.example/ServiceProject.html")
-                            as SupportFragment))
+                    CorporateCultureFragment.newInstance("用户协议和政策", "http://phone.example/ServiceProject.html")))
         }
         requireView().findViewById<RelativeLayout>(R.id.about).setOnClickListener {
-            RxBus.instance.post(StartBrotherEvent(AboutFragment.newInstance()
-                    as SupportFragment))
+            RxBus.instance.post(StartBrotherEvent(AboutFragment.newInstance()))
         }
         requireView().findViewById<LinearLayout>(R.id.study_class_hour_layout).setOnClickListener {
             ObserverCenter.notify("item_tab", 2)
