@@ -132,7 +132,7 @@ class MainFragment : BaseFragment(), Observer {
 
     // Called through the "item_tab" observer key; switches to the study tab.
     override fun notify(data: Any?) {
-        bottomBar.currentItem = 2
+        bottomBar.currentItem = mSecond
     }
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
