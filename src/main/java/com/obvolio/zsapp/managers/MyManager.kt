@@ -40,7 +40,7 @@ class MyManager {
 
     //更新用户信息简述
     fun modifyMyDescData(desc : String): Observable<String>{
-        return api.modifyMYDescData(desc).compose(handleResult())
+        return api.modifyMyDescData(desc).compose(handleResult())
     }
 
     //用户余额

@@ -26,7 +26,7 @@ interface MyApi {
 
     @FormUrlEncoded
     @POST("my/desc")
-    fun modifyMYDescData(@Field("desc") desc: String): Observable<JsonResult<String>>
+    fun modifyMyDescData(@Field("desc") desc: String): Observable<JsonResult<String>>
 
     @POST("my/balance")
     fun getMyBalance(): Observable<JsonResult<DataEntity>>
