@@ -19,7 +19,7 @@ class MyManager {
         val sInstance = MyManager()
     }
     //意见反馈
-    fun getFeedbackBackData(content: String, contact: String): Observable<String> {
+    fun getFeedbackData(content: String, contact: String): Observable<String> {
         return api.getFeedBackData(content, contact).compose(handleResult())
     }
 
@@ -40,7 +40,7 @@ class MyManager {
 
     //更新用户信息简述
     fun modifyMyDescData(desc : String): Observable<String>{
-        return api.modifyMYDescData(desc).compose(handleResult())
+        return api.modifyMyDescData(desc).compose(handleResult())
     }
 
     //用户余额

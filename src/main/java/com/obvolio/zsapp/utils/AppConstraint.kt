@@ -124,10 +124,10 @@ fun phoneJudge(phone_tx: EditText?, type: Int): Boolean {
     return false
 }
 
-fun passwordCinfirmJudge(password_tx: EditText?, cinfirm_password_tx: EditText?): Boolean {
+fun passwordConfirmJudge(password_tx: EditText?, confirm_password_tx: EditText?): Boolean {
     val password = password_tx!!.text.toString()
-    val cinfirm_password = cinfirm_password_tx!!.text.toString()
-    if (password != cinfirm_password) {
+    val confirm_password = confirm_password_tx!!.text.toString()
+    if (password != confirm_password) {
         ToastUtils.showShort("两次输入的密码不相同")
         return true
     }
@@ -135,11 +135,11 @@ fun passwordCinfirmJudge(password_tx: EditText?, cinfirm_password_tx: EditText?)
         ToastUtils.showShort("输入密码不能为空")
         return true
     }
-    if (cinfirm_password_tx.text.isEmpty()) {
+    if (confirm_password_tx.text.isEmpty()) {
         ToastUtils.showShort("输入的确认密码不能为空")
         return true
     }
-    if (cinfirm_password_tx.text.length !in 6..16) {
+    if (confirm_password_tx.text.length !in 6..16) {
         ToastUtils.showShort("手机密码为6到16位")
         return true
     }
@@ -154,7 +154,7 @@ fun getDrawable(context: Context, drawable: Int): Drawable {
 }
 
 
-fun updateLikeImg(context: Context, type: Int, liken: Int, view: TextView) {
+fun updateLikeImg(context: Context, type: Int, likeCount: Int, view: TextView) {
     if (type == 0) {
         view.setCompoundDrawables(getDrawable(context, R.drawable.comment_unlike), null, null, null)
         view.setTextColor(ContextCompat.getColor(context, R.color.black))
@@ -162,7 +162,7 @@ fun updateLikeImg(context: Context, type: Int, liken: Int, view: TextView) {
         view.setCompoundDrawables(getDrawable(context, R.drawable.comment_like), null, null, null)
         view.setTextColor(ContextCompat.getColor(context, R.color.light_red))
     }
-    view.text = "点赞" + liken
+    view.text = "点赞" + likeCount
 }
 
 /**
@@ -390,7 +390,7 @@ fun setTextChangeListener(ed: EditText, tv: TextView, hint: Int) {
     })
 }
 
-fun getJobSailBg(index: Int): Int {
+fun getJobSkillBg(index: Int): Int {
     return listOf(R.drawable.job_skill_bg01, R.drawable.job_skill_bg02, R.drawable.job_skill_bg03, R.drawable.job_skill_bg04)[index]
 }
 

@@ -71,7 +71,7 @@ class AnnouncementDetailsFragment : SwipeBackFragment(), BaseQuickAdapter.Reques
 
     override fun onSupportVisible() {
         super.onSupportVisible()
-        HomeManager.instance.getIsReadeMessage("1", noticed).subscribeWith(AnnouncementReadSubscriber())
+        HomeManager.instance.getIsReadMessage("1", noticed).subscribeWith(AnnouncementReadSubscriber())
 
     }
 
@@ -133,7 +133,7 @@ class AnnouncementDetailsFragment : SwipeBackFragment(), BaseQuickAdapter.Reques
 
     fun updateFabulousData(view: TextView) {
         val itemData = headerData
-        HomeManager.instance.updateFabupdateFabulousDataulousData(noticed, if (headerData.like == 0) 1 else 0).compose(this@AnnouncementDetailsFragment.bindToLifecycle()).subscribeWith(AnnouncementLikeSubscriber(itemData, context, if (itemData.like == 0) "点赞中..." else "取消点赞中...", this@AnnouncementDetailsFragment, view))
+        HomeManager.instance.updateFabulousData(noticed, if (headerData.like == 0) 1 else 0).compose(this@AnnouncementDetailsFragment.bindToLifecycle()).subscribeWith(AnnouncementLikeSubscriber(itemData, context, if (itemData.like == 0) "点赞中..." else "取消点赞中...", this@AnnouncementDetailsFragment, view))
     }
 
     companion object {

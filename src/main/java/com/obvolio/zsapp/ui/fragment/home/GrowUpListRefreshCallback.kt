@@ -71,7 +71,7 @@ class GrowUpListRefreshCallback(
 
                                 newDataInner.add(
                                     GrowUpWeekMultipleItem(
-                                        savorList = Gson().fromJson(
+                                        details = Gson().fromJson(
                                             i.asJsonArray[1],
                                             GrowUpWeekDetailsRowType().type
                                         ),
