@@ -49,7 +49,7 @@ class HomeManager {
             .compose(handleResult<HomeDataEntity>())
             .map { HomeToCourseDetailMapper.apply(it) }
 
-    fun getHomeGrideData(): Observable<ArrayList<TaskMultipleItem>> = api.getHomeGuideData()
+    fun getHomeGuideData(): Observable<ArrayList<TaskMultipleItem>> = api.getHomeGuideData()
             .compose(handleResult<List<TaskEntity>>())
             .map { ToTaskMapper.apply(it) }
 

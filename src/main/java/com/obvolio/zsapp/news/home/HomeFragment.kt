@@ -141,7 +141,7 @@ class HomeFragment : BaseMainFragment(), OnItemClickListener {
      * 加载数据
      */
     fun loadData() {
-        HomeManager.getInstance().getHomeGrideData().compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeWith(object : ProgressSubscriber<ArrayList<TaskMultipleItem>>() {
+        HomeManager.getInstance().getHomeGuideData().compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeWith(object : ProgressSubscriber<ArrayList<TaskMultipleItem>>() {
             override fun onNext(t: ArrayList<TaskMultipleItem>) {
                 if (!t.isNullOrEmpty()&&!TimeUtils.isToday(tasktime)){
                     HomeTaskDialogFragment.newInstance(t).show(

@@ -53,7 +53,7 @@ class AnnouncementDetailAdapter(data: List<ReplyMultipleItem>?) :
                                         setMessage(R.string.dialog_message)
                                         setPositiveButton(R.string.pickerview_submit) { _, _ ->
                                             //执行删除评论
-                                            RxBus.getInstance().post(SubInfoEvent(ConstantBusiness.DELETE_MAIN_COMMENT.hashCode(), item, mPostion = helper.adapterPosition - 1))
+                                            RxBus.getInstance().post(SubInfoEvent(ConstantBusiness.DELETE_MAIN_COMMENT.hashCode(), item, mPosition = helper.adapterPosition - 1))
                                         }
                                         setNegativeButton(R.string.pickerview_cancel) { _, _ ->
                                             run {
@@ -104,7 +104,7 @@ class AnnouncementDetailAdapter(data: List<ReplyMultipleItem>?) :
                 button.setOnClickListener(View.OnClickListener { (sub.adapter as SubAdapter).setNewData(item.data) })
                 subAdapter.setOnItemClickListener { adapter, view, position ->
                     RxBus.getInstance().post(SubInfoEvent(ConstantBusiness.SEND_SUB_COMMENT.hashCode(),
-                        item, mPostion = position))
+                        item, mPosition = position))
                 }
             }
         }

@@ -17,8 +17,8 @@ class AnnouncementCommentEventConsumer(private val fragment: AnnouncementDetails
                 .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeWith(object : ProgressSubscriber<String>() {
                     override fun onNext(t: String) {
-                        fragment.announced.data.remove(info.main_item)
-                        fragment.announced.notifyDataSetChanged()
+                        fragment.announcementAdapter.data.remove(info.main_item)
+                        fragment.announcementAdapter.notifyDataSetChanged()
                         fragment.updateNewData()
                     }
                 })
@@ -27,16 +27,16 @@ class AnnouncementCommentEventConsumer(private val fragment: AnnouncementDetails
                 .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeWith(object : ProgressSubscriber<String>() {
                     override fun onNext(t: String) {
-                        fragment.announced.data[info.mPostion].data.remove(info.sub_item)
-                        fragment.announced.notifyDataSetChanged()
+                        fragment.announcementAdapter.data[info.mPosition].data.remove(info.sub_item)
+                        fragment.announcementAdapter.notifyDataSetChanged()
                         fragment.updateNewData()
                     }
                 })
             //回复
             else -> {
-                fragment.parentId = info.main_item!!.data[info.mPostion].parentid.toInt()
-                fragment.toMemberId = info.main_item.data[info.mPostion].memberid.toInt()
-                fragment.mName = info.main_item.data[info.mPostion].membername
+                fragment.parentId = info.main_item!!.data[info.mPosition].parentid.toInt()
+                fragment.toMemberId = info.main_item.data[info.mPosition].memberid.toInt()
+                fragment.mName = info.main_item.data[info.mPosition].membername
 
                 fragment.setComment(fragment.mName)
             }

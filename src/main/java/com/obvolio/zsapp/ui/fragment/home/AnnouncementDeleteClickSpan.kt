@@ -18,7 +18,7 @@ class AnnouncementDeleteClickSpan(val entity: NoticeDetailsEntity, val subscribe
     override fun onClick(widget: View) {
         subscriber.fragment.dialog(R.string.dialog_message, R.string.dialog_title) {
             positiveButton(R.string.pickerview_submit) {
-                HomeManager.instance.deleteLeagueConstruction(subscriber.fragment.noticed).compose(subscriber.fragment.bindUntilEvent(FragmentEvent.DESTROY)).subscribeWith(object : ProgressSubscriber<String>() {
+                HomeManager.instance.deleteLeagueConstruction(subscriber.fragment.noticeId).compose(subscriber.fragment.bindUntilEvent(FragmentEvent.DESTROY)).subscribeWith(object : ProgressSubscriber<String>() {
                     override fun onNext(t: String) {
                         RxBus.instance.post(TransferInformationEvent(subscriber.fragment.type.toInt(), "刷新一下"))
                         subscriber.fragment.pop()

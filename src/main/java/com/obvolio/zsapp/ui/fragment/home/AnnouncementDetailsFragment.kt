@@ -34,10 +34,10 @@ import `in`.srain.cube.views.ptr.PtrHandler
 import kotlinx.android.synthetic.main.fragment_announcement_details.*
 
 class AnnouncementDetailsFragment : SwipeBackFragment(), BaseQuickAdapter.RequestLoadMoreListener {
-    internal lateinit var noticed: String
+    internal lateinit var noticeId: String
     override fun getLayoutId(): Int = R.layout.fragment_announcement_details
     private var pagerCount = 1
-    internal lateinit var announced: AnnouncementDetailAdapter
+    internal lateinit var announcementAdapter: AnnouncementDetailAdapter
     internal lateinit var type: String
     internal lateinit var headerData: NoticeDetailsEntity
     internal var parentId: Int? = null
@@ -55,7 +55,7 @@ class AnnouncementDetailsFragment : SwipeBackFragment(), BaseQuickAdapter.Reques
                 PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header)
         })
         stick_top.setOnClickListener {
-            announcement_list.smoothScrollToPosition(announced.data.size / 3)
+            announcement_list.smoothScrollToPosition(announcementAdapter.data.size / 3)
             announcement_list.scrollToPosition(0)
         }
         comment_ed.setOnClickListener {
@@ -71,7 +71,7 @@ class AnnouncementDetailsFragment : SwipeBackFragment(), BaseQuickAdapter.Reques
 
     override fun onSupportVisible() {
         super.onSupportVisible()
-        HomeManager.instance.getIsReadMessage("1", noticed).subscribeWith(AnnouncementReadSubscriber())
+        HomeManager.instance.getIsReadMessage("1", noticeId).subscribeWith(AnnouncementReadSubscriber())
 
     }
 
@@ -82,7 +82,7 @@ class AnnouncementDetailsFragment : SwipeBackFragment(), BaseQuickAdapter.Reques
             ToastUtils.showShort("评论内容不能为空")
             return
         }
-        HomeManager.instance.addReplyData(noticed, if (parentId != null) if (parentId!!.toInt() == null) 0 else parentId!! else 0, if (toMemberId != null) if (toMemberId!!.toInt() == null) 0 else toMemberId!! else 0, type.toInt(), content).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeWith(
+        HomeManager.instance.addReplyData(noticeId, if (parentId != null) if (parentId!!.toInt() == null) 0 else parentId!! else 0, if (toMemberId != null) if (toMemberId!!.toInt() == null) 0 else toMemberId!! else 0, type.toInt(), content).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeWith(
             object : ProgressSubscriber<ResultEntity>() {
                 override fun onNext(t: ResultEntity) {
                    updateNewData()
@@ -94,17 +94,17 @@ class AnnouncementDetailsFragment : SwipeBackFragment(), BaseQuickAdapter.Reques
     }
 
     override fun initData() {
-        announced = AnnouncementDetailAdapter(null)
-        listSet(context, announcement_list, itemDecoration = null, adapter = announced, emptyView = null)
-        adapterSet(announced, announcement_list, this)
-        announced.addHeaderView(getHeaderView())
+        announcementAdapter = AnnouncementDetailAdapter(null)
+        listSet(context, announcement_list, itemDecoration = null, adapter = announcementAdapter, emptyView = null)
+        adapterSet(announcementAdapter, announcement_list, this)
+        announcementAdapter.addHeaderView(getHeaderView())
         updateNewData()
     }
 
     fun updateNewData() {
         pagerCount = 1
-        announced.setEnableLoadMore(false)
-        HomeManager.instance.getReplyListData(noticed, pagerCount)
+        announcementAdapter.setEnableLoadMore(false)
+        HomeManager.instance.getReplyListData(noticeId, pagerCount)
                 .doFinally { announcement_frame_layout?.refreshComplete() }
                 .compose(this@AnnouncementDetailsFragment.bindToLifecycle())
                 .subscribeWith(AnnouncementRepliesRefreshSubscriber(this@AnnouncementDetailsFragment, context, "获取公告详情中..."))
@@ -112,13 +112,13 @@ class AnnouncementDetailsFragment : SwipeBackFragment(), BaseQuickAdapter.Reques
 
     override fun onLoadMoreRequested() {
         pagerCount++
-        HomeManager.instance.getReplyListData(noticed, pagerCount).compose(bindToLifecycle()).subscribeWith(AnnouncementRepliesLoadMoreSubscriber(announced))
+        HomeManager.instance.getReplyListData(noticeId, pagerCount).compose(bindToLifecycle()).subscribeWith(AnnouncementRepliesLoadMoreSubscriber(announcementAdapter))
     }
 
 
     private fun getHeaderView(): View {
         val view = LayoutInflater.from(context).inflate(R.layout.item_announcement_header, null)
-        HomeManager.instance.getNoticeDetailData(noticed).compose(bindToLifecycle()).subscribeWith(AnnouncementHeaderSubscriber(this@AnnouncementDetailsFragment, view))
+        HomeManager.instance.getNoticeDetailData(noticeId).compose(bindToLifecycle()).subscribeWith(AnnouncementHeaderSubscriber(this@AnnouncementDetailsFragment, view))
         return view
     }
 
@@ -133,14 +133,14 @@ class AnnouncementDetailsFragment : SwipeBackFragment(), BaseQuickAdapter.Reques
 
     fun updateFabulousData(view: TextView) {
         val itemData = headerData
-        HomeManager.instance.updateFabulousData(noticed, if (headerData.like == 0) 1 else 0).compose(this@AnnouncementDetailsFragment.bindToLifecycle()).subscribeWith(AnnouncementLikeSubscriber(itemData, context, if (itemData.like == 0) "点赞中..." else "取消点赞中...", this@AnnouncementDetailsFragment, view))
+        HomeManager.instance.updateFabulousData(noticeId, if (headerData.like == 0) 1 else 0).compose(this@AnnouncementDetailsFragment.bindToLifecycle()).subscribeWith(AnnouncementLikeSubscriber(itemData, context, if (itemData.like == 0) "点赞中..." else "取消点赞中...", this@AnnouncementDetailsFragment, view))
     }
 
     companion object {
-        fun newInstance(noticed: String, type: Int) = AnnouncementDetailsFragment().apply {
+        fun newInstance(noticeId: String, type: Int) = AnnouncementDetailsFragment().apply {
             arguments = Bundle().apply {
                 putString(ConstantBusiness.TYPE.name, type.toString())
-                putString(ConstantBusiness.USER_ID.name, noticed)
+                putString(ConstantBusiness.USER_ID.name, noticeId)
             }
         }
     }
@@ -155,7 +155,7 @@ class AnnouncementDetailsFragment : SwipeBackFragment(), BaseQuickAdapter.Reques
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.apply {
-            noticed = getString(ConstantBusiness.USER_ID.name, "")
+            noticeId = getString(ConstantBusiness.USER_ID.name, "")
             type = getString(ConstantBusiness.TYPE.name, "")
         }
     }

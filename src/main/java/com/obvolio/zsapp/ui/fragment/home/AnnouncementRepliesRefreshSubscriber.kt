@@ -11,8 +11,8 @@ class AnnouncementRepliesRefreshSubscriber(private val fragment: AnnouncementDet
 
     override fun onNext(t: List<ReplyMultipleItem>) {
         fragment.apply {
-            announced.setNewData(t)
-            announced.setOnItemChildClickListener { _, _, position ->
+            announcementAdapter.setNewData(t)
+            announcementAdapter.setOnItemChildClickListener { _, _, position ->
                 parentId = t[position].main?.commentid?.toInt()
                 toMemberId = t[position].main?.memberid?.toInt()
                 mName = t[position].main?.membername
@@ -20,7 +20,7 @@ class AnnouncementRepliesRefreshSubscriber(private val fragment: AnnouncementDet
                 setComment(mName)
             }
             //允许加载更多
-            announced.setEnableLoadMore(true)
+            announcementAdapter.setEnableLoadMore(true)
         }
     }
 }

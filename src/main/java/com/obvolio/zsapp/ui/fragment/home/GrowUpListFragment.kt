@@ -51,7 +51,7 @@ class GrowUpListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListe
 
 	private lateinit var type: String
 	private var isShowAdd: Boolean = true
-	private lateinit var guider: GrowUpMonthAdapter
+	private lateinit var monthAdapter: GrowUpMonthAdapter
 	internal lateinit var currentMonth: String
 
 	companion object {
@@ -78,11 +78,11 @@ class GrowUpListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListe
 	}
 
 	override fun initView() {
-		guider = GrowUpMonthAdapter(null)
+		monthAdapter = GrowUpMonthAdapter(null)
 		val growUpListFrameLayout = view!!.findViewById<PtrClassicFrameLayout>(R.id.grow_up_list_frame_layout)
 		growUpListFrameLayout.setPullToRefresh(false)
 		if (isShowAdd) {
-			guider.run {
+			monthAdapter.run {
 				setHeaderAndEmpty(true)
 				addHeaderView(getHeaderView(type))
 			}
@@ -90,7 +90,7 @@ class GrowUpListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListe
 		listSet(context, view!!.findViewById(R.id.grow_up_list),
 				LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false),
 				PinnedHeaderItemDecoration.Builder(0).setDividerId(R.drawable.divider).enableDivider(false)
-						.create(), guider, null)
+						.create(), monthAdapter, null)
 		setFrameLayout(view!!.findViewById(R.id.grow_up_list_frame_layout), object : PtrHandler {
 			override fun onRefreshBegin(frame: PtrFrameLayout) {
 				updateNewData(1)
@@ -114,7 +114,7 @@ class GrowUpListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListe
 
 	override fun onLazyInitView(savedInstanceState: Bundle?) {
 		super.onLazyInitView(savedInstanceState)
-		adapterSet(guider, view!!.findViewById(R.id.grow_up_list), this)
+		adapterSet(monthAdapter, view!!.findViewById(R.id.grow_up_list), this)
 		updateNewData(0)
 	}
 
@@ -147,7 +147,7 @@ class GrowUpListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListe
 	}
 
 	override fun onLoadMoreRequested() {
-		guider.run {
+		monthAdapter.run {
 			HomeManager.getInstance().getGrowUpListData(currentMonth, type, 0).enqueue(object : Callback<ResponseBody> {
 				override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
 					if (response.isSuccessful) {
@@ -202,7 +202,7 @@ class GrowUpListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListe
 	 */
 	internal fun updateNewData(code: Int) {
 		view?.findViewById<PtrClassicFrameLayout>(R.id.grow_up_list_frame_layout) ?: return
-		guider.run {
+		monthAdapter.run {
 			setEnableLoadMore(false)
 			HomeManager.getInstance().getGrowUpListData("", type, code)
 					.enqueue(GrowUpListRefreshCallback(this, this@GrowUpListFragment, code))

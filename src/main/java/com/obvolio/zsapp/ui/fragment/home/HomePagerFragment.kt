@@ -193,7 +193,7 @@ class HomePagerFragment : BaseMainFragment(), OnItemClickListener {
             info = Gson().fromJson(userInfo, DataEntity::class.java)
         }
         HomeManager.getInstance()
-                .getHomeGrideData()
+                .getHomeGuideData()
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeWith(object : ProgressSubscriber<ArrayList<TaskMultipleItem>>() {
                     override fun onNext(t: ArrayList<TaskMultipleItem>) {

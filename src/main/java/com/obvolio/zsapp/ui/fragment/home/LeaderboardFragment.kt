@@ -31,7 +31,7 @@ class LeaderboardFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreList
     /**
      *  - 排行榜
      */
-    private lateinit var leaderbo: LeaderBoardAdapter
+    private lateinit var leaderboardAdapter: LeaderBoardAdapter
 
 
     companion object {
@@ -64,13 +64,13 @@ class LeaderboardFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreList
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
 
-        leaderbo = LeaderBoardAdapter()
+        leaderboardAdapter = LeaderBoardAdapter()
 
-        listSet(context, learn_list, adapter = leaderbo)
+        listSet(context, learn_list, adapter = leaderboardAdapter)
 
-        adapterSet(leaderbo,learn_list,this, BaseQuickAdapter.OnItemClickListener{ adapter, view, position ->
+        adapterSet(leaderboardAdapter,learn_list,this, BaseQuickAdapter.OnItemClickListener{ adapter, view, position ->
 
-            RxBus.getInstance().post(StartBrotherEvent(LeaderboardDetailFragment.newInstance(leaderbo.data.get(position).course_id)))
+            RxBus.getInstance().post(StartBrotherEvent(LeaderboardDetailFragment.newInstance(leaderboardAdapter.data.get(position).course_id)))
 
         })
 
@@ -85,20 +85,20 @@ class LeaderboardFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreList
      */
     private fun updateNewData() {
         //禁止加载更多
-        leaderbo.setEnableLoadMore(false)
+        leaderboardAdapter.setEnableLoadMore(false)
         //刷新后从第一页重新分页
         pagerCount = 1
         //网络请求
         HomeManager.getInstance().getLeaderboardData(1, companyId).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeWith(object : ProgressSubscriber<List<LeaderboardEntity>>(context,"排行榜数据加载中。。。") {
             override fun onNext(t: List<LeaderboardEntity>) {
                 //更新数据
-                leaderbo.setNewData(t)
+                leaderboardAdapter.setNewData(t)
                 //允许加载更多
-                leaderbo.setEnableLoadMore(true)
+                leaderboardAdapter.setEnableLoadMore(true)
             }
             override fun onNullError(t: String) {
                 super.onNullError(t)
-                leaderbo.setNewData(emptyList())
+                leaderboardAdapter.setNewData(emptyList())
             }
         })
         //结束刷新
@@ -113,15 +113,15 @@ class LeaderboardFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreList
         HomeManager.getInstance().getLeaderboardData(pagerCount, companyId).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeWith(object : ProgressSubscriber<List<LeaderboardEntity>>() {
             override fun onNext(t: List<LeaderboardEntity>) {
                 if (t.isNotEmpty()) {
-                    leaderbo.addData(t)
-                    leaderbo.loadMoreComplete()
+                    leaderboardAdapter.addData(t)
+                    leaderboardAdapter.loadMoreComplete()
                 } else {
-                    leaderbo.loadMoreEnd()
+                    leaderboardAdapter.loadMoreEnd()
                 }
             }
             override fun onNullError(t: String) {
                 super.onNullError(t)
-                leaderbo.loadMoreEnd()
+                leaderboardAdapter.loadMoreEnd()
             }
         })
     }

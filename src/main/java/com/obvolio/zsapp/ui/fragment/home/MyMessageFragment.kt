@@ -31,7 +31,7 @@ import `in`.srain.cube.views.ptr.PtrFrameLayout
 import `in`.srain.cube.views.ptr.PtrHandler
 
 class MyMessageFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener {
-    private lateinit var messaged: MyMessageAdapter
+    private lateinit var messageAdapter: MyMessageAdapter
     override fun getLayoutId(): Int = R.layout.fragment_learn_layout
 
     private var pagerCount = 1
@@ -75,12 +75,12 @@ class MyMessageFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListen
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
-        messaged = MyMessageAdapter()
-        messaged.setHeaderFooterEmpty(false, true)
-        messaged.setOnLoadMoreListener(this, view!!.findViewById(R.id.learn_list))
-        messaged.disableLoadMoreIfNotFullPage()
-        messaged.setOnItemClickListener { adapter, view, position ->
-            val data = messaged.data[position]
+        messageAdapter = MyMessageAdapter()
+        messageAdapter.setHeaderFooterEmpty(false, true)
+        messageAdapter.setOnLoadMoreListener(this, view!!.findViewById(R.id.learn_list))
+        messageAdapter.disableLoadMoreIfNotFullPage()
+        messageAdapter.setOnItemClickListener { adapter, view, position ->
+            val data = messageAdapter.data[position]
             if (data.old_notiec.equals("2")) {
                 ToastUtils.showShort("原贴已删")
             } else {
@@ -90,8 +90,8 @@ class MyMessageFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListen
 
         }
         //item里的评论
-        messaged.setOnItemChildClickListener { adapter, _, position ->
-            val data = messaged.data[position]
+        messageAdapter.setOnItemChildClickListener { adapter, _, position ->
+            val data = messageAdapter.data[position]
             if (data.old_notiec.equals("2")) {
                 ToastUtils.showShort("原贴已删")
             } else {
@@ -111,25 +111,25 @@ class MyMessageFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListen
                 }
             }
         }
-        context!!.listSet(view!!.findViewById<RecyclerView>(R.id.learn_list), adapter = messaged)
+        context!!.listSet(view!!.findViewById<RecyclerView>(R.id.learn_list), adapter = messageAdapter)
         updateNewData()
     }
 
     private fun updateNewData() {
         pagerCount = 1
-        messaged.setEnableLoadMore(false)
+        messageAdapter.setEnableLoadMore(false)
         HomeManager.instance
                 .getMessageManagement(1, 1)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeWith(object : ProgressSubscriber<MutableList<MessageEntity>>(context, "个人消息加载中...") {
                     override fun onNext(t: MutableList<MessageEntity>) {
-                        messaged.setNewData(t)
-                        messaged.setEnableLoadMore(true)
+                        messageAdapter.setNewData(t)
+                        messageAdapter.setEnableLoadMore(true)
                     }
 
                     override fun onNullError(t: String) {
                         super.onNullError(t)
-                        messaged.setNewData(emptyList())
+                        messageAdapter.setNewData(emptyList())
                     }
 
                 })
@@ -145,14 +145,14 @@ class MyMessageFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListen
                 .subscribeWith(object : ProgressSubscriber<MutableList<MessageEntity>>() {
                     override fun onNext(t: MutableList<MessageEntity>) {
                         if (t.isNotEmpty()) {
-                            messaged.addData(t)
-                            messaged.loadMoreComplete()
-                        } else messaged.loadMoreEnd()
+                            messageAdapter.addData(t)
+                            messageAdapter.loadMoreComplete()
+                        } else messageAdapter.loadMoreEnd()
                     }
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        messaged.loadMoreEnd()
+                        messageAdapter.loadMoreEnd()
                     }
                 })
     }

@@ -47,31 +47,31 @@ class OfficialMessageFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
 
     private var pagerCount = 1
 
-    private lateinit var messaged: OfficialMessageAdapter
+    private lateinit var messageAdapter: OfficialMessageAdapter
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
-        messaged = OfficialMessageAdapter()
-        messaged.setHeaderFooterEmpty(false, true)
-        messaged.setOnLoadMoreListener(this, view!!.learn_list)
-        messaged.disableLoadMoreIfNotFullPage()
-        listSet(context!!, view!!.learn_list, adapter = messaged)
+        messageAdapter = OfficialMessageAdapter()
+        messageAdapter.setHeaderFooterEmpty(false, true)
+        messageAdapter.setOnLoadMoreListener(this, view!!.learn_list)
+        messageAdapter.disableLoadMoreIfNotFullPage()
+        listSet(context!!, view!!.learn_list, adapter = messageAdapter)
         updateNewData()
     }
 
     private fun updateNewData() {
         pagerCount = 1
-        messaged.setEnableLoadMore(false)
+        messageAdapter.setEnableLoadMore(false)
         HomeManager.instance.getSystemMessage(1)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeWith(object : ProgressSubscriber<List<MessageEntity>>(context, "系统消息加载中...") {
                     override fun onNext(t: List<MessageEntity>) {
-                        messaged.setNewData(t)
-                        messaged.setEnableLoadMore(true)
+                        messageAdapter.setNewData(t)
+                        messageAdapter.setEnableLoadMore(true)
                     }
 
                     override fun onNullError(t: String) {
                         super.onNullError(t)
-                        messaged.setNewData(emptyList())
+                        messageAdapter.setNewData(emptyList())
                     }
                 })
         view!!.learn_frame_layout.refreshComplete()
@@ -85,16 +85,16 @@ class OfficialMessageFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
                 .subscribeWith(object : ProgressSubscriber<List<MessageEntity>>() {
                     override fun onNext(t: List<MessageEntity>) {
                         if (t.isNotEmpty()) {
-                            messaged.addData(t)
-                            messaged.loadMoreComplete()
+                            messageAdapter.addData(t)
+                            messageAdapter.loadMoreComplete()
                         } else {
-                            messaged.loadMoreEnd()
+                            messageAdapter.loadMoreEnd()
                         }
                     }
 
                     override fun onError(t: Throwable) {
                         super.onError(t)
-                        messaged.loadMoreEnd()
+                        messageAdapter.loadMoreEnd()
                     }
                 })
     }

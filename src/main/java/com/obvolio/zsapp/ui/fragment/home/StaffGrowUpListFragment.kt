@@ -44,7 +44,7 @@ class StaffGrowUpListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
 
     private var pagerCount: Int = 1
 
-    private lateinit var guider: GrowUpMonthAdapter
+    private lateinit var monthAdapter: GrowUpMonthAdapter
 
     private lateinit var currentMonth: String
 
@@ -65,7 +65,7 @@ class StaffGrowUpListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
         /**
          * 配置guider
          */
-        guider = GrowUpMonthAdapter(null)
+        monthAdapter = GrowUpMonthAdapter(null)
         listSet(
                 context,
                 grow_up_list,
@@ -74,7 +74,7 @@ class StaffGrowUpListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
                         .setDividerId(R.drawable.divider)
                         .enableDivider(false)
                         .create(),
-                guider,
+                monthAdapter,
                 null
         )
         /**
@@ -113,7 +113,7 @@ class StaffGrowUpListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
      */
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
-        adapterSet(guider, grow_up_list, this)
+        adapterSet(monthAdapter, grow_up_list, this)
         /**
          * 获取初始化信息
          */
@@ -165,11 +165,11 @@ class StaffGrowUpListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
                                     items.add(GrowUpMonthMultipleItem(currentMonth, null, 0))
                                     items.add(GrowUpMonthMultipleItem(null, weeksDatas, 1))
 
-                                    guider.addData(items)
-                                    guider.loadMoreComplete()
+                                    monthAdapter.addData(items)
+                                    monthAdapter.loadMoreComplete()
 
                                 } catch (e: Exception) {
-                                    guider.loadMoreEnd()
+                                    monthAdapter.loadMoreEnd()
                                 }
                             }
                             in (1..7) -> {
@@ -181,7 +181,7 @@ class StaffGrowUpListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
 
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                         pagerCount--
-                        guider.loadMoreFail()
+                        monthAdapter.loadMoreFail()
                     }
 
                 })
@@ -193,7 +193,7 @@ class StaffGrowUpListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
      */
     private fun updateNewData() {
         pagerCount = 1
-        guider.setEnableLoadMore(false)
+        monthAdapter.setEnableLoadMore(false)
         HomeManager.getInstance()
                 .getManageGrowUpListData(type, memberId, pagerCount)
                 .enqueue(object : Callback<ResponseBody> {
@@ -237,12 +237,12 @@ class StaffGrowUpListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
                                         }
                                         items.add(GrowUpMonthMultipleItem(currentMonth, null, 0))
                                         items.add(GrowUpMonthMultipleItem(null, weeksDatas, 1))
-                                        guider.setNewData(items)
+                                        monthAdapter.setNewData(items)
                                     }
-                                    guider.setEnableLoadMore(true)
+                                    monthAdapter.setEnableLoadMore(true)
                                 } catch (e: Exception) {
-                                    guider.setEmptyView(R.layout.empty_view, grow_up_list)
-                                    guider.emptyView.setOnClickListener { updateNewData() }
+                                    monthAdapter.setEmptyView(R.layout.empty_view, grow_up_list)
+                                    monthAdapter.emptyView.setOnClickListener { updateNewData() }
                                 }
                             }
                             in (1..7) -> {
@@ -253,8 +253,8 @@ class StaffGrowUpListFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
                     }
 
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                        guider.setEmptyView(R.layout.empty_view, grow_up_list)
-                        guider.emptyView.setOnClickListener { updateNewData() }
+                        monthAdapter.setEmptyView(R.layout.empty_view, grow_up_list)
+                        monthAdapter.emptyView.setOnClickListener { updateNewData() }
                     }
 
                 })

@@ -24,7 +24,7 @@ import `in`.srain.cube.views.ptr.PtrHandler
 class TaskMessageFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener {
 
 
-    private lateinit var messaged: TaskMessageAdapter
+    private lateinit var messageAdapter: TaskMessageAdapter
     private var pagerCount = 1
 
     companion object {
@@ -48,15 +48,15 @@ class TaskMessageFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreList
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
 
-        messaged = TaskMessageAdapter()
-        listSet(context!!, view!!.findViewById(R.id.learn_list), adapter = messaged)
-        messaged.setHeaderFooterEmpty(false, true)
-        messaged.setOnLoadMoreListener(this, view!!.findViewById(R.id.learn_list))
-        messaged.disableLoadMoreIfNotFullPage()
-        messaged.onItemClickListener =
+        messageAdapter = TaskMessageAdapter()
+        listSet(context!!, view!!.findViewById(R.id.learn_list), adapter = messageAdapter)
+        messageAdapter.setHeaderFooterEmpty(false, true)
+        messageAdapter.setOnLoadMoreListener(this, view!!.findViewById(R.id.learn_list))
+        messageAdapter.disableLoadMoreIfNotFullPage()
+        messageAdapter.onItemClickListener =
                 BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
                     RxBus.getInstance().post(StartBrotherEvent(
-                            TaskNoticeDetailsFragment.newInstance(messaged.data[position])))
+                            TaskNoticeDetailsFragment.newInstance(messageAdapter.data[position])))
                 }
 
         updateNewData()
@@ -65,19 +65,19 @@ class TaskMessageFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreList
 
     private fun updateNewData() {
         pagerCount = 1
-        messaged.setEnableLoadMore(false)
+        messageAdapter.setEnableLoadMore(false)
         HomeManager.getInstance()
                 .getMessageManagement(2, 1)
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeWith(object : ProgressSubscriber<List<MessageEntity>>(context, "课程通知加载中。。。") {
                     override fun onNext(t: List<MessageEntity>) {
-                        messaged.setNewData(t)
-                        messaged.setEnableLoadMore(true)
+                        messageAdapter.setNewData(t)
+                        messageAdapter.setEnableLoadMore(true)
                     }
 
                     override fun onNullError(t: String) {
                         super.onNullError(t)
-                        messaged.setNewData(emptyList())
+                        messageAdapter.setNewData(emptyList())
                     }
                 })
 
@@ -92,16 +92,16 @@ class TaskMessageFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreList
                 .subscribeWith(object : ProgressSubscriber<List<MessageEntity>>() {
                     override fun onNext(t: List<MessageEntity>) {
                         if (t.isNotEmpty()) {
-                            messaged.addData(t)
-                            messaged.loadMoreComplete()
+                            messageAdapter.addData(t)
+                            messageAdapter.loadMoreComplete()
                         } else {
-                            messaged.loadMoreEnd()
+                            messageAdapter.loadMoreEnd()
                         }
                     }
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        messaged.loadMoreEnd()
+                        messageAdapter.loadMoreEnd()
                     }
                 })
     }

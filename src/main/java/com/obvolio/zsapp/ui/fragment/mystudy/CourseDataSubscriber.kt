@@ -85,7 +85,7 @@ class CourseDataSubscriber(private val fragment: CourseDetailsFragment, mContext
         //添加加入学习
         fragment.getView().findViewById<LinearLayout>(R.id.cd_add_learn_ll).setOnClickListener {
             if (courseDetails.course.look == 1) {
-                fragment.changeAddStudyStudyState(courseDetails, true)
+                fragment.changeAddStudyState(courseDetails, true)
             } else {
                 ToastUtils.showShort("已经加入学习，请不要重复点击")
             }

@@ -87,7 +87,7 @@ class CourseDetailsFragment : SwipeBackFragment(),Observer {
         if (data is Boolean && data)
         {
             view!!.findViewById<ViewPager>(R.id.course_details_viewpager).setCurrentItem(0, true)
-            changeAddStudyStudyState(dataEntity!!,false)
+            changeAddStudyState(dataEntity!!,false)
             ObserverCenter.notify("notify_coll_data",this)
         }
     }
@@ -310,7 +310,7 @@ class CourseDetailsFragment : SwipeBackFragment(),Observer {
                 if (like == 1)"收藏中..." else "取消收藏中..."))
     }
 
-    fun changeAddStudyStudyState(data: DataEntity, isNotifyStartVideo: Boolean?)
+    fun changeAddStudyState(data: DataEntity, isNotifyStartVideo: Boolean?)
     {
         StudyManager.getInstance().changeAddStudyState(courseId,2)
                 .compose(this.bindToLifecycle())
