@@ -25,11 +25,11 @@ class AdministrationDetailsFragment : SwipeBackFragment() {
     companion object {
         private const val USER_PARAM = "user_param"
         fun newInstance(data: DataEntity): AdministrationDetailsFragment {
-            val fargment = AdministrationDetailsFragment()
+            val fragment = AdministrationDetailsFragment()
             val bundle = Bundle()
             bundle.putParcelable(USER_PARAM, data)
-            fargment.arguments = bundle
-            return fargment
+            fragment.arguments = bundle
+            return fragment
         }
     }
 

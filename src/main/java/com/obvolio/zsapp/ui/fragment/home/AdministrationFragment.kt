@@ -16,12 +16,12 @@ class AdministrationFragment : SwipeBackFragment() {
 
     companion object {
         fun newInstance(title: String, under: String): AdministrationFragment {
-            val fargment = AdministrationFragment()
+            val fragment = AdministrationFragment()
             val bundle = Bundle()
             bundle.putString(ConstantBusiness.UNDER.name, under)
             bundle.putString(ConstantBusiness.TITLE.name, title)
-            fargment.arguments = bundle
-            return fargment
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
@@ -29,7 +29,7 @@ class AdministrationFragment : SwipeBackFragment() {
     private lateinit var title: String
     private lateinit var under: String
 
-    private lateinit var mTableware: TabViewStatePagerAdapter
+    private lateinit var mPagerAdapter: TabViewStatePagerAdapter
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,8 +66,8 @@ class AdministrationFragment : SwipeBackFragment() {
         val titles = resources.getStringArray(
             R.array.administration_title_list
         )
-        mTableware = TabViewStatePagerAdapter(childFragmentManager, fragments, titles)
-        view!!.findViewById<CustomViewPager>(R.id.my_study_viewpager).adapter = mTableware
+        mPagerAdapter = TabViewStatePagerAdapter(childFragmentManager, fragments, titles)
+        view!!.findViewById<CustomViewPager>(R.id.my_study_viewpager).adapter = mPagerAdapter
         view!!.findViewById<TabLayout>(R.id.my_study_tab)
             .setupWithViewPager(view!!.findViewById<CustomViewPager>(R.id.my_study_viewpager))
 

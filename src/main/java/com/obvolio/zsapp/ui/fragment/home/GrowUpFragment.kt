@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.fragment_my_study_pager_layout.*
 
 class GrowUpFragment : SwipeBackFragment() {
 
-    private var mTailgater: TabViewStatePagerAdapter? = null
+    private var mPagerAdapter: TabViewStatePagerAdapter? = null
 
     companion object {
         fun newInstance(title:String): GrowUpFragment {
@@ -62,15 +62,15 @@ class GrowUpFragment : SwipeBackFragment() {
 
         val list_title   =resources.getStringArray(R.array.growup_title_list)
 
-        mTailgater=   TabViewStatePagerAdapter(childFragmentManager, fragments, list_title)
-        my_study_viewpager.adapter = mTailgater
+        mPagerAdapter=   TabViewStatePagerAdapter(childFragmentManager, fragments, list_title)
+        my_study_viewpager.adapter = mPagerAdapter
         my_study_tab.setupWithViewPager(my_study_viewpager)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        mTailgater?.destroy()
-        mTailgater=null
+        mPagerAdapter?.destroy()
+        mPagerAdapter=null
     }
 
 }

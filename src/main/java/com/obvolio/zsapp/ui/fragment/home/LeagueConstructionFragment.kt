@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.fragment_league_construction.*
 
 class LeagueConstructionFragment : SwipeBackFragment() {
     private lateinit var title: String
-    private lateinit var mTemperate: TabViewStatePagerAdapter
+    private lateinit var mPagerAdapter: TabViewStatePagerAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,9 +46,9 @@ class LeagueConstructionFragment : SwipeBackFragment() {
         val mTabNavigation = arrayListOf<Fragment>(NoticeFragment.newInstance(3),
                 NoticeFragment.newInstance(4),
                 NoticeFragment.newInstance(5))
-        mTemperate = TabViewStatePagerAdapter(childFragmentManager, mTabNavigation,
+        mPagerAdapter = TabViewStatePagerAdapter(childFragmentManager, mTabNavigation,
                 resources.getStringArray(R.array.leagueconstruction_title_list))
-        league_construction_viewpager.adapter = mTemperate
+        league_construction_viewpager.adapter = mPagerAdapter
         league_construction_tab.setupWithViewPager(league_construction_viewpager)
         league_construction_fab.setOnClickListener {
             when (league_construction_tab.selectedTabPosition) {

@@ -9,7 +9,7 @@ import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.fragment_my_study_pager_layout.*
 
 class MessageFragment : SwipeBackFragment() {
-    private var mMessaged: TabViewPagerAdapter? = null
+    private var mPagerAdapter: TabViewPagerAdapter? = null
 
 
     override fun initView() {
@@ -31,17 +31,17 @@ class MessageFragment : SwipeBackFragment() {
 
         val mTabNavigation: java.util.ArrayList<Fragment> = arrayListOf(MyMessageFragment.newInstance(), TaskMessageFragment.newInstance(), OfficialMessageFragment.newInstance())
 
-        mMessaged = TabViewPagerAdapter(childFragmentManager,
+        mPagerAdapter = TabViewPagerAdapter(childFragmentManager,
                 mTabNavigation, resources.getStringArray(R.array.message_title_list))
 
-        my_study_viewpager.adapter = mMessaged
+        my_study_viewpager.adapter = mPagerAdapter
         my_study_tab.setupWithViewPager(my_study_viewpager)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        mMessaged?.destroy()
-        mMessaged = null
+        mPagerAdapter?.destroy()
+        mPagerAdapter = null
     }
 
 

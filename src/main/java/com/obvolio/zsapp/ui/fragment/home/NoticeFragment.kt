@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.fragment_learn_layout.view.*
 
 class NoticeFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener {
     private var pagerCount = 1
-    lateinit var notepaper : NoticeAdapter
+    lateinit var noticeAdapter : NoticeAdapter
     private var type = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -73,12 +73,12 @@ class NoticeFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
         // 通知 Adapter
-        notepaper = NoticeAdapter()
-        listSet(context!!,view!!.learn_list,adapter = notepaper)
-        adapterSet(notepaper,view!!.learn_list,this,onClickListener = BaseQuickAdapter.OnItemClickListener{ _, _, position ->
-            notepaper.data[position].readed = true
-            notepaper.notifyDataSetChanged()
-            val noticeid = notepaper.data[position].noticeid
+        noticeAdapter = NoticeAdapter()
+        listSet(context!!,view!!.learn_list,adapter = noticeAdapter)
+        adapterSet(noticeAdapter,view!!.learn_list,this,onClickListener = BaseQuickAdapter.OnItemClickListener{ _, _, position ->
+            noticeAdapter.data[position].readed = true
+            noticeAdapter.notifyDataSetChanged()
+            val noticeid = noticeAdapter.data[position].noticeid
             // 跳转公告页详情
             RxBus.instance.post(StartBrotherEvent(AnnouncementDetailsFragment.newInstance(noticeid?:"",type)))
         })
@@ -93,31 +93,31 @@ class NoticeFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener 
                 .subscribeWith(object :ProgressSubscriber<List<NoticeEntity>>(){
                     override fun onNext(t: List<NoticeEntity>) {
                         if (t.isNotEmpty()) {
-                            notepaper.addData(t)
-                            notepaper.loadMoreComplete()
+                            noticeAdapter.addData(t)
+                            noticeAdapter.loadMoreComplete()
                         }else {
-                            notepaper.loadMoreEnd()}
+                            noticeAdapter.loadMoreEnd()}
                     }
 
                     override fun onNullError(t: String) {
                         super.onNullError(t)
-                        notepaper.loadMoreEnd()
+                        noticeAdapter.loadMoreEnd()
                     }
                 })
     }
 
     private fun updateNewData() {
         pagerCount = 1
-        notepaper.setEnableLoadMore(false)
+        noticeAdapter.setEnableLoadMore(false)
         HomeManager.instance.getNoticeListData(type,1)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeWith(object :ProgressSubscriber<List<NoticeEntity>>(context ,"数据请求中...") {
                     override fun onNext(t: List<NoticeEntity>) {
-                        notepaper.setNewData(t)
-                        notepaper.setEnableLoadMore(true)
+                        noticeAdapter.setNewData(t)
+                        noticeAdapter.setEnableLoadMore(true)
                     }
                     override fun onNullError(t: String) {
-                        notepaper.setNewData(emptyList())
+                        noticeAdapter.setNewData(emptyList())
                     }
                 })
 

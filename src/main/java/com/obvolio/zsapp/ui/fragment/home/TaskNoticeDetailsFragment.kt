@@ -24,11 +24,11 @@ class TaskNoticeDetailsFragment : SwipeBackFragment() {
     private lateinit var message: MessageEntity
 
     companion object {
-        private const val MAGNETITE_PARAM = "messageentity_param"
+        private const val MESSAGE_ENTITY_PARAM = "messageentity_param"
         fun newInstance(content: MessageEntity): TaskNoticeDetailsFragment {
             val fragment = TaskNoticeDetailsFragment()
             val args = Bundle()
-            args.putParcelable(MAGNETITE_PARAM, content)
+            args.putParcelable(MESSAGE_ENTITY_PARAM, content)
             fragment.arguments = args
             return fragment
         }
@@ -54,7 +54,7 @@ class TaskNoticeDetailsFragment : SwipeBackFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (arguments != null) {
-            message = arguments!!.getParcelable<Parcelable>(MAGNETITE_PARAM) as MessageEntity
+            message = arguments!!.getParcelable<Parcelable>(MESSAGE_ENTITY_PARAM) as MessageEntity
         }
     }
 
